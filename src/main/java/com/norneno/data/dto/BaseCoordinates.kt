@@ -1,0 +1,28 @@
+package com.norneno.data.dto
+
+import ea.c_2
+
+/**
+ * @property longitude Долгота точки.
+ * @property latitude Широта точки.
+ */
+data class BaseCoordinates(
+    @c_2("longitude")
+    val longitude: Float?,
+
+    @c_2("latitude")
+    val latitude: Float?
+) {
+
+    /**
+     * Проверить, заданы ли координаты.
+     * @return true - обе координаты заданы и больше нуля.
+     */
+    fun areInitCoordinates(): Boolean {
+        return when {
+            latitude == null || latitude <= 0.0f -> false
+            longitude == null || longitude <= 0.0f -> false
+            else -> true
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.norneno.data.dto
+
+import serialization.SerializedName
+
+import java.io.Serializable
+import java.util.Date
+
+data class Notification (
+    @SerializedName("id") val id: String,
+    @SerializedName("date") val date: Date,
+    @SerializedName("title") val title: String?,
+    @SerializedName("message") val message: String
+) : Serializable

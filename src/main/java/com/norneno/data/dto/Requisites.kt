@@ -1,0 +1,6 @@
+package com.norneno.data.dto
+
+data class Requisites(
+    val key: String?,
+    val value: String?
+)

@@ -1,0 +1,6 @@
+package com.norneno.data.dto
+
+enum class ReturnMenuTypeItem {
+    ORDER_DETAILS,
+    ADDRESS_LIST
+}

@@ -1,0 +1,11 @@
+package com.norneno.data.dto.bonuses
+
+import ea.c_2
+
+class RuleSettings(
+	@c_2("accrual")
+	val accrual: Accrual?,
+
+	@c_2("withdraw")
+	val withdraw: Withdraw?
+)

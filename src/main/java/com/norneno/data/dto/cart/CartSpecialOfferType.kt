@@ -1,0 +1,6 @@
+package com.norneno.data.dto.cart
+
+enum class CartSpecialOfferType {
+    DISCOUNT_FIXED,
+    DISCOUNT_PERCENT
+}

@@ -1,0 +1,17 @@
+package com.norneno.data.dto.foods
+
+import ea.SerializedName
+
+enum class SelectType {
+    @SerializedName("all_unlimited")
+    ALL_UNLIMITED,
+
+    @SerializedName("all_one")
+    ALL_ONE,
+
+    @SerializedName("one_unlimited")
+    ONE_UNLIMITED,
+
+    @SerializedName("one_one")
+    ONE_ONE
+}

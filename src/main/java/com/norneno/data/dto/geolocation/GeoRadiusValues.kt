@@ -1,0 +1,7 @@
+package com.norneno.data.dto.geolocation
+
+import annotation.SerializedName
+
+data class GeoRadiusValues(
+    @SerializedName("distance") val distance: String?,
+)

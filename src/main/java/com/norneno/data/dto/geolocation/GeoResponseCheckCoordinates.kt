@@ -1,0 +1,9 @@
+package com.norneno.data.dto.geolocation
+
+import annotation.SerializedName
+import java.io.Serializable
+
+data class GeoResponseCheckCoordinates(
+    @SerializedName("addresstype") val addresstype: String?,
+    @SerializedName("data.qc_geo") val dataCqcGeo: String?,
+) : Serializable

@@ -1,0 +1,11 @@
+package com.norneno.data.dto.geolocation
+
+import ea.c_2
+
+enum class GeoValueParamsAction {
+    @c_2("split")
+    SPLIT,
+
+    @c_2("find")
+    FIND;
+}

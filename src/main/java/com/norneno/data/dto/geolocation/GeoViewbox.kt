@@ -1,0 +1,43 @@
+package com.norneno.data.dto.geolocation
+
+import com.norneno.data.dto.locations.City
+import ea.c_2
+import java.util.ArrayList
+
+data class GeoViewbox(
+    @c_2("field") val field: String?,
+    @c_2("format") val format: String?
+) {
+    val name: String?
+        get() = this.field
+
+    fun buildViewbox(city: City?): String? {
+        city ?: return null
+        val districts = city.districts ?: return null
+
+        var minLat = 90.0
+        var maxLat = -90.0
+        var minLon = 180.0
+        var maxLon = -180.0
+
+        for (district in districts) {
+            val coordinates = district.polygons?.coordinates ?: continue
+            for (coordinatesGroup in coordinates) {
+                val coordinatesList = coordinatesGroup as ArrayList<ArrayList<String>>
+                for (coordinate in coordinatesList) {
+                    val lat = coordinate[0].toDouble()
+                    val lon = coordinate[1].toDouble()
+                    if (lat < minLat) minLat = lat
+                    if (lat > maxLat) maxLat = lat
+                    if (lon < minLon) minLon = lon
+                    if (lon > maxLon) maxLon = lon
+                }
+            }
+        }
+
+        return if (minLat != 90.0 && maxLat != -90.0 && minLon != 180.0 && maxLon != -180.0) {
+            String.format(format ?: return null, minLat, minLon, maxLat, maxLon)
+        } else null
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.norneno.data.dto.geolocation
+
+import ea.c_2
+
+enum class HttpMethod {
+    @c_2("get")
+    GET,
+
+    @c_2("post")
+    POST;
+}

@@ -1,0 +1,58 @@
+package com.norneno.data.dto.history
+
+import com.norneno.data.dto.foods.Modifier
+
+import da.e_2
+
+import ea.c_2
+
+import java.io.Serializable
+import java.math.BigInteger
+import java.security.MessageDigest
+
+data class CartOrderItem(
+        @c_2("id") val id: Int = 0,
+        @c_2("name") val name: String?,
+        @c_2("description") val description: String?,
+        @c_2("count") var count: Int,
+        @c_2("cost") val cost: Double,
+        @c_2("modifiers") val modifiers: MutableList<Modifier>?,
+        @c_2("offers") var offers: MutableList<HistorySpecialOffer>?,
+        @c_2("settings") val settings: CartOrderItemSettings?,
+        @c_2("vendor_code") var vendorCode: String? = null
+) : Serializable, Cloneable {
+    var imageUrl: String? = null
+
+    fun getFullPrice(): Double {
+        val multiplier = if (settings?.modifiersMultiplier == true) count else 1
+        return count * cost + multiplier * getModifiersPrice()
+    }
+
+    fun getModifiersPrice(): Double {
+        var result = 0.0
+        modifiers?.forEach { m ->
+            result += m.cost
+        }
+        return result
+    }
+
+    // MD5 of the item's JSON with the count cleared (and offers too unless requested)
+    fun hashWithOfferId(needOffers: Boolean = false): String {
+        val newItem = clone()
+        newItem.count = 0
+        if (!needOffers)
+            newItem.offers = null
+
+        val str = e_2().t(newItem)
+        val messageDigest = MessageDigest.getInstance("MD5")
+        messageDigest.update(str.toByteArray())
+
+        return BigInteger(1, messageDigest.digest())
+                .toString(16)
+                .padStart(32, '0')
+    }
+
+    public override fun clone(): CartOrderItem {
+        return super.clone() as CartOrderItem
+    }
+}

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.history
+
+import ea.c_2
+
+data class CartOrderItemSettings(
+        @c_2("discount") val discount: Boolean?,
+        @c_2("free_delivery") val freeDelivery: Boolean?,
+        @c_2("minimum_sum") val minimumSum: Boolean?,
+        @c_2("modifiers_multiplier") val modifiersMultiplier: Boolean?,
+)

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.history
+
+import com.norneno.data.dto.DiscountType
+
+import ea.c_2
+
+data class CartOrderPickup(
+        @c_2("amount") val amount: String?,
+        @c_2("type") val discountType: DiscountType?
+)

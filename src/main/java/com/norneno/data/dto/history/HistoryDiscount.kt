@@ -1,0 +1,14 @@
+package com.norneno.data.dto.history
+
+import annotations.SerializedName
+
+data class HistoryDiscount(
+    @SerializedName("amount")
+    val amount: Double?,
+
+    @SerializedName("type")
+    val type: HistoryDiscountType?,
+
+    @SerializedName("count")
+    val count: String?
+)

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.history
+
+import annotations.SerializedName
+
+enum class HistoryOfferType {
+    @SerializedName("discount")
+    DISCOUNT,
+    @SerializedName("free_item")
+    FREE_ITEM
+}

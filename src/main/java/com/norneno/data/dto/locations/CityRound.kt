@@ -1,0 +1,22 @@
+package com.norneno.data.dto.locations
+
+import ea.c_2
+
+data class CityRound(
+        @c_2("precision") val precision: Int,
+        @c_2("mode") private val mode: ModeTypes
+) {
+
+    /**
+     * @see java.math.RoundingMode
+     */
+    fun getEnumMode(): Int {
+        return when (mode) {
+            ModeTypes.CEILING -> 2
+            ModeTypes.FLOOR -> 3
+            ModeTypes.HALF_UP -> 4
+            ModeTypes.HALF_DOWN -> 5
+            else -> 6
+        }
+    }
+}

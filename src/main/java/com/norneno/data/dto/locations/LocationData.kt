@@ -1,0 +1,9 @@
+package com.norneno.data.dto.locations
+
+import json.SerializedName
+import java.util.ArrayList
+
+data class LocationData(
+        @SerializedName("countries") val countries: ArrayList<Country>?,
+        @SerializedName("phone_formats") val phoneFormats: ArrayList<PhoneFormat>?
+)

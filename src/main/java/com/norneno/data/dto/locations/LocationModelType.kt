@@ -1,0 +1,5 @@
+package com.norneno.data.dto.locations
+
+enum class LocationModelType {
+    DISTRICT, CITY, COUNTRY
+}

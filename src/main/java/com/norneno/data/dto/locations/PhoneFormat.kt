@@ -1,0 +1,21 @@
+package com.norneno.data.dto.locations
+
+import ea.c_2
+
+data class PhoneFormat(
+        @c_2("id")
+        val id: String?,
+        @c_2("country")
+        val country: PhoneCountry?,
+        @c_2("mask")
+        val mask: String,
+        @c_2("regex")
+        val regex: String
+) {
+    fun getNameWithFlag(): String {
+        val nameTrans = country?.countryTransName() ?: ""
+        val code = "$nameTrans (${country?.code})"
+        val flag = country?.flag ?: ""
+        return "$flag $code"
+    }
+}

@@ -1,0 +1,13 @@
+package com.norneno.data.dto.locations
+
+import ea.c_2
+
+import java.io.Serializable
+import java.util.ArrayList
+
+data class Polygons(
+        @c_2("color")
+        val color: String?,
+        @c_2("coordinates")
+        val coordinates: ArrayList<ArrayList<ArrayList<String>>>?
+) : Serializable

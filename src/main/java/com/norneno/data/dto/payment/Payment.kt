@@ -1,0 +1,59 @@
+package com.norneno.data.dto.payment
+
+import com.norneno.data.dto.DeliveryMethod
+
+import ea.c_2
+import localization.localized
+
+import java.io.Serializable
+import java.util.Locale
+
+private const val KEY_CASH = "cash"
+
+data class Payment(
+    @c_2("id")
+    val id: String?,
+    @c_2("name")
+    private val name: String?,
+    @c_2("type")
+    val type: PaymentType?,
+    @c_2("final_urls")
+    val urlBack: UrlBack?,
+    @c_2("merchantId")
+    val merchantId: String?,
+    @c_2("status")
+    var status: PaymentStatus?,
+    @c_2("gateway")
+    val gateway: String?,
+    @c_2("delivery_method")
+    val deliveryMethod: DeliveryMethod?
+) : Serializable {
+    // Numeric ids carry their own name; other ids are looked up as localized strings
+    fun getName(): String {
+        if (id.isNullOrEmpty()) return name ?: ""
+
+        val maybeNumberId = id.toIntOrNull()
+        when {
+            maybeNumberId != null -> {
+                return name ?: ""
+            }
+            else -> {
+                return "payment_${id.toLowerCase(Locale.ENGLISH)}".localized()
+            }
+        }
+    }
+
+    fun isGooglePay(): Boolean = type == PaymentType.GOOGLE_PAY
+
+    fun isCash(): Boolean = KEY_CASH.equals(id, ignoreCase = true)
+
+    fun isOnlinePay(): Boolean = type == PaymentType.GOOGLE_PAY || type == PaymentType.ONLINE
+
+    fun isEmpty(): Boolean = id == "-1"
+
+    companion object {
+        fun emptyPayment(): Payment {
+            return Payment("-1", "Empty", PaymentType.OFFLINE, null, null, null, null, null)
+        }
+    }
+}

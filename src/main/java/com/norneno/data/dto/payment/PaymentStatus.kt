@@ -1,0 +1,12 @@
+package com.norneno.data.dto.payment
+
+import ea.c_2
+
+enum class PaymentStatus {
+    @c_2("yes")
+    YES,
+    @c_2("no")
+    NO,
+    @c_2("waiting_for_payment")
+    WAITING_FOR_PAYMENT
+}

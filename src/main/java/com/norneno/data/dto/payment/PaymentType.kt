@@ -1,0 +1,23 @@
+package com.norneno.data.dto.payment
+
+import ea.c_2
+
+enum class PaymentType {
+    /**
+     * Google Pay
+     */
+    @c_2("google_pay")
+    GOOGLE_PAY,
+
+    /**
+     * Online payment
+     */
+    @c_2("online")
+    ONLINE,
+
+    /**
+     * Offline payment
+     */
+    @c_2("offline")
+    OFFLINE
+}

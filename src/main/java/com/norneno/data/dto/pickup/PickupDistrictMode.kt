@@ -1,0 +1,6 @@
+package com.norneno.data.dto.pickup
+
+enum class PickupDistrictMode {
+    DISTRICT,
+    PICKUP
+}

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.settings
+
+import ea.c_2
+
+data class FBSettings(
+    @c_2("id")
+    val id: String?,
+    @c_2("name")
+    val name: String?
+)

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.settings
+
+import ea.c_2
+
+data class InfoCart(
+    @c_2("lead_time")
+    val leadTime: Boolean?,
+    @c_2("notice")
+    val notice: String?
+)

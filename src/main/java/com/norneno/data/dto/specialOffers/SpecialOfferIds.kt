@@ -1,0 +1,10 @@
+package com.norneno.data.dto.specialOffers
+
+import ea.c_2
+
+data class SpecialOfferIds(
+    @c_2("conditions")
+    val condition: Ids?,
+    @c_2("actions")
+    val action: Ids?
+)

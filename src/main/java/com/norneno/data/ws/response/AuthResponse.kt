@@ -1,0 +1,7 @@
+package com.norneno.data.ws.response
+
+import com.norneno.data.dto.auth.AuthSession
+
+class AuthResponse : BaseResponse<AuthSession?>() {
+    fun getAuth(): AuthSession? = data
+}

@@ -1,0 +1,3 @@
+package com.norneno.data.ws.response
+
+class CheckOffersReuseResponse : BaseResponse<Map<String, String>?>()

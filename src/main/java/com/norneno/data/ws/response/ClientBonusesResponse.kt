@@ -1,0 +1,5 @@
+package com.norneno.data.ws.response
+
+import com.norneno.data.dto.bonuses.BonusReport
+
+class ClientBonusesResponse : BaseResponse<List<BonusReport>?>()

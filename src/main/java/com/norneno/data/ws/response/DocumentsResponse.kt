@@ -1,0 +1,22 @@
+package com.norneno.data.ws.response
+
+import com.norneno.data.dto.Document
+import com.norneno.data.dto.Requisites
+import ea.c_2
+
+class DocumentsResponse : BaseResponse<DocumentsResponse.Data?>() {
+
+    class Data {
+        @c_2("requisites")
+        var requisites: List<Requisites>? = null
+            private set
+
+        @c_2("documents")
+        var documents: List<Document>? = null
+            private set
+
+        @c_2("support_email")
+        var supportEmail: String? = null
+            private set
+    }
+}

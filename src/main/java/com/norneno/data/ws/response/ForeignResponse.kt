@@ -1,0 +1,3 @@
+package com.norneno.data.ws.response
+
+open class ForeignResponse<T>

@@ -1,0 +1,14 @@
+package com.norneno.data.ws.response
+
+import ea.c_2
+
+private const val ANSWER_SUCCESS = "success"
+
+class NewCandidateResponse : BaseResponse<NewCandidateResponse.Data?>() {
+    class Data {
+        @c_2("status")
+        var status: String? = null
+    }
+
+    val isSuccess: Boolean get() = ANSWER_SUCCESS == data?.status
+}

@@ -1,0 +1,17 @@
+package com.norneno.data.ws.response
+
+import com.google.gson.annotations.SerializedName
+
+private const val ANSWER_SUCCESS = "success"
+
+class UnregisterAppResponse : BaseResponse<UnregisterAppResponse.Data>() {
+
+    class Data {
+        @SerializedName("status")
+        var status: String? = null
+    }
+
+    val isSuccess: Boolean
+        get() = ANSWER_SUCCESS == data?.status
+
+}

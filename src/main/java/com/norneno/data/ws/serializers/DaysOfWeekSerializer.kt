@@ -1,0 +1,35 @@
+package com.norneno.data.ws.serializers
+
+import com.norneno.data.dto.foods.DaysOfWeek
+import com.google.gson.JsonArray
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import java.lang.reflect.Type
+
+class DaysOfWeekSerializer : JsonDeserializer<DaysOfWeek>, JsonSerializer<DaysOfWeek> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DaysOfWeek {
+        val value = mutableListOf<String>()
+        try {
+            if (json is JsonArray)
+                for (aJson in json) aJson.asString?.let { value.add(it) }
+
+            if (json is JsonObject)
+                for ((_, value1) in json.entrySet()) value1.asString?.let { value.add(it) }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return DaysOfWeek(value)
+    }
+
+    override fun serialize(src: DaysOfWeek?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
+        val daysArray = JsonArray()
+        src?.days?.forEach { daysArray.add(it) }
+        return daysArray
+    }
+}

@@ -1,0 +1,5 @@
+package com.norneno.domain.exception
+
+import com.norneno.data.dto.FieldError
+
+class ClientFieldsException(val fieldError: FieldError?) : Exception()

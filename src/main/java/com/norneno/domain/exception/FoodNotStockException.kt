@@ -1,0 +1,3 @@
+package com.norneno.domain.exception
+
+class FoodNotStockException(val name: String, val stockCount: Int, val needCount: Int) : Exception()

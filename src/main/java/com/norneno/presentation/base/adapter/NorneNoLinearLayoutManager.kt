@@ -1,0 +1,8 @@
+package com.norneno.presentation.base.adapter
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class NorneNoLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+
+    override fun supportsPredictiveItemAnimations(): Boolean = false
+}

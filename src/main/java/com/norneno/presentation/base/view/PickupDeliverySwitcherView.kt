@@ -1,0 +1,175 @@
+package com.norneno.presentation.base.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.GradientDrawable
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.AttrRes
+import androidx.core.content.ContextCompat
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.locations.District
+import com.norneno.data.dto.pickup.PickupAddress
+import com.google.android.material.color.MaterialColors
+import g6.AccentColorProvider
+import i2.findLazy
+import i2.res
+import i2.resolveColor
+import i2.setActivatedState
+import m1.AppModeHolder
+import m1.AppSettings
+import m1.SessionHolder
+
+class PickupDeliverySwitcherView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+    private val butCourier: TextView by findLazy(R.id.pd_button_courier)
+    private val butPickup: TextView by findLazy(R.id.pd_button_pickup)
+    private val optionsTitle: TextView by findLazy(R.id.pd_options_title)
+    private val optionsShape: LinearLayout by findLazy(R.id.pd_options_shape)
+    private val pdBackground: LinearLayout by findLazy(R.id.pd_background)
+    private var addressMode = AppSettings.isAddressMode()
+
+    init {
+        inflate(context, R.layout.custom_pd_switcher_layout, this)
+    }
+
+    private fun highlightTab(oldTextView: TextView, newTextView: TextView) {
+        newTextView.background.setTint(context.resolveColor())
+        newTextView.setTextColor(
+            MaterialColors.getColor(
+                context, R.attr.colorButtonText, Color.BLACK
+            )
+        )
+        oldTextView.background.setTint(Color.TRANSPARENT)
+        oldTextView.setTextColor(
+            MaterialColors.getColor(
+                context, R.attr.colorMainText, Color.BLACK
+            )
+        )
+    }
+
+    private fun refreshButtons() {
+        val appModeHolder = AppModeHolder
+        if (appModeHolder.isPickupSelected) selectPickup()
+        else selectCourier()
+        if (appModeHolder.shouldHighlightCourier) {
+            butPickup.setActivatedState(false)
+            butCourier.background = createButtonBackground()
+        }
+        if (appModeHolder.shouldHighlightPickup) {
+            butCourier.setActivatedState(false)
+            butPickup.background = createButtonBackground()
+        }
+    }
+
+    private fun bindClicks() {
+        butCourier.setOnClickListener(::onCourierClick)
+        butPickup.setOnClickListener(::onPickupClick)
+        optionsShape.setOnClickListener(::onOptionsClick)
+    }
+
+    private fun onCourierClick(view: View) {
+        if (!AppModeHolder.isCourierSelected)
+            openAddressesOrDistricts(false)
+    }
+
+    private fun onPickupClick(view: View) {
+        if (!AppModeHolder.isPickupSelected)
+            openPickups(false)
+    }
+
+    private fun onOptionsClick(view: View) =
+        when (AppModeHolder.currentBranch()) {
+            is PickupAddress -> openPickups(true)
+            is District -> openAddressesOrDistricts(true)
+            else -> Unit
+        }
+
+    private fun createButtonBackground(): GradientDrawable =
+        (ContextCompat.getDrawable(context, R.drawable.pd_button) as GradientDrawable).apply {
+            setColor(context.resolveColor())
+        }
+
+    var openListener: ((SwitcherTab, Boolean) -> Unit)? = null
+
+    private fun openAddressesOrDistricts(onlyRedirect: Boolean) {
+        if (addressMode) openListener?.invoke(SwitcherTab.ADDRESSES, onlyRedirect)
+        else openListener?.invoke(SwitcherTab.DISTRICTS, onlyRedirect)
+    }
+
+    private fun openPickups(onlyRedirect: Boolean) {
+        openListener?.invoke(SwitcherTab.PICKUPS, onlyRedirect)
+    }
+
+    private fun selectCourier() {
+        highlightTab(butPickup, butCourier)
+        updateCourierTitle()
+    }
+
+    private fun selectPickup() {
+        highlightTab(butCourier, butPickup)
+        updatePickupTitle()
+    }
+
+    private fun setTitleText(type: String, name: String?) {
+        val valueStyle = StyleSpan(Typeface.BOLD)
+        val textString = "$type: ${name.orEmpty()}"
+        val title = SpannableStringBuilder(textString)
+        title.setSpan(valueStyle, 0, type.length + 1, 33)
+        optionsTitle.text = title
+    }
+
+    private fun updateCourierTitle() {
+        if (addressMode) {
+            var addressValue = ""
+            SessionHolder.currentSession().address.run {
+                if (name != null) addressValue += "$name "
+                if (addressString.isNotEmpty()) {
+                    addressValue += "($addressString)"
+                }
+            }
+            if (addressValue.isEmpty()) optionsTitle.text = R.string.title_choose_delivery_alt.res
+            else setTitleText(R.string.address_title_short.res, addressValue)
+        } else {
+            val districtValue = "${AppModeHolder.selectedDistrict()?.name.orEmpty()}"
+            if (districtValue.isEmpty()) optionsTitle.text = R.string.title_choose_district_alt.res
+            else setTitleText(R.string.location_district.res, districtValue)
+        }
+    }
+
+    private fun updatePickupTitle() {
+        var pickupValue = ""
+        AppModeHolder.selectedPickup()?.let {
+            pickupValue = "${it.name}, ${it.address}"
+        }
+        if (pickupValue.isEmpty()) optionsTitle.text = R.string.title_choose_pickup_alt.res
+        else setTitleText(R.string.pickup_point_title.res, pickupValue)
+    }
+
+    fun initialize() {
+        refresh()
+        bindClicks()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        pdBackground.background.setTint(AccentColorProvider.accentColor(context))
+    }
+
+    fun refresh() {
+        addressMode = AppSettings.isAddressMode()
+        refreshButtons()
+    }
+
+    enum class SwitcherTab {
+        DISTRICTS,
+        ADDRESSES,
+        PICKUPS
+    }
+}

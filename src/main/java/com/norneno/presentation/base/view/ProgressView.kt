@@ -1,0 +1,27 @@
+package com.norneno.presentation.base.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import androidx.annotation.AttrRes
+import i2.hide
+import i2.show
+import r2.ProgressView2
+
+class ProgressView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), ProgressView2 {
+
+    override fun showProgress() {
+        show()
+    }
+
+    override fun hideProgress() {
+        hide()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        isClickable = true
+    }
+}

@@ -1,0 +1,79 @@
+package com.norneno.presentation.feature.basket.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import androidx.annotation.AttrRes
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.presentation.base.view.base.BaseTextView
+import drawables.DrawableFactory
+import drawables.DrawableTinter
+import extensions.bindView
+import extensions.dpToPx
+import extensions.getBackground
+import extensions.getDimen
+import extensions.getThemeColor
+import extensions.hide
+import extensions.invisible
+import extensions.show
+import progress.ProgressView2
+
+class PromoApplyView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr),
+    ProgressView2 {
+
+    private val progressBarLazy = bindView<ProgressBar>(R.id.progressBar)
+    private val progressBackgroundLazy = bindView<FrameLayout>(R.id.progressBackground)
+    private val progressDoneLazy = bindView<BaseTextView>(R.id.progressDone)
+
+    private val progressBackground by progressBackgroundLazy
+    private val progressBar by progressBarLazy
+    private val progressDone by progressDoneLazy
+
+    var doneClicked: (() -> Unit)? = null
+    private var inProgress = false
+
+    init {
+        View.inflate(context, R.layout.custom_progress, this)
+        setOnClickListener { onViewClicked(it) }
+
+        DrawableTinter.tint(
+            progressBar.indeterminateDrawable,
+            context.getThemeColor(R.attr.colorButtonText),
+            DrawableTinter.TintMode.SRC_IN
+        )
+
+        val cornerSize =
+            if (isInEditMode) context.dpToPx(12) else R.dimen.main_radius.getDimen()
+        progressBackground.background = DrawableFactory.roundedRect(
+            context.getBackground(),
+            context.getThemeColor(R.attr.colorBackgroundSelected), cornerSize
+        )
+
+        hideRefresh()
+    }
+
+    // Clicks are ignored while the progress indicator is shown
+    private fun onViewClicked(view: View) {
+        if (!inProgress) {
+            doneClicked?.invoke()
+        }
+    }
+
+    override fun clearListeners() {
+        inProgress = true
+
+        progressDone.invisible()
+        progressBar.show()
+    }
+
+    override fun hideRefresh() {
+        inProgress = false
+
+        progressDone.show()
+        progressBar.hide()
+    }
+}

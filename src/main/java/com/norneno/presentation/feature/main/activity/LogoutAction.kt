@@ -1,0 +1,13 @@
+package com.norneno.presentation.feature.main.activity
+
+import i2.ResourceUtils
+
+/**
+ * Action for logout
+ */
+ class LogoutAction(private val activity: MainActivity) : () -> Unit {
+    override fun invoke() {
+        ResourceUtils.getInstance().logout()
+        activity.superOnBackPressed()
+    }
+}

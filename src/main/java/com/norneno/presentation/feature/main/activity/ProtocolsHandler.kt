@@ -1,0 +1,17 @@
+package com.norneno.presentation.feature.main.activity
+
+import com.norneno.data.ws.response.GeocodingProtocolResponse
+import m1.ProtocolsManager
+
+/**
+ * Handler for geocoding protocols response: stores the received protocols
+ */
+ class ProtocolsHandler : (GeocodingProtocolResponse) -> Unit {
+    override fun invoke(response: GeocodingProtocolResponse) {
+        ProtocolsManager.saveProtocols(response.protocols)
+    }
+
+    companion object {
+        val instance: ProtocolsHandler = ProtocolsHandler()
+    }
+}

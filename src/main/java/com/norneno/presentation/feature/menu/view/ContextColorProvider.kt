@@ -1,0 +1,11 @@
+package com.norneno.presentation.feature.menu.view
+
+import android.content.Context
+
+import i2.getColorOrNull
+
+internal class ContextColorProvider(private val context: Context) : () -> Int? {
+    override fun invoke(): Int? {
+        return context.getColorOrNull()
+    }
+}

@@ -1,0 +1,609 @@
+package com.norneno.presentation.feature.menu.view
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.annotation.AttrRes
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import b2.DeliveryState
+import b2.FeatureFlags
+import b2.PickupState
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.foods.CategoryFood
+import com.norneno.data.dto.foods.Food
+import com.norneno.data.dto.foods.Label
+import com.norneno.data.dto.foods.LightCategoryFood
+import com.norneno.data.dto.foods.Macros
+import com.norneno.presentation.base.view.FSRecyclerView
+import com.norneno.presentation.base.view.PickupDeliverySwitcherView
+import com.norneno.presentation.base.view.SearchView
+import com.norneno.presentation.base.view.layoutManager.FSGridLayoutManager
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
+import com.google.android.material.appbar.AppBarLayout
+import d5.HeaderMenuData
+import e2.FavoriteRepository
+import f3.FeedBackToolbarItem
+import g1.CategoryAnalytics
+import i2.NumberFormatUtils
+import i2.ResourceUtils
+import i2.bindView
+import i2.capitalizeFirst
+import i2.getCollapsingBehavior
+import i2.getColorAttr
+import i2.getDimen
+import i2.hasItems
+import i2.hide
+import i2.hideKeyboard
+import i2.isNotNullOrEmpty
+import i2.isNullOrEmptyCollection
+import i2.isVisible
+import i2.show
+import i2.visibleIf
+import m1.AppModeHolder
+import m1.AppSettings
+import q1.Basket
+import r2.SpacingItemDecoration
+import r5.SpecialOfferAdapter
+import t2.PickupDeliveryListener
+import u1.BranchCache
+import z4.CategoryAdapter
+import z4.CategorySmoothScroller
+import z4.FilteredFoodsAdapter
+import z4.FoodsAdapter
+import z4.LabelsAdapter
+import java.util.Locale
+import kotlin.math.floor
+import kotlin.math.roundToInt
+
+class MenuViewImpl @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    @AttrRes defStyleAttr: Int = 0,
+) : RelativeLayout(context, attrs, defStyleAttr), MenuView {
+    private enum class MenuMode {
+        MENU, SEARCH,
+    }
+
+    private val pdSwitcher: PickupDeliverySwitcherView by bindView(R.id.menu_pd_switcher)
+
+    private val menuToolbar: FSToolbar by bindView(R.id.menu_toolbar)
+    private val categoryRecycler: FSRecyclerView by bindView(R.id.category_recycler)
+    private val menuError: View by bindView(R.id.error_loading)
+    private val appBarLayout: AppBarLayout by bindView(R.id.menu_appbar)
+    private val specialOfferRecycler: RecyclerView by bindView(R.id.menu_special_offers)
+
+    private val headerDivider: View by bindView(R.id.menu_search_divider)
+    private val searchLabelsRecycler: RecyclerView by bindView(R.id.menu_search_labels)
+    private val refreshView: SwipeRefreshLayout by bindView(R.id.menu_refresh)
+    private val menuRecycler: RecyclerView by bindView(R.id.menu_recycler_view)
+    private val basketButton: BasketButtonView by bindView(R.id.menu_basket_button)
+    private val searchView: SearchView by bindView(R.id.menu_search)
+
+    private val spanCount: Int by lazy(ContextColorProvider(context))
+    private var foodsAdapter: FoodsAdapter? = null
+    private var filteredFoodsAdapter: FilteredFoodsAdapter? = null
+    private var labelsAdapter: LabelsAdapter? = null
+    private var specialOfferAdapter: SpecialOfferAdapter? = null
+
+    private var gridLayoutManager: FSGridLayoutManager? = null
+
+    private val allFoods = ArrayList<Food>()
+    private val filteredFoods = ArrayList<Food>()
+
+    private var menuMode: MenuMode = MenuMode.MENU
+    private var menuScrollPosition = 0
+    private var appBarOffset = 0
+    private var skipScrollSync = false
+
+    private var deliveryInfoItem: FeedBackToolbarItem? = null
+    private var categoriesItem: FeedBackToolbarItem? = null
+
+    private val currentItem: Int
+        get() = (menuRecycler.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+
+    private val timeDelivery: String
+        get() {
+            val minute = ResourceUtils.getString(R.string.header_menu_minute)
+            val timeDelivery = if (AppModeHolder.isPickup()) PickupState.getTime() else DeliveryState.getTime()
+            if (timeDelivery <= 90) {
+                return "$timeDelivery $minute"
+            } else {
+                val days = floor(timeDelivery / 1440.0).roundToInt()
+                if (days > 0) {
+                    return ResourceUtils.getFormattedString(R.string.plurals_days_few, days, days)
+                }
+                val hour = ResourceUtils.getString(R.string.header_menu_hour)
+                return "${timeDelivery / 60} $hour ${timeDelivery % 60} $minute"
+            }
+        }
+
+    // In menu mode, items of view type 102 take one span, all others fill the row
+    private val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int {
+            return if (menuMode == MenuMode.MENU) {
+                when (foodsAdapter?.getItemViewType(position)) {
+                    102 -> 1
+                    else -> spanCount
+                }
+            } else 1
+        }
+    }
+
+    private var activeCategoryId: Int? = null
+
+    override fun showCategories() {
+        foodsAdapter?.showCategories()
+    }
+
+    override fun clear() {
+        foodsAdapter?.setListener(null)
+        foodsAdapter = null
+        filteredFoodsAdapter = null
+        menuRecycler.adapter = null
+        specialOfferAdapter = null
+        specialOfferRecycler.adapter = null
+
+        menuToolbar.clearItems()
+        refreshView.setOnRefreshListener(null)
+        basketButton.setOnClickListener(null)
+
+        deliveryInfoItem = null
+    }
+
+    override fun updateItems(items: List<CategoryFood>, updateSearchItems: Boolean) {
+        val previousCount = foodsAdapter?.itemCount ?: 0
+        val topFirstVisibleViewPosition = gridLayoutManager?.findFirstVisibleItemPosition() ?: 0
+        val firstVisibleView = gridLayoutManager?.findViewByPosition(topFirstVisibleViewPosition)
+        foodsAdapter?.updateItems(items)
+        val newItemsCount = (foodsAdapter?.itemCount ?: 0) - previousCount
+        val firstVisiblePosition = topFirstVisibleViewPosition + newItemsCount
+        val margin = (firstVisibleView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+        val offset = (firstVisibleView?.top ?: 0) - margin - menuRecycler.paddingTop
+
+        if (firstVisiblePosition >= 0 && menuMode != MenuMode.SEARCH && newItemsCount < 2) {
+            gridLayoutManager?.scrollToPositionWithOffset(firstVisiblePosition, offset)
+        }
+
+        if (updateSearchItems) {
+            reloadFoods()
+        }
+
+        categoriesItem?.setBadgeWithAnimation((foodsAdapter?.isHeaderHasCategories() ?: false) && !isSearchOpen())
+
+        if (isCategoryLayout()) {
+            if (!categoryRecycler.isVisible() && !searchView.isVisible()) {
+                categoryRecycler.visibleIf(true)
+            }
+            setupCategoryRecycler(items.toLightCategories())
+        }
+    }
+
+    override fun setOnPullRefreshListener(listener: (() -> Unit)?) {
+        basketButton.setOnClickListener { listener?.invoke() }
+    }
+
+    override fun hideContent() {
+        specialOfferRecycler.visibleIf(isSpecialOffersEnabled() && !isSpecialOffersEmpty() && !isSearchOpen())
+        val labels = labelsAdapter
+        headerDivider.visibleIf(isSearchOpen() && labels != null && !labels.hasItems())
+    }
+
+    fun filterByQuery(query: String?) {
+        filteredFoods.clear()
+
+        if (!query.isNullOrEmpty() && query.length >= 2) {
+            val loweCasedQuery = query.lowercase(Locale.US)
+            filteredFoods.addAll(
+                allFoods.filter { item: Food ->
+                    val itemName = item.name.lowercase(Locale.US)
+                    val itemDescription = item.description.lowercase(Locale.US)
+                    itemName.contains(loweCasedQuery) || itemDescription.contains(loweCasedQuery)
+                }
+            )
+        } else {
+            filteredFoods.addAll(allFoods)
+        }
+
+        filteredFoodsAdapter?.notifyDataSetChanged()
+    }
+
+    override fun showMacros(macros: Macros): HeaderMacrosView {
+        return HeaderMacrosView.getInstance(context).also { macrosView ->
+            macrosView.bindMacros(macros, true)
+        }
+    }
+
+    override fun bindAdapter(adapter: FoodsAdapter?, categories: List<CategoryFood>) {
+        if (adapter == null) return
+        foodsAdapter = adapter
+        if (menuMode === MenuMode.MENU) menuRecycler.adapter = foodsAdapter
+        setupMenuLayoutManager()
+        menuRecycler.itemAnimator = null
+        menuRecycler.clearOnScrollListeners()
+        menuRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (menuMode == MenuMode.SEARCH && newState == RecyclerView.SCROLL_STATE_DRAGGING &&
+                    searchView.editView.isFocused
+                ) {
+                    searchView.editView.clearFocus()
+                    hideKeyboard(searchView.editView)
+                }
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    skipScrollSync = false
+                }
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                if (isCategoryLayout() && !skipScrollSync && !searchView.isVisible()) {
+                    val category = adapter.findCategoryById(currentItem)
+                    selectCategory(categories.toLightCategories(false), category?.id)
+                }
+            }
+        })
+        adapter.setListener(object : PickupDeliveryListener {
+            override fun onDelivery() {
+                categoriesItem?.setBadgeWithAnimation(true)
+            }
+
+            override fun onPickup() {
+                categoriesItem?.setBadgeWithAnimation(false)
+            }
+        })
+    }
+
+    override fun isSearchOpen() = searchView.isShown
+
+    override fun setupFoodItems(
+        listener: FoodItemView.FoodItemListener,
+        items: List<CategoryFood>,
+        favoriteRepository: FavoriteRepository,
+        basket: Basket,
+    ) {
+        reloadFoods()
+        filteredFoodsAdapter = FilteredFoodsAdapter(listener, filteredFoods, favoriteRepository, basket)
+    }
+
+    fun isSpecialOffersEmpty() = (specialOfferAdapter?.itemCount ?: 0) <= 0
+
+    override fun hideProgress() {
+        foodsAdapter?.notifyDataSetChanged()
+        filteredFoodsAdapter?.notifyDataSetChanged()
+    }
+
+    override fun showProgress() {
+    }
+
+    override fun hideError() {
+        menuRecycler.show()
+        menuError.hide()
+    }
+
+    override fun hideRefresh() {
+        refreshView.isRefreshing = false
+    }
+
+    override fun getHeaderMenuView(): HeaderMenuView {
+        val isPickup = AppModeHolder.isPickup()
+        val minSum = if (isPickup) PickupState.getMinOrderSum() else DeliveryState.getMinOrderSum()
+        val showTimeForTime = !FeatureFlags.isDeliveryTimeHidden()
+
+        val deliveryCost = DeliveryState.getFreeDeliverySum()
+        val cost = NumberFormatUtils.roundPrice(DeliveryState.getDeliveryPrice())
+        val isFree = DeliveryState.isFreeDelivery()
+        val headerMenuData = HeaderMenuData(
+            minSum = minSum,
+            forWithdraw = isPickup,
+            timeDelivery = timeDelivery,
+            showTimeForDelivery = showTimeForTime,
+            deliveryCost = if (isFree) ResourceUtils.getString(R.string.general_free) else cost.toString(),
+            isDelivery = !isPickup,
+            costDelivery = deliveryCost,
+            showFreeDelivery = deliveryCost > 0.0 && !isFree && !isPickup,
+        )
+        return (LayoutInflater.from(context).inflate(R.layout.header_menu_view, null) as HeaderMenuView)
+            .also { headerView ->
+                headerView.bind(headerMenuData)
+                headerView.setIsHeaderView(false)
+            }
+    }
+
+    override fun setPickupDeliveryListener(
+        listener: Function2<PickupDeliverySwitcherView.SwitcherTab, Boolean, Unit>?,
+    ) {
+        pdSwitcher.initialize()
+        pdSwitcher.setOpenListener(listener)
+    }
+
+    override fun getToolbar(): FSToolbar {
+        return menuToolbar
+    }
+
+    override fun setOnSearchClickListener(listener: (() -> Unit)?) {
+        refreshView.setOnRefreshListener { listener?.invoke() }
+    }
+
+    override fun showError() {
+        menuRecycler.hide()
+        menuError.show()
+    }
+
+    override fun setSearchVisible(isVisible: Boolean) {
+        searchView.setExpanded(isVisible)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        super.onConfigurationChanged(newConfig)
+        val recyclerAdapter = menuRecycler.adapter
+        val position = gridLayoutManager?.findFirstVisibleItemPosition() ?: 0
+        menuRecycler.adapter = null
+        menuRecycler.adapter = recyclerAdapter
+        setupMenuLayoutManager()
+        menuRecycler.scrollToPosition(position)
+        hideContent()
+
+        specialOfferAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+
+        appBarLayout.setBackgroundColor(context.getColorAttr(R.attr.colorToolbar))
+
+        basketButton.setVisibleListener { isVisible ->
+            val defaultPadding = if (isVisible) context.getDimen(R.dimen.bottom_button_height_with_spacing) else 0
+            menuRecycler.setPadding(
+                menuRecycler.paddingLeft,
+                menuRecycler.paddingTop,
+                menuRecycler.paddingRight,
+                defaultPadding
+            )
+        }
+
+        setupSearch()
+
+        specialOfferRecycler.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        specialOfferRecycler.addItemDecoration(
+            SpacingItemDecoration(0, 0, 0, context.getDimen(R.dimen.special_offer_spacing))
+        )
+
+        setupToolbar()
+    }
+
+    override fun onRestoreInstanceState(parcelable: Parcelable) {
+        if (parcelable is Bundle) {
+            menuMode = parcelable.getSerializable(STATE_MODE) as? MenuMode ?: MenuMode.MENU
+            if (menuMode === MenuMode.SEARCH) {
+                searchView.setExpanded(true)
+            }
+
+            applyMode()
+            super.onRestoreInstanceState(parcelable.getParcelable<Parcelable>(STATE_SUPER) ?: parcelable)
+        } else {
+            super.onRestoreInstanceState(parcelable)
+        }
+    }
+
+    override fun onSaveInstanceState(): Parcelable {
+        val bundle = Bundle()
+        bundle.putSerializable(STATE_MODE, menuMode)
+        bundle.putParcelable(STATE_SUPER, super.onSaveInstanceState())
+        return bundle
+    }
+
+    override fun scrollToTop() {
+        pdSwitcher.refresh()
+    }
+
+    override fun setRefresh(enable: Boolean) {
+        refreshView.isRefreshing = enable
+    }
+
+    override fun showLabels(labels: List<Label>?) {
+        if (labels == null) return
+
+        if (labelsAdapter == null) {
+            labelsAdapter = LabelsAdapter { label: Label? -> filterByLabel(label) }
+            searchLabelsRecycler.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            searchLabelsRecycler.adapter = labelsAdapter
+            searchLabelsRecycler.itemAnimator = null
+
+            val spacing = resources.getDimensionPixelOffset(R.dimen.spacing_big_half)
+            searchLabelsRecycler.addItemDecoration(
+                SpacingItemDecoration(spacing, 0, 0, spacing)
+            )
+        }
+        labelsAdapter?.updateItems(labels)
+    }
+
+    override fun setOnCartClickListener(listener: (() -> Unit)?) {
+        deliveryInfoItem?.setOnClickListener(listener)
+    }
+
+    override fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter) {
+        specialOfferRecycler.adapter = specialOfferAdapter
+        this.specialOfferAdapter = specialOfferAdapter
+        hideContent()
+    }
+
+    override fun hasItems(): Boolean {
+        val adapter = foodsAdapter
+        return adapter != null && adapter.hasItems()
+    }
+
+    override fun updateBasket(basket: Basket) {
+        basketButton.bindBasket(basket)
+    }
+
+    private fun filterByLabel(label: Label?) {
+        searchView.setQuery("")
+        filteredFoods.clear()
+        if (label == null) {
+            filteredFoods.addAll(allFoods)
+        } else {
+            filteredFoods.addAll(allFoods.filter { it.labels.contains(label) })
+        }
+        filteredFoodsAdapter?.notifyDataSetChanged()
+    }
+
+    private fun applySearchMode(isOpen: Boolean) {
+        menuMode = if (isOpen) MenuMode.SEARCH else MenuMode.MENU
+        applyMode()
+    }
+
+    private fun List<CategoryFood>.toLightCategories(withIndex: Boolean = true): List<LightCategoryFood> {
+        val list = ArrayList<LightCategoryFood>()
+        var index = 0
+        for (food in this) {
+            val isFirst = withIndex && index == 0
+            if (food.subCategories.isNullOrEmptyCollection()) {
+                list.add(LightCategoryFood(food.id, food.name, isFirst))
+            } else {
+                if (!food.foods.isNullOrEmptyCollection()) {
+                    list.add(LightCategoryFood(food.id, food.name, isFirst))
+                }
+                food.subCategories?.let { subCategories ->
+                    for (subCategory in subCategories) {
+                        list.add(
+                            LightCategoryFood(subCategory.id, food.name + " / " + subCategory.name, isFirst)
+                        )
+                    }
+                }
+            }
+            index++
+        }
+        return list
+    }
+
+    private fun setupSearch() {
+        searchView.setOnQueryTextChanged { text ->
+            if (text.isNotEmpty()) {
+                labelsAdapter?.reset()
+            }
+            filterByQuery(text)
+        }
+
+        searchView.setDividerVisible(false)
+        searchView.setOnExpandedChanged { isExpanded ->
+            applySearchMode(isExpanded)
+            menuToolbar.visibleIf(!isExpanded)
+            pdSwitcher.visibleIf(!isExpanded)
+            categoryRecycler.visibleIf(!isExpanded)
+        }
+    }
+
+    private fun setupToolbar() {
+        menuToolbar.setTitle(AppSettings.getAppTitle().capitalizeFirst())
+        val deliveryItem = FeedBackToolbarItem()
+        deliveryItem.setIconRes(R.drawable.ic_delivery_info)
+        menuToolbar.addItem(deliveryItem)
+        deliveryInfoItem = deliveryItem
+        val searchButton = FeedBackToolbarItem()
+        searchButton.setIconRes(R.drawable.ic_action_search)
+        searchButton.setOnClickListener { setSearchVisible(true) }
+        menuToolbar.addItem(searchButton)
+        if (!isCategoryLayout()) {
+            val item = FeedBackToolbarItem()
+            item.setIconRes(R.drawable.ic_categorycut)
+            item.setOnClickListener {
+                showCategories()
+                item.setBadgeWithAnimation(false)
+                CategoryAnalytics.onSwitchedTo()
+            }
+            menuToolbar.addItem(item)
+            categoriesItem = item
+        }
+    }
+
+    private fun isCategoryLayout() = AppSettings.isCategoryLayout()
+
+    private fun isSpecialOffersEnabled() = AppSettings.isSpecialOffersEnabled()
+
+    private fun selectCategory(categories: List<LightCategoryFood>, actualCategoryId: Int?) {
+        if (activeCategoryId == actualCategoryId) return
+        activeCategoryId = actualCategoryId
+
+        var activePosition = -1
+        for ((i, category) in categories.withIndex()) {
+            val id = category.id
+            category.isActive = null != actualCategoryId && id == actualCategoryId
+            if (category.isActive) activePosition = i
+        }
+        setupCategoryRecycler(categories)
+
+        val mScroller = CategorySmoothScroller(categoryRecycler.context)
+        mScroller.targetPosition = activePosition
+        categoryRecycler.layoutManager?.startSmoothScroll(mScroller)
+    }
+
+    private fun setupCategoryRecycler(items: List<LightCategoryFood>) {
+        if (!isCategoryLayout()) return
+        val listener = CategoryFoodSelectListener(items, this)
+        val adapter = CategoryAdapter(listener)
+        categoryRecycler.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        categoryRecycler.adapter = adapter
+        adapter.updateItems(items)
+    }
+
+    private fun setupMenuLayoutManager() {
+        gridLayoutManager = FSGridLayoutManager(context, spanCount).also { layoutManager ->
+            layoutManager.spanSizeLookup = spanSizeLookup
+            menuRecycler.layoutManager = layoutManager
+        }
+    }
+
+    private fun reloadFoods() {
+        allFoods.clear()
+        allFoods.addAll(BranchCache.getBranchData()?.getItems()?.toList() ?: emptyList())
+
+        filteredFoods.clear()
+        filteredFoods.addAll(allFoods)
+        filteredFoodsAdapter?.notifyDataSetChanged()
+        if (searchView.query.isNotEmpty()) {
+            filterByQuery(searchView.query)
+        }
+    }
+
+    private fun applyMode() {
+        when (menuMode) {
+            MenuMode.SEARCH -> {
+                appBarOffset = appBarLayout.getCollapsingBehavior()?.topAndBottomOffset ?: 0
+
+                searchLabelsRecycler.visibleIf(labelsAdapter?.items?.isNotNullOrEmpty() == true)
+                menuScrollPosition = (menuRecycler.layoutManager as? LinearLayoutManager)
+                    ?.findFirstVisibleItemPosition()
+                    ?: 0
+
+                menuRecycler.adapter = filteredFoodsAdapter
+                menuRecycler.scrollToPosition(0)
+                refreshView.isEnabled = false
+                refreshView.isRefreshing = false
+            }
+            MenuMode.MENU -> {
+                appBarLayout.getCollapsingBehavior()?.setTopAndBottomOffset(appBarOffset)
+                searchLabelsRecycler.hide()
+
+                menuRecycler.adapter = foodsAdapter
+                menuRecycler.scrollToPosition(menuScrollPosition)
+                refreshView.isEnabled = true
+            }
+        }
+
+        hideContent()
+    }
+
+    companion object {
+        private const val STATE_MODE = "state"
+        private const val STATE_SUPER = "superState"
+    }
+}

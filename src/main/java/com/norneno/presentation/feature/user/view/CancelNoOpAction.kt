@@ -1,0 +1,7 @@
+package com.norneno.presentation.feature.user.view
+
+internal object CancelNoOpAction : () -> Unit {
+    override operator fun invoke() {
+
+    }
+}

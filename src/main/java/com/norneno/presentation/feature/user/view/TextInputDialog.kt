@@ -1,0 +1,21 @@
+package com.norneno.presentation.feature.user.view
+
+import com.norneno.presentation.base.view.base.BaseEditText
+import o2.DialogScope
+import o2.negativeButton
+import o2.positiveButton
+
+/**
+ * Sets up the text input dialog: the confirm button submits the entered text, the other one just closes.
+ */
+internal class TextInputDialog(private val editText: BaseEditText, private val impl: UserViewImpl) : (DialogScope) -> Unit {
+    override operator fun invoke(scope: DialogScope) {
+        val ds = scope
+        ds.positiveButton(
+            onClick = SubmitTextAction(editText, impl)
+        )
+        ds.negativeButton(
+            onClick = CloseNoOpAction
+        )
+    }
+}
