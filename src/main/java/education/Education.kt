@@ -2,7 +2,7 @@ package education
 
 import androidx.annotation.StringRes
 import com.NorneNo.SaratovOsaka24.R
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class Education(
     @StringRes val hintRes: Int

@@ -4,16 +4,16 @@ import com.norneno.data.dto.delivery.TimePeriod
 import com.norneno.data.dto.foods.DaysOfWeek
 import com.norneno.data.dto.sale.SaleWorkTime
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
-import time.CalendarProvider
-import time.DayOfWeekFormatter
-import time.TimeUtils
+import datetime.CalendarProvider
+import h2.DayOfWeekFormatter
+import datetime.TimeUtils
 
 import java.util.Calendar
 import java.util.Date
 
-import appstate.AppModeHolder
+import m1.AppModeHolder
 
 /**
  * @param dateAvailable Дата начала показа объекта.

@@ -1,6 +1,6 @@
 package com.norneno.data.dto
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Client(
     @SerializedName("id") val userId: String?,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class DeliveryMethod(){
     @SerializedName("all") ALL,

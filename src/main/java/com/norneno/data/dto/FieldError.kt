@@ -3,9 +3,9 @@ package com.norneno.data.dto
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import extensions.writeEnum
+import utils.writeEnum
 
 data class FieldError(
     @SerializedName("name") val name: String?,

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 
 import com.NorneNo.SaratovOsaka24.R
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class Gender(@StringRes val hintRes: Int) {
 

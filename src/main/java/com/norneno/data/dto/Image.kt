@@ -3,7 +3,7 @@ package com.norneno.data.dto
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Image (
     @SerializedName("portrait") val portrait: String? = null,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 import java.util.Date

@@ -2,7 +2,7 @@ package com.norneno.data.dto
 
 import com.NorneNo.SaratovOsaka24.R
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class PersonalFields {
     COMMON_INFORMATION {

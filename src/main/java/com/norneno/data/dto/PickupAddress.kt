@@ -16,7 +16,7 @@ data class PickupAddress(
     @SerializedName("address") val address: String,
     @SerializedName("longitude") val longitude: Float?,
     @SerializedName("latitude") val latitude: Float?,
-    @SerializedName("account_id") val account_id: Int,
+    @SerializedName("account_id") override val accountId: Int,
     @SerializedName("preparation_time") val preparationTime: String
 
 ) : BaseBranch(), Serializable {

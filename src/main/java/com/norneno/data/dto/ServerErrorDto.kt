@@ -1,7 +1,7 @@
 package com.norneno.data.dto
 
 import com.google.gson.annotations.SerializedName
-import resources.ResourceUtils
+import i2.ResourceUtils
 
 data class ServerErrorDto(
     @SerializedName("code") val code: Int,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.about
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Requisites (
     @c_2("entity_name_full")

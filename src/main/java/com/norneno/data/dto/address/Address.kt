@@ -8,7 +8,7 @@ import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import resources.getLocalizedResource
+import i2.getString
 import settings.AppSettings
 
 data class Address(
@@ -60,9 +60,9 @@ data class Address(
     val addressString: String
         get() {
             var res = ""
-            if (!addressLine1.isNullOrEmpty() && AppSettings.instance.isFieldEnabled("address_line_1")) {
+            if (!addressLine1.isNullOrEmpty() && AppSettings.isFieldEnabled("address_line_1")) {
                 res += addressLine1
-            } else if (!addressLine2.isNullOrEmpty() && AppSettings.instance.isFieldEnabled("address_line_2")) {
+            } else if (!addressLine2.isNullOrEmpty() && AppSettings.isFieldEnabled("address_line_2")) {
                 res += addressLine2
             } else street?.let { st ->
                 res += st
@@ -96,7 +96,7 @@ data class Address(
                 // The first type whose localized description equals the value wins
                 var addressType: AddressType? = null
                 for (type in AddressType.values()) {
-                    if (type.descriptionInt.getLocalizedResource() == value) {
+                    if (type.descriptionInt.getString() == value) {
                         addressType = type
                         break
                     }
@@ -144,7 +144,7 @@ data class Address(
 
     fun isComplete(): Boolean {
         val userAddressAsMap = getUserAddressAsMap()
-        AppSettings.instance.getRequiredFields(PersonalFields.ADDRESS).forEach { neededAttr ->
+        AppSettings.getRequiredFields(PersonalFields.ADDRESS).forEach { neededAttr ->
             userAddressAsMap.entries.find { it.key == neededAttr }?.value?.let {
                 if (it.isEmpty()) return false
             } ?: return false

@@ -2,7 +2,7 @@ package com.norneno.data.dto.address
 
 import androidx.annotation.DrawableRes
 import com.NorneNo.SaratovOsaka24.R
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class AddressType(
     @DrawableRes val iconRes: Int

@@ -6,7 +6,7 @@ import com.norneno.data.dto.bonuses.BonusItem
 import com.norneno.data.dto.foods.CartSettings
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
-import json.JsonConverter
+import com.google.gson.Gson
 import java.io.Serializable
 import java.math.BigInteger
 import java.security.MessageDigest
@@ -164,7 +164,7 @@ class CartItem(
         clone.count = 0
         if (!needOfferID) clone.offerId = ""
         if (!needOffers) clone.chosenParameter.clearItemOffers()
-        val list = JsonConverter().toJson(clone)
+        val list = Gson().toJson(clone)
         val md = MessageDigest.getInstance("MD5")
         return BigInteger(1, md.digest(list.toByteArray(Charsets.UTF_8))).toString(16).padStart(32, '0')
     }

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.chat
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class MessageStatusBody(
     @c_2("messages_ids")

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.delivery
 
-import workday.WorkDayResolver
-import utils.TimeUtils
+import logic.WorkDayResolver
+import datetime.TimeUtils
 import java.io.Serializable
 import java.util.Calendar
 

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.delivery
 
-import ea.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class WorkTime(

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.feedback
 
-import ea.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 enum class FeedBackType:Serializable {

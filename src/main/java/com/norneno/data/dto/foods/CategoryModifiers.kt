@@ -3,7 +3,7 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import l2.DiffItem
+import diff.DiffItem
 
 data class CategoryModifiers(
     @SerializedName("id")
@@ -34,14 +34,14 @@ data class CategoryModifiers(
         parcel.readInt()
     )
 
-    override val diffId: Int
-        get() = id
+    override fun getDiffId(): Int
+        = id
 
     val isRequired: Boolean
         get() = minimumCount >= 1
 
-    override val hash: Int
-        get() = hashCode()
+    override fun getHash(): Int
+        = hashCode()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -196,7 +196,7 @@ data class Food(
      * Проверка кол-ва модификаторов на товаре
      */
     fun isChosenParameterWithModifiers(): Boolean {
-        return chosenParameter.modifiersCount > 0
+        return chosenParameter.getModifiersCount() > 0
     }
 
     /**

@@ -3,8 +3,8 @@ package com.norneno.data.dto.foods
 import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
-import ea.SerializedName
-import i2.CollectionChecks
+import com.google.gson.annotations.SerializedName
+import utils.CollectionChecks
 
 class FoodParameter : Macros, Cloneable, Parcelable {
 
@@ -268,7 +268,7 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         return 0
     }
 
-    override fun clone(): FoodParameter {
+    public override fun clone(): FoodParameter {
         val cloned = super.clone() as FoodParameter
         cloned.categoryModifiers = categoryModifiers?.map { it.clone() }?.toMutableList()
         cloned.specialOffers = specialOffers.map { it.clone() }.toMutableList()

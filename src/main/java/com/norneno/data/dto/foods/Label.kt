@@ -3,7 +3,7 @@ package com.norneno.data.dto.foods
 import android.graphics.Color
 import android.os.Parcel
 import android.os.Parcelable
-import ea.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 private const val PREFIX_COLOR = "#"

@@ -2,7 +2,7 @@ package com.norneno.data.dto.foods
 
 import android.os.Parcel
 import android.os.Parcelable
-import ea.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -48,8 +48,8 @@ data class Modifier(
     }
 
     fun modifierDescription(position: Int): String {
-        return if (getCount() > 1)
-            "$position. $name * ${getCount()}"
+        return if (count > 1)
+            "$position. $name * ${count}"
         else
             "$position. $name"
     }
@@ -72,7 +72,7 @@ data class Modifier(
         if (id != other.id) return false
         if (name != other.name) return false
         if (cost != other.cost) return false
-        if (getCount() != other.getCount()) return false
+        if (count != other.count) return false
         if (vendorCode != other.vendorCode) return false
 
         return true
@@ -82,7 +82,7 @@ data class Modifier(
         var result = id
         result = 31 * result + name.hashCode()
         result = 31 * result + cost.hashCode()
-        result = 31 * result + getCount()
+        result = 31 * result + count
         result = 31 * result + (vendorCode?.hashCode() ?: 0)
         return result
     }
@@ -91,7 +91,7 @@ data class Modifier(
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeDouble(cost)
-        parcel.writeInt(getCount())
+        parcel.writeInt(count)
         parcel.writeString(vendorCode)
     }
 

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.foods
 
-import ea.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class SelectType {
     @SerializedName("all_unlimited")

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import geocoding.GeoParamsParser
 import geocoding.GeoPathResolver

@@ -1,12 +1,12 @@
 package com.norneno.data.dto.geolocation
 
-import geoconfig.GeoConstants
+import com.norneno.data.dto.geolocation.GeoFieldsConstants
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 data class GeoFields(
     @SerializedName("mutables") val mutables: GeoFieldsMutables?,
-    @SerializedName("constants") val constants: GeoConstants?
+    @SerializedName("constants") val constants: GeoFieldsConstants?
 ) : Serializable

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class GeoFieldsMutables(
     @SerializedName("country") val country: String?,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import annotation.SerializedName
+import com.google.gson.annotations.SerializedName
 import query.QueryParams
 
 data class GeoRadius(

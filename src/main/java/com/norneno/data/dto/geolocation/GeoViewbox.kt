@@ -1,7 +1,7 @@
 package com.norneno.data.dto.geolocation
 
 import com.norneno.data.dto.locations.City
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.ArrayList
 
 data class GeoViewbox(

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class HttpMethod {
     @c_2("get")

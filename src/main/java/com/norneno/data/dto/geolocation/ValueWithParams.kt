@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ValueWithParams(
     @c_2("action") var action: GeoValueParamsAction?,

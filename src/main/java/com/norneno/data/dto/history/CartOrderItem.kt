@@ -2,9 +2,9 @@ package com.norneno.data.dto.history
 
 import com.norneno.data.dto.foods.Modifier
 
-import da.e_2
+import com.google.gson.Gson
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.io.Serializable
 import java.math.BigInteger
@@ -43,7 +43,7 @@ data class CartOrderItem(
         if (!needOffers)
             newItem.offers = null
 
-        val str = e_2().t(newItem)
+        val str = Gson().toJson(newItem)
         val messageDigest = MessageDigest.getInstance("MD5")
         messageDigest.update(str.toByteArray())
 

@@ -2,7 +2,7 @@ package com.norneno.data.dto.history
 
 import com.norneno.data.dto.DiscountType
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CartOrderPickup(
         @c_2("amount") val amount: String?,

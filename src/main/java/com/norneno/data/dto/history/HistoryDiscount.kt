@@ -1,6 +1,6 @@
 package com.norneno.data.dto.history
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class HistoryDiscount(
     @SerializedName("amount")

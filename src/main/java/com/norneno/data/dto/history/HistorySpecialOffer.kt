@@ -1,7 +1,7 @@
 package com.norneno.data.dto.history
 
 import com.norneno.data.dto.specialOffers.SpecialOfferType
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class HistorySpecialOffer(
     @SerializedName("id")

@@ -3,7 +3,7 @@ package com.norneno.data.dto.history
 import com.norneno.data.dto.message.MessageSettings
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.pickup.PickupAddress
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 import java.util.Date
 

@@ -13,15 +13,15 @@ data class OrderTitleModel(
 ) : FieldItem {
     private var formatPhoneId: String? = null
 
-    override fun getInputViewType(): InputType = InputType.TEXT
+    override val inputViewType: InputType get() = InputType.TEXT
 
-    override fun getMessage(): String = value
+    override val message: String get() = value
 
-    override fun getModelName(): TextDataModelName = dataModelName
+    override val modelName: TextDataModelName get() = dataModelName
 
-    override fun getPhoneFormatId(): String? = formatPhoneId
+    override val phoneFormatId: String? get() = formatPhoneId
 
-    override fun getTitle(): String = fieldTitle
+    override val title: String get() = fieldTitle
 
     override fun setPhoneFormatId(formatId: String?): Boolean {
         formatPhoneId = formatId

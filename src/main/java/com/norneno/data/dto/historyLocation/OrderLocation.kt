@@ -1,6 +1,6 @@
 package com.norneno.data.dto.historyLocation
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class OrderLocation(
     @c_2("latitude")

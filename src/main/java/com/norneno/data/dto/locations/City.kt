@@ -2,7 +2,7 @@ package com.norneno.data.dto.locations
 
 import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.io.Serializable
 
 data class City(

@@ -3,7 +3,7 @@ package com.norneno.data.dto.locations
 import com.norneno.data.dto.BaseBranch
 import com.norneno.data.dto.delivery.DeliverySettings
 import com.norneno.data.dto.delivery.WorkTime
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class District(

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Format(
     @SerializedName("date") val date: String,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class ModeTypes {
     @SerializedName("half_up") HALF_UP,

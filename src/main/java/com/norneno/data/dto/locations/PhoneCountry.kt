@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import utils.PhoneCountryNames
 
 data class PhoneCountry(

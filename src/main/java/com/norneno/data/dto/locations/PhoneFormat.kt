@@ -1,6 +1,6 @@
 package com.norneno.data.dto.locations
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PhoneFormat(
         @c_2("id")

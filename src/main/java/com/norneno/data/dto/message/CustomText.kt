@@ -1,6 +1,6 @@
 package com.norneno.data.dto.message
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class CustomText(
         @c_2("prepayment_and_not_work")

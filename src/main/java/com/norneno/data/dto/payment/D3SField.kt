@@ -3,7 +3,7 @@ package com.norneno.data.dto.payment
 import android.os.Parcel
 import android.os.Parcelable
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class D3SField() : Parcelable {
 

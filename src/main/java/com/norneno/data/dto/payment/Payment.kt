@@ -2,8 +2,8 @@ package com.norneno.data.dto.payment
 
 import com.norneno.data.dto.DeliveryMethod
 
-import ea.c_2
-import localization.localized
+import com.google.gson.annotations.SerializedName as c_2
+import extensions.getStringByName
 
 import java.io.Serializable
 import java.util.Locale
@@ -38,7 +38,7 @@ data class Payment(
                 return name ?: ""
             }
             else -> {
-                return "payment_${id.toLowerCase(Locale.ENGLISH)}".localized()
+                return getStringByName("payment_${id.lowercase(Locale.ENGLISH)}")
             }
         }
     }

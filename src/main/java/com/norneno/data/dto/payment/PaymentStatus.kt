@@ -1,6 +1,6 @@
 package com.norneno.data.dto.payment
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class PaymentStatus {
     @c_2("yes")

@@ -5,7 +5,7 @@ import com.norneno.data.dto.TextDataType
 import com.norneno.data.dto.textdata.TextDataModelName
 import icons.FieldItem
 import h2.OrderModelNameMapper
-import x2.InputType
+import input.InputType
 
 data class PersonalInfoModel (
 
@@ -37,11 +37,11 @@ data class PersonalInfoModel (
         return isRequired
     }
 
-    override fun getMaxCount(): Int {
+    override val maxCount: Int get() {
         return length
     }
 
-    override fun getMessage(): String {
+    override val message: String get() {
         return inputMessage ?: ""
     }
 
@@ -51,7 +51,7 @@ data class PersonalInfoModel (
 
     private var formatPhoneId: String? = null
 
-    override fun getPhoneFormatId(): String? {
+    override val phoneFormatId: String? get() {
         return formatPhoneId
     }
 

@@ -5,7 +5,7 @@ import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.delivery.WorkTime
 import com.norneno.data.dto.locations.CityCurrency
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 

@@ -2,7 +2,7 @@ package com.norneno.data.dto.pickup
 
 import com.norneno.data.dto.delivery.TimePeriod
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class PickupSettings(
     @SerializedName("preparation_time")

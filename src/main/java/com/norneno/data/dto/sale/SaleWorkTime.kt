@@ -3,7 +3,7 @@ package com.norneno.data.dto.sale
 import android.os.Parcel
 import android.os.Parcelable
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SaleWorkTime(
     @c_2("splitted")

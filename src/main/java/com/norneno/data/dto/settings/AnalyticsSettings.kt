@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AnalyticsSettings(
     @c_2("flurry_key")

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.about.SocialNetwork
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class InfoSettings(
     @SerializedName("notice") val notice: String?,

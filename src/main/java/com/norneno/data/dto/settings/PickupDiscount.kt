@@ -1,7 +1,7 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.data.dto.DiscountType
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class PickupDiscount(
     @SerializedName("amount") val amount: Double,

@@ -1,6 +1,6 @@
 package com.norneno.data.dto.settings
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class PreOrderSettings(
     @SerializedName("only_in_work_time") val isOnlyWorkTime: Boolean,

@@ -15,7 +15,7 @@ data class ThemeSettings(
     /**
      * Жирный шрифт в шторке(меню)
      * */
-    @SerializedName(KEY_BOLD_MENU)
+    @SerializedName("side_menu_icons_and_titles_bold")
     val boldTextSideMenu: Boolean,
     @SerializedName("color_scheme")
     val colorScheme: ColorScheme?,

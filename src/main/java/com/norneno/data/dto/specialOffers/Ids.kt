@@ -2,7 +2,7 @@ package com.norneno.data.dto.specialOffers
 
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.CategoryFood
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class Ids(
     @c_2("categories")

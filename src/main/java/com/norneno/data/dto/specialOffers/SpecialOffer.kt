@@ -5,7 +5,7 @@ import com.norneno.data.dto.DeliveryMethod
 import com.norneno.data.dto.specialOffers.OperationMode.*
 import com.norneno.data.dto.specialOffers.SpecialOfferType.*
 import diff.DiffItem
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SpecialOffer(
     @c_2("id") val id: String,

@@ -2,7 +2,7 @@ package com.norneno.data.dto.specialOffers
 
 import androidx.annotation.StringRes
 import com.NorneNo.SaratovOsaka24.R
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 enum class SpecialOfferType(@StringRes val messageRes: Int) {
     @c_2("free_item_to_choose")

@@ -2,7 +2,7 @@ package com.norneno.data.ws.response
 
 import com.norneno.data.dto.FieldError
 import com.norneno.data.dto.ServerErrorDto
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 open class BaseResponse<T> {
     @c_2("data")

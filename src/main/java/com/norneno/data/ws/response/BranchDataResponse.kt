@@ -8,7 +8,7 @@ import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.MenuFood
 import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.dto.specialOffers.SpecialOffer
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class BranchDataResponse : BaseResponse<BranchDataResponse.Data?>() {
 
@@ -57,5 +57,5 @@ class BranchDataResponse : BaseResponse<BranchDataResponse.Data?>() {
     // A food is hidden only when its category is present and not visible.
     fun isVisibleFood(food: Food?): Boolean =
         data?.categoryFoods == null || data!!.categoryFoods!!
-            .find { food != null && it.getId() == food.getCategoryId() }?.isItVisible() ?: true
+            .find { food != null && it.id == food.categoryId }?.isItVisible() ?: true
 }

@@ -1,6 +1,6 @@
 package com.norneno.data.ws.response
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class CancelOrderResponse : BaseResponse<CancelOrderResponse.Data?>() {
     class Data {

@@ -2,7 +2,7 @@ package com.norneno.data.ws.response
 
 import com.norneno.data.dto.Document
 import com.norneno.data.dto.Requisites
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class DocumentsResponse : BaseResponse<DocumentsResponse.Data?>() {
 

@@ -1,7 +1,7 @@
 package com.norneno.data.ws.response
 
 import com.norneno.data.dto.geolocation.GeoProtocol
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class GeocodingProtocolResponse : BaseResponse<GeocodingProtocolResponse.Data?>() {
     class Data {

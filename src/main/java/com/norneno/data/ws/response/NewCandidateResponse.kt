@@ -1,6 +1,6 @@
 package com.norneno.data.ws.response
 
-import ea.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 private const val ANSWER_SUCCESS = "success"
 

@@ -6,15 +6,15 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import format.DateFormatter
+import java.text.SimpleDateFormat as DateFormatter
 import java.lang.reflect.Type
 import java.util.Date
-import config.AppModeHolder
+import m1.AppModeHolder
 
 class DateSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
 
     private val formatter : DateFormatter by lazy {
-        return@lazy DateFormatter("yyyy-MM-dd HH:mm:ss").also { it.timeZone = AppModeHolder.Companion.getTimeZone() }
+        return@lazy DateFormatter("yyyy-MM-dd HH:mm:ss").also { it.timeZone = AppModeHolder.getTimeZone() }
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): Date {

@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 class FieldErrorSerializer : JsonDeserializer<FieldError> {
 
     private val gson: Gson = GsonBuilder()
-        .d()
+        .serializeNulls()
         .create()
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): FieldError? {

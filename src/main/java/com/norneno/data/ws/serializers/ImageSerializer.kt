@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 class ImageSerializer : JsonDeserializer<Image> {
 
     private val gson: Gson = GsonBuilder()
-            .d()
+            .serializeNulls()
             .create()
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Image? {

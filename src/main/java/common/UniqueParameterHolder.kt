@@ -1,0 +1,5 @@
+package common
+
+interface UniqueParameterHolder {
+    fun getUniqueParameter(): Int
+}

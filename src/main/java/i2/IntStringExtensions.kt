@@ -1,0 +1,5 @@
+package i2
+
+import androidx.annotation.StringRes
+
+fun @receiver:StringRes Int.getString(): String = ResourceUtils.getString(this)

@@ -1,0 +1,13 @@
+package input
+
+/**
+ * Вид строки TextInputView.
+ */
+enum class InputType {
+    EDIT,
+    SPINNER,
+    TEXT,
+    CLICK,
+    CLICK_NEW,
+    CHECKBOX
+}

@@ -1,0 +1,6 @@
+package utils
+
+object CollectionChecks {
+
+    fun isNotEmpty(c: Collection<*>?): Boolean = !c.isNullOrEmpty()
+}
