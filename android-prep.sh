@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs in Maven's initialize phase (see pom.xml): prepares what Gradle's Android plugin would.
 #  - installs aapt and the framework resources if missing;
-#  - copies src/main/java, less the files listed in build-excluded.txt, to $BUILD_SRC;
+#  - copies src/main/java, less the files listed in build-excluded.txt, and stubs/android to $BUILD_SRC;
 #  - unpacks the AARs, puts their classes on the classpath, runs aapt (R classes, resources apk);
 #  - writes Robolectric's test_config.properties.
 set -euo pipefail
@@ -25,10 +25,11 @@ if [ ${#missing[@]} -gt 0 ]; then
     DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq --no-install-recommends "${missing[@]}"
 fi
 
-# Sources in the build: src/main/java less build-excluded.txt
+# Sources in the build: src/main/java less build-excluded.txt, plus the stand-ins of outside SDKs in stubs/android
 rm -rf "$BUILD_SRC"
 mkdir -p "$BUILD_SRC"
 cp -r "$BASE_DIR/src/main/java/." "$BUILD_SRC/"
+cp -r "$BASE_DIR/stubs/android/." "$BUILD_SRC/"
 while IFS= read -r line; do
     line="${line%%#*}"; line="${line//[[:space:]]/}"
     if [ -n "$line" ]; then rm -f "$BUILD_SRC/${line#src/main/java/}"; fi

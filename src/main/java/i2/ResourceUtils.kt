@@ -1,8 +1,10 @@
 package i2
 
+import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import e1.ApplicationHolder
 import extensions.getStringByName
+import m1.SessionHolder
 
 /**
  * Ресурсы приложения без Context.
@@ -14,4 +16,11 @@ object ResourceUtils {
     fun getString(@StringRes id: Int): String = context.getString(id)
 
     fun getString(name: String): String = getStringByName(name)
+
+    fun dimenPx(@DimenRes id: Int): Int = utils.dimenPx(id)
+
+    /**
+     * Сессия клиента.
+     */
+    fun getInstance(): SessionHolder = SessionHolder
 }

@@ -5,15 +5,15 @@ import androidx.annotation.DrawableRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.domain.App
 import utils.ContextUtils
-import utils.ResourceUtils
+import i2.ResourceUtils
 
 object IconSizer {
 
-    val MAX_ICON_WIDTH = ResourceUtils.getDimensionPixelSize(R.dimen.max_icon_width)
+    val MAX_ICON_WIDTH = ResourceUtils.dimenPx(R.dimen.max_icon_width)
 
     fun applyIconSize(view: ImageView, @DrawableRes iconRes: Int) {
         if (iconRes == 0) return
-        val resName = App.instance().resources.getResourceName(iconRes)
+        val resName = App.instance.resources.getResourceName(iconRes)
         val iconName = resName.split("/")[1]
         val size = when (iconName) {
             "ic_apartment" -> IconSize(14, 18)
@@ -65,12 +65,12 @@ object IconSizer {
 
     // dp sizes are capped at MAX_ICON_WIDTH before conversion to pixels
     class IconSize(widthDp: Int, heightDp: Int) {
-        val width = ContextUtils.dpToPx(
-            App.instance(),
+        val width = ContextUtils.dp(
+            App.instance,
             if (widthDp > MAX_ICON_WIDTH) MAX_ICON_WIDTH else widthDp
         )
-        val height = ContextUtils.dpToPx(
-            App.instance(),
+        val height = ContextUtils.dp(
+            App.instance,
             if (heightDp > MAX_ICON_WIDTH) MAX_ICON_WIDTH else heightDp
         )
     }

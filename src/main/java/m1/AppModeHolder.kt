@@ -1,24 +1,88 @@
 package m1
 
+import network.ServerGson
 import com.norneno.data.dto.BaseBranch
 import com.norneno.data.dto.locations.City
+import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.locations.District
+import com.norneno.data.dto.locations.PhoneFormat
 import com.norneno.data.dto.pickup.PickupAddress
+import e1.ApplicationHolder
 import java.util.TimeZone
 
 /**
- * Выбранные пользователем город и филиал (зона доставки или заведение самовывоза) и режим доставки.
+ * Выбранные пользователем страна, город и филиал (зона доставки или заведение самовывоза) и режим доставки.
  */
 object AppModeHolder {
 
-    private var pickupMode = false
-    private var city: City? = null
-    private var district: District? = null
-    private var pickup: PickupAddress? = null
+    private val preferences get() = ApplicationHolder.getInstance().dataPreferences()
+    private val gson = ServerGson.gson
 
-    fun isDelivery(): Boolean = !pickupMode
+    private fun <T> read(key: String, type: java.lang.reflect.Type): T? =
+        preferences.getString(key, null)?.let { gson.fromJson<T>(it, type) }
 
-    fun getCurrentBranch(): BaseBranch? = if (pickupMode) pickup else district
+    private fun write(key: String, value: Any?) {
+        preferences.edit().putString(key, value?.let { gson.toJson(it) }).apply()
+    }
 
-    fun getTimeZone(): TimeZone = city?.timeZone?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
+    fun savedCountry(): Country? = read("country", Country::class.java)
+
+    fun savedCity(): City? = read("city", City::class.java)
+
+    fun savedZone(): String? = savedCountry()?.zone
+
+    fun setSavedCountry(country: Country?) {
+        write("country", country)
+    }
+
+    /**
+     * Новый город: филиал по умолчанию - первая зона доставки, иначе первое заведение самовывоза.
+     */
+    fun setSavedCity(city: City?) {
+        write("city", city)
+        write("district", city?.districts?.firstOrNull())
+        write("pickup", city?.pickupAddresses?.firstOrNull())
+        preferences.edit().putBoolean("pickup_mode", city?.districts.isNullOrEmpty() && city != null).apply()
+    }
+
+    fun setCountries(countries: List<Country>?) {
+        write("countries", countries)
+    }
+
+    fun setPhoneFormats(phoneFormats: List<PhoneFormat>?) {
+        write("phone_formats", phoneFormats)
+    }
+
+    fun setCityFilter(filter: String?) {
+        preferences.edit().putString("city_filter", filter).apply()
+    }
+
+    fun setPhoneFormatFilter(filter: String?) {
+        preferences.edit().putString("phone_format_filter", filter).apply()
+    }
+
+    fun isLocationSelected(): Boolean = savedCity() != null
+
+    val isCityChosen: Boolean get() = isLocationSelected()
+
+    val currentCity: City? get() = savedCity()
+
+    val currentDistrict: District? get() = read("district", District::class.java)
+
+    private val currentPickup: PickupAddress? get() = read("pickup", PickupAddress::class.java)
+
+    fun isDelivery(): Boolean = !preferences.getBoolean("pickup_mode", false)
+
+    fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else currentPickup
+
+    fun getTimeZone(): TimeZone = savedCity()?.timeZone?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
+
+    /**
+     * Обновления данных, о которых сервер сообщил, но которые ещё не загружены.
+     */
+    fun getPendingUpdateCount(): Int = preferences.getInt("pending_updates", 0)
+
+    fun setPendingUpdateCount(count: Int) {
+        preferences.edit().putInt("pending_updates", count).apply()
+    }
 }

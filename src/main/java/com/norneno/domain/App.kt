@@ -12,16 +12,17 @@ import d0.AppInitializer
 import e1.ApplicationHolder
 import h2.AppInfo
 import m1.AppModeHolder
-import m1.AppSettings
-import m6.d_2
-import m6.i_2
-import m6.l_2
-import o1.UpdateDataService
+import m1.SessionHolder
+import navigation.NavigatorHolder
+import navigation.Router
+import service.UpdateDataService
+import settings.AppSettings
 import q1.AppExceptionHandler
 import q1.Basket
-import x1.AppComponent
-import x1.DaggerAppComponent
-import y1.AppModule
+import di.AppComponent
+import di.DaggerAppComponent
+import di.AppModule
+import javax.inject.Inject
 
 class App : Application() {
 
@@ -30,8 +31,8 @@ class App : Application() {
             private set
     }
 
-    lateinit var updateDataService: UpdateDataService
-    lateinit var changeVersionManager: ChangeVersionManager
+    @Inject lateinit var updateDataService: UpdateDataService
+    @Inject lateinit var changeVersionManager: ChangeVersionManager
 
     private var component: AppComponent? = null
 
@@ -46,12 +47,15 @@ class App : Application() {
             return component as AppComponent
         }
 
-    private val dependencyHolder = d_2.b.a()
+    private val navigatorHolder = NavigatorHolder()
+    val router = Router(navigatorHolder)
 
-    val sessionStore: l_2
-        get() = dependencyHolder.b()
-    val configStore: i_2
-        get() = dependencyHolder.a()
+    val sessionStore: SessionHolder
+        get() = SessionHolder
+    val configStore: AppSettings
+        get() = AppSettings
+
+    fun getNavigatorHolder(): NavigatorHolder = navigatorHolder
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -67,7 +71,6 @@ class App : Application() {
         initCrashlytics()
 
         // Errors reaching the global handler are ignored
-        jd.a_2.q { }
         Thread.setDefaultUncaughtExceptionHandler(AppExceptionHandler(this))
 
         appComponent.inject(this)

@@ -16,7 +16,7 @@ import network.OkHttpClientHolder
 open class NorneNoGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.r(
+        registry.replace(
             GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(OkHttpClientHolder.client())

@@ -16,9 +16,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import f.c.f.c.m.PushStatusParser
 import f.c.f.c.s.NotificationBuilder
-import f.c.e.ResourceUtils
+import i2.ResourceUtils
 import f.c.b.d.PushTracker
-import f.c.c.c.AppSettings
+import settings.AppSettings
 
 class NorneNoPushService : FirebaseMessagingService() {
 
@@ -58,7 +58,7 @@ class NorneNoPushService : FirebaseMessagingService() {
 
         when (val action = data["action"] ?: "no") {
             "write_feedback" -> {
-                val valuableSaleItems = AppSettings.instance.regionalSettings()
+                val valuableSaleItems = AppSettings.getRegionalSettings()
                 val isSupportFeedback = valuableSaleItems?.info?.options?.isSupportFeedback ?: false
                 showNotification(
                     data["title"],
@@ -126,6 +126,6 @@ class NorneNoPushService : FirebaseMessagingService() {
 
     override fun onNewToken(newToken: String) {
         super.onNewToken(newToken)
-        AppSettings.instance.saveFirebaseToken(newToken)
+        AppSettings.saveFirebaseToken(newToken)
     }
 }

@@ -18,17 +18,17 @@ import com.crashlytics.CrashlyticsManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.BottomDialogBinding
-import dialogs.DialogScope
+import com.NorneNo.SaratovOsaka24.databinding.BottomDialogBinding
+import o2.DialogScope
 import kotlin.math.abs
 import utils.createButtons
 import utils.detachFromParent
-import utils.getDimen
+import utils.dimenPx
 import utils.getDrawable
-import utils.getThemeColor
-import utils.gone
-import utils.updatePaddings
-import utils.visible
+import i2.getThemeColor
+import extensions.hide
+import androidx.core.view.updatePadding
+import extensions.show
 
 class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
 
@@ -145,14 +145,14 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
         init?.invoke(scope)
         val buttons = scope.getItems()
         if (buttons.isEmpty()) {
-            binding.bottomDialogButtonContainer.gone()
-            val topSpace = getDimen(R.dimen.spacing_huge)
+            binding.bottomDialogButtonContainer.hide()
+            val topSpace = dimenPx(R.dimen.spacing_huge)
             val bottomSpace = topSpace
-            binding.bottomDialogContentContainer.updatePaddings(
+            binding.bottomDialogContentContainer.updatePadding(
                 bottom = bottomSpace
             )
         } else {
-            binding.bottomDialogButtonContainer.visible()
+            binding.bottomDialogButtonContainer.show()
             val btnPanelHeight = createButtons(binding.bottomDialogButtonContainer, buttons) {
                 hide()
             }
@@ -160,7 +160,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
                 binding.bottomDialogButtonContainer.layoutParams as? MarginLayoutParams
             val bottomSpace =
                 btnPanelHeight + (layoutParams?.bottomMargin ?: 0) + (layoutParams?.topMargin ?: 0)
-            binding.bottomDialogContentContainer.updatePaddings(bottom = bottomSpace)
+            binding.bottomDialogContentContainer.updatePadding(bottom = bottomSpace)
         }
         onViewReady?.invoke()
     }

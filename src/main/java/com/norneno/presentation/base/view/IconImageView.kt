@@ -19,7 +19,7 @@ class IconImageView @JvmOverloads constructor(
     }
 
     override fun setImageResource(resId: Int) {
-        if (!isInEditMode) IconSizer.instance.applyIconSize(this, resId)
+        if (!isInEditMode) IconSizer.applyIconSize(this, resId)
         super.setImageResource(resId)
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
-import i2.hide
-import i2.show
-import r2.ProgressView2
+import extensions.hide
+import extensions.show
+import progress.ProgressView2
 
 class ProgressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

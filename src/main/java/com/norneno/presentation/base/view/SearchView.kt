@@ -12,14 +12,14 @@ import com.NorneNo.SaratovOsaka24.R
 import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.base.BaseEditText
 import extensions.bindView
-import extensions.getColorFromAttr
+import i2.getThemeColor
 import extensions.hide
 import extensions.hideKeyboard
 import extensions.setOnTextChangedListener
-import extensions.setVisible
+import i2.setVisible
 import extensions.show
 import extensions.showKeyboard
-import pb.a_2
+import com.jakewharton.rxbinding3.widget.textChanges
 import java.util.concurrent.TimeUnit
 
 class SearchView @JvmOverloads constructor(
@@ -53,12 +53,12 @@ class SearchView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.custom_search_view, this)
-        setBackgroundColor(context.getColorFromAttr(R.attr.colorToolbar))
-        val hintColor = context.getColorFromAttr(R.attr.colorToolbarTextLight)
+        setBackgroundColor(context.getThemeColor(R.attr.colorToolbar))
+        val hintColor = context.getThemeColor(R.attr.colorToolbarTextLight)
         searchEdit.setHintTextColor(hintColor)
         searchIcon.setImageColor(hintColor)
         searchClose.setImageColor(hintColor)
-        val textColor = context.getColorFromAttr(R.attr.colorToolbarText)
+        val textColor = context.getThemeColor(R.attr.colorToolbarText)
         try {
             EditTextTint.Builder(searchEdit).withColor(textColor).build().tint()
         } catch (e: Exception) {
@@ -90,10 +90,10 @@ class SearchView @JvmOverloads constructor(
 
     // Passes non-empty query text through a 700 ms time window to onQueryRxTextChanged.
     private fun observeQueryText() {
-        a_2.a(searchEdit)
-            .h { it.isNotEmpty() }
-            .d(700L, TimeUnit.MILLISECONDS)
-            .k { text -> onQueryRxTextChanged?.invoke(text.toString()) }
+        searchEdit.textChanges()
+            .filter { it.isNotEmpty() }
+            .debounce(700L, TimeUnit.MILLISECONDS)
+            .subscribe { text -> onQueryRxTextChanged?.invoke(text.toString()) }
     }
 
     fun setExpanded(isExpanded: Boolean) {

@@ -1,6 +1,6 @@
 package com.norneno.presentation.base.view
 
-import activities.BaseActivity
+import base.BaseActivity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -21,13 +21,13 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.crashlytics.CrashlyticsManager
-import extensions.accentColor
-import extensions.getDimenPx
+import extensions.getPrimaryColor
+import utils.dimenPx
 import extensions.hide
 import extensions.show
-import g6.l_2
-import images.DrawableTinter
-import j6.b_2
+import com.bumptech.glide.Glide
+import g6.DrawableTinter
+import jp.wasabeef.glide.transformations.BlurTransformation as b_2
 import java.net.URL
 import settings.AppSettings
 import widgets.TopFillImageView
@@ -51,13 +51,13 @@ class WebImageView @JvmOverloads constructor(
         addView(progressContainer)
 
         ProgressBar(context).apply {
-            val size = context.getDimenPx(R.dimen.image_loader_height_width)
+            val size = context.dimenPx(R.dimen.image_loader_height_width)
             layoutParams = FrameLayout.LayoutParams(size, size, Gravity.CENTER)
         }.also {
             progressContainer.addView(it)
-            DrawableTinter.tintDrawable(
+            DrawableTinter.tint(
                 it.indeterminateDrawable,
-                context.accentColor,
+                context.getPrimaryColor(),
                 DrawableTinter.TintMode.SRC_IN
             )
         }
@@ -169,23 +169,23 @@ class WebImageView @JvmOverloads constructor(
 
         if (!isHostAlive) return
 
-        val drawableRequest = l_2.b(this)
-            .F(resolvedUrl)
-            .m0(skipMemoryCache)
-            .G0(this)
+        val drawableRequest = Glide.with(this)
+            .load(resolvedUrl)
+            .skipMemoryCache(skipMemoryCache)
+            .listener(this)
 
 
         when (enhancedScaleType) {
-            ImageView.ScaleType.CENTER_CROP -> drawableRequest.O0()
-            ImageView.ScaleType.FIT_CENTER -> drawableRequest.W0()
-            ImageView.ScaleType.CENTER_INSIDE -> drawableRequest.P0()
-            else -> drawableRequest.l()
+            ImageView.ScaleType.CENTER_CROP -> drawableRequest.centerCrop()
+            ImageView.ScaleType.FIT_CENTER -> drawableRequest.fitCenter()
+            ImageView.ScaleType.CENTER_INSIDE -> drawableRequest.centerInside()
+            else -> drawableRequest.dontTransform()
         }
 
 
         loading = true
         if (isCircle) {
-            drawableRequest.Q0()
+            drawableRequest.circleCrop()
         }
 
         if (blurRadius >= 1) {
@@ -199,11 +199,11 @@ class WebImageView @JvmOverloads constructor(
                     )
                 )
             } else {
-                drawableRequest.p0(b_2(context, blurRadius))
+                drawableRequest.transform(b_2(blurRadius))
             }
         }
 
-        drawableRequest.E0(imageView)
+        drawableRequest.into(imageView)
     }
 
     fun setImageSize(width: Int, height: Int) {

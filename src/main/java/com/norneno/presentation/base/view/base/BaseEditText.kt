@@ -7,7 +7,7 @@ import com.crashlytics.CrashlyticsManager
 import com.norneno.presentation.base.view.EditTextTint
 import d1.StyleableAttrs
 import i2.ResourceUtils
-import i2.primaryColor
+import extensions.getPrimaryColor
 
 class BaseEditText
 @JvmOverloads
@@ -30,7 +30,7 @@ constructor(
             }
         }
 
-        setCursorDrawableColor(context.primaryColor())
+        setCursorDrawableColor(context.getPrimaryColor())
     }
 
     private fun setCursorDrawableColor(color: Int) {

@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
 import com.NorneNo.SaratovOsaka24.R
 import d1.StyleableAttrs
-import i2.colorByAttr
+import i2.getThemeColor
 import i2.colorByRes
 
 open class BaseImageView
@@ -19,7 +19,7 @@ constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private val greyColor by lazy {
-        context.colorByAttr(R.attr.colorIcon)
+        context.getThemeColor(R.attr.colorIcon)
     }
 
     private var tintEnabled = true

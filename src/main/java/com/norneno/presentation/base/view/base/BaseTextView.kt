@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import d1.StyleableAttrs
 import i2.ResourceUtils
-import i2.primaryColor
+import extensions.getPrimaryColor
 
 open class BaseTextView : AppCompatTextView {
 
@@ -46,7 +46,7 @@ open class BaseTextView : AppCompatTextView {
         }
 
         if (style == TextStyle.PRIMARY) {
-            setTextColor(context.primaryColor())
+            setTextColor(context.getPrimaryColor())
         }
     }
 
@@ -69,7 +69,7 @@ open class BaseTextView : AppCompatTextView {
 
     final override fun setTextColor(colors: ColorStateList?) {
         if (style == TextStyle.PRIMARY) {
-            super.setTextColor(ColorStateList.valueOf(context.primaryColor()))
+            super.setTextColor(ColorStateList.valueOf(context.getPrimaryColor()))
         } else {
             super.setTextColor(colors)
         }
@@ -77,7 +77,7 @@ open class BaseTextView : AppCompatTextView {
 
     final override fun setTextColor(color: Int) {
         val newColor = if (style == TextStyle.PRIMARY) {
-            context.primaryColor()
+            context.getPrimaryColor()
         } else {
             color
         }

@@ -11,13 +11,13 @@ import android.widget.LinearLayout
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
-import styleable.StyleableAttrs
+import d1.StyleableAttrs
 import toolbaritems.FeedBackToolbarItem
 import toolbaritems.NavigationIconView
 import toolbaritems.NavigationView
 import utils.ContextUtils
-import utils.ResourceUtils
-import utils.ViewUtils
+import i2.ResourceUtils
+import i2.ViewUtils
 
 class FSToolbar @JvmOverloads constructor(
     context: Context,
@@ -95,7 +95,7 @@ class FSToolbar @JvmOverloads constructor(
             if (titleResourceId != 0) {
                 val title = when {
                     isInEditMode -> context.getString(titleResourceId)
-                    else -> ResourceUtils.getResString(titleResourceId)
+                    else -> ResourceUtils.getString(titleResourceId)
                 }
                 this.setTitle(title)
             }
@@ -143,7 +143,7 @@ class FSToolbar @JvmOverloads constructor(
     }
 
     fun setTitle(titleResId: Int) {
-        toolbarTitle.text = ResourceUtils.getResString(titleResId)
+        toolbarTitle.text = ResourceUtils.getString(titleResId)
     }
 
     fun addItem(item: FeedBackToolbarItem) {

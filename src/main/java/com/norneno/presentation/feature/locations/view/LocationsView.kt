@@ -19,16 +19,16 @@ import com.norneno.data.dto.locations.PhoneFormat
 import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
-import f3.FeedBackToolbarItem
+import toolbaritems.FeedBackToolbarItem
 import g1.SearchTracker
 import h6.ItemAnimator
-import i2.ContextUtils
+import utils.ContextUtils
 import i2.ViewUtils
 import m1.AppModeHolder
 import m1.SessionHolder
 import n1.CacheCleaner
 import o4.LocationsAdapter
-import r2.ProgressView2
+import progress.ProgressView2
 
 class LocationsView @JvmOverloads constructor(
     context: Context,
@@ -77,17 +77,17 @@ class LocationsView @JvmOverloads constructor(
         }
     }
 
-    override fun clearListeners() {
+    override fun showProgress() {
         if (!refreshView.isRefreshing) {
-            progressView.clearListeners()
+            progressView.showProgress()
         }
     }
 
-    override fun hideRefresh() {
+    override fun hideProgress() {
         if (refreshView.isRefreshing) {
             refreshView.isRefreshing = false
         }
-        progressView.hideRefresh()
+        progressView.hideProgress()
     }
 
     override fun onFinishInflate() {
@@ -101,11 +101,11 @@ class LocationsView @JvmOverloads constructor(
         item.setIcon(R.drawable.ic_action_search)
         item.setOnClick { expandSearch() }
         toolbarView.addItem(item)
-        searchView.setOnQueryTextChanged { value ->
-            adapter?.filter(response?.locationData?.countries, value)
+        searchView.onQueryTextChanged = { value ->
+            adapter?.filter(response?.getLocationData()?.countries, value)
         }
-        searchView.setOnExpandedChanged { isExpanded ->
-            adapter?.setItems(response?.locationData?.countries)
+        searchView.onExpandedChanged = { isExpanded ->
+            adapter?.setItems(response?.getLocationData()?.countries)
             if (isExpanded) {
                 ViewUtils.show(toolbarView)
             } else {
@@ -124,7 +124,7 @@ class LocationsView @JvmOverloads constructor(
     }
 
     private fun restoreSelection(response: LocationsResponse) {
-        val locationData = response.locationData
+        val locationData = response.getLocationData()
         val countries = locationData?.countries
         val phoneFormats = locationData?.phoneFormats
         val country = countries
@@ -165,7 +165,7 @@ class LocationsView @JvmOverloads constructor(
         this.response = locationsResponse
         restoreSelection(locationsResponse)
         adapter = LocationsAdapter(context, ::notifyCitySelected)
-        adapter?.setItems(locationsResponse.locationData?.countries)
+        adapter?.setItems(locationsResponse.getLocationData()?.countries)
         recyclerView.setAdapter(adapter)
         recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
         recyclerView.smoothScrollToPosition(0)
@@ -222,7 +222,7 @@ class LocationsView @JvmOverloads constructor(
 
     // Picks the only city automatically when there is exactly one country with one city
     fun autoSelectCity(locationResult: LocationsResponse) {
-        val locationData = locationResult.locationData
+        val locationData = locationResult.getLocationData()
         val countries = locationData?.countries
         val country = countries?.firstOrNull()
         val cities = country?.cityList
@@ -243,7 +243,7 @@ class LocationsView @JvmOverloads constructor(
     }
 
     fun selectCity(city: City) {
-        val locationData = response?.locationData
+        val locationData = response?.getLocationData()
         val countries = locationData?.countries
         val phoneFormats = locationData?.phoneFormats
         for (country in countries ?: emptyList()) {

@@ -20,7 +20,7 @@ import calculation.DataReloader
 import calculation.PriceCalculator
 import callback.RequestCallback
 import callback.SimpleRequestCallback
-import cart.Basket
+import q1.Basket
 import chat.ChatFragment
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.AppFragmentStatus
@@ -32,15 +32,15 @@ import com.norneno.data.ws.response.SettingsResponse
 import com.norneno.data.ws.response.VersionAppResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.view.MainViewImpl
-import com.push.NorneNoPushService
+import com.norneno.data.ws.services.NorneNoPushService
 import developer.DeveloperSettingsFragment
 import di.AppComponent
 import dialogs.PrivacyDialog
 import dialogs.UpdateDialog
-import dialogs.negativeButton
-import dialogs.positiveButton
-import dialogs.textButton
-import drawer.MenuDrawer
+import o2.button
+import o2.negativeButton
+import o2.positiveButton
+import r2.BaseDrawerLayout
 import fragments.FragmentStack
 import host.MenuHost
 import java.util.concurrent.FutureTask
@@ -71,22 +71,20 @@ import reviews.ReviewsFragment
 import sale.SaleFragment
 import service.UpdateDataService
 import stack.StackEntry
-import storage.AppModeHolder
-import storage.AppSettings
+import m1.AppModeHolder
+import settings.AppSettings
 import storage.BasketStorage
-import storage.ClientHolder
 import storage.PrivacyPolicy
-import storage.SessionHolder
+import m1.SessionHolder
 import theme.AccentColorProvider
 import theme.StatusBarStyler
 import theme.ThemeInitializer
-import utils.bindView
-import utils.colorFromAttr
+import extensions.bindView
+import i2.getThemeColor
 import utils.dimenPx
-import utils.hideKeyboard
-import utils.resString
-import utils.router
-import utils.showDialog
+import extensions.hideKeyboard
+import extensions.getRouter
+import extensions.showDialog
 import utils.showDialogWithMessage
 import utils.showSingleTimeDialog
 import vacancies.VacanciesFragment
@@ -186,7 +184,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
         RefreshIntentFactory.init(this)
         basket.addListener(basketListener)
         mainView.setBasket(basket)
-        mainView.setDrawerListener(object : MenuDrawer.Listener {
+        mainView.setDrawerListener(object : BaseDrawerLayout.Listener {
 
             override fun onOpened() {
                 mainView.hideKeyboard()
@@ -203,7 +201,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
         }
         registerBackStackListener()
         handleIntent(savedInstanceState)
-        privacyDialog = PrivacyDialog(this, resString(R.string.politic_privacy_title), false)
+        privacyDialog = PrivacyDialog(this, getString(R.string.politic_privacy_title), false)
         registerPushCallbacks()
         onCreateHook()
         if (AppModeHolder.isLocationSelected()) {
@@ -219,11 +217,11 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        App.getInstance().getNavigatorHolder().setNavigator(fragmentStack)
+        App.instance.getNavigatorHolder().setNavigator(fragmentStack)
     }
 
     override fun onPause() {
-        App.getInstance().getNavigatorHolder().removeNavigator()
+        App.instance.getNavigatorHolder().removeNavigator()
         super.onPause()
     }
 
@@ -246,7 +244,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             openScreen(MenuTypeItem.LOCATION)
         }
         updateDataService.setOnClientUpdated {
-            mainView.updateItems()
+            mainView.updateMenuItems()
         }
         updateDataService.setOnSettingsUpdated {
             refreshContent()
@@ -262,7 +260,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        mainView.getCurrentType()?.let { menuTypeItem ->
+        mainView.currentType?.let { menuTypeItem ->
             outState.putSerializable("EXTRA_TYPE_ITEM", menuTypeItem)
         }
         super.onSaveInstanceState(outState)
@@ -296,7 +294,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
         if (currentFragment is BackPressHandler && currentFragment.handleBackPressed()) {
             return
         }
-        if (!AppSettings.isBottomNavigation()) {
+        if (!AppSettings.isMenuEnabled) {
             if (currentFragment is PageFragment && currentFragment is MenuFragment) {
                 handleBackPress()
                 return
@@ -304,10 +302,10 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             if (currentFragment is ProfileFragment) {
                 openScreen(MenuTypeItem.MENU)
             } else {
-                router().exit()
+                getRouter().exit()
             }
             if (fragmentStack.entries().isEmpty()) {
-                router().finish()
+                getRouter().finish()
             }
             return
         }
@@ -317,7 +315,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             return
         }
         if (fragmentStack.entries().lastOrNull()?.getType() == StackEntry.Type.ADD) {
-            router().exit()
+            getRouter().exit()
             return
         }
         if (isMenuFragment) {
@@ -347,7 +345,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             }
         }
         if (!AppModeHolder.isLocationSelected()) {
-            mainView.showScreen(MenuTypeItem.LOCATION)
+            mainView.selectType(MenuTypeItem.LOCATION)
             return
         }
         var menuTypeItem: MenuTypeItem = (intent.getSerializableExtra("EXTRA_TYPE_ITEM") as? MenuTypeItem) ?: MenuTypeItem.MENU
@@ -362,7 +360,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             menuTypeItem = (savedInstanceState.getSerializable("EXTRA_TYPE_ITEM") as? MenuTypeItem)
                 ?: MenuTypeItem.MENU
         }
-        mainView.showScreen(menuTypeItem)
+        mainView.selectType(menuTypeItem)
     }
 
     private fun scheduleDelayedRefresh() {
@@ -380,19 +378,19 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     private fun loadClientAndBasket(withRecreate: Boolean = false) {
-        if (ClientHolder.getToken().isNullOrEmpty()) {
-            mainView.setClientName(null)
+        if (SessionHolder.getToken().isNullOrEmpty()) {
+            mainView.setProfileTitle(null)
             fetchSettings(withRecreate)
             return
         }
         val callback = RequestCallback<ClientResponse>()
         callback.setQuiet(true)
         callback.onError {
-            mainView.setClientName(null)
+            mainView.setProfileTitle(null)
             fetchSettings(withRecreate)
         }
         callback.onSuccess { response ->
-            mainView.setClientName(response.data?.name)
+            mainView.setProfileTitle(response.data?.name)
             fetchSettings(withRecreate)
         }
         requestExecutor().execute(ClientRequest(), callback)
@@ -410,20 +408,20 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     internal fun onMenuButtonClick() {
-        if (mainView.getCurrentType() == MenuTypeItem.MENU) {
+        if (mainView.currentType == MenuTypeItem.MENU) {
             val currentFragment = currentFragment
             (currentFragment as? MenuFragment)?.reload(true)
         }
-        if (mainView.getCurrentType() == MenuTypeItem.SALE) {
+        if (mainView.currentType == MenuTypeItem.SALE) {
             val currentFragment2 = currentFragment
             (currentFragment2 as? SaleFragment)?.reload(true)
         }
     }
 
     internal fun onOrderHistoryClick() {
-        if (mainView.getCurrentType() != MenuTypeItem.ORDER_HISTORY) {
+        if (mainView.currentType != MenuTypeItem.ORDER_HISTORY) {
             showSingleTimeDialog(R.string.history_details_change_order_status) {
-                positiveButton(action = OpenOrderHistoryAction(this@MainActivity))
+                positiveButton(onClick = OpenOrderHistoryAction(this@MainActivity))
                 negativeButton { }
             }
         } else {
@@ -434,7 +432,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     private fun registerPushCallbacks() {
-        NorneNoPushService.getInstance().setCallback(object : PushHandler.Callback {
+        NorneNoPushService.statusParser().setCallback(object : PushHandler.Callback {
 
             override fun onFeedback(id: String?, feedback: FeedbackType) {
                 val task = FutureTask<Int> { onFeedbackOnUi(id, feedback) }
@@ -491,7 +489,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     private fun showClearBasketDialog() {
         showDialog(R.string.basket_clear_before_exit_short) {
-            positiveButton(action = LogoutAction(this@MainActivity))
+            positiveButton(onClick = LogoutAction(this@MainActivity))
             negativeButton { }
         }
     }
@@ -504,7 +502,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
         callback.onSuccess { result ->
             AppSettings.setLastVersionCheckTime(System.currentTimeMillis())
             if (result.isExistNewVersion) {
-                val message = String.format(resString(R.string.error_old_version_app), result.version)
+                val message = String.format(getString(R.string.error_old_version_app), result.version)
                 if (updateDialog == null) {
                     updateDialog = UpdateDialog(this, message, false)
                 }
@@ -540,7 +538,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
             currentFragment is AboutAppFragment -> MenuTypeItem.ABOUT_APP
             else -> null
         }
-        menuTypeItem?.let { mainView.selectItem(it) }
+        menuTypeItem?.let { mainView.applyCurrentType(it) }
     }
 
     internal fun fetchSettings(withRecreate: Boolean) {
@@ -561,7 +559,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     private fun applyStatusBarStyle() {
         val statusBarBackground = findViewById<View>(R.id.main_activity_statusbar_background)
-        statusBarBackground.setBackgroundColor(colorFromAttr(R.attr.colorStatusBar))
+        statusBarBackground.setBackgroundColor(getThemeColor(R.attr.colorStatusBar))
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         var statusBarHeight = if (resourceId > 0) {
             resources.getDimensionPixelSize(resourceId)
@@ -587,21 +585,21 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     override fun openScreen(typeItem: MenuTypeItem, force: Boolean, clearContainer: Boolean) {
-        mainView.showScreen(typeItem, force, clearContainer)
+        mainView.selectType(typeItem, force, clearContainer)
     }
 
     override fun updateClientName() {
-        val client = ClientHolder.getClient()
-        mainView.setClientName(client?.name)
+        val client = SessionHolder.getClient()
+        mainView.setProfileTitle(client?.name)
     }
 
     fun refreshMenu() {
-        mainView.refresh()
+        mainView.updateMenuItems()
     }
 
     fun updateBalance() {
         val total = PriceCalculator.calculate(basket, basket.getProducts(), true, false)
-        mainView.setBasketTotal(total)
+        mainView.updateBasketCost(total)
     }
 
     fun reload(withRecreate: Boolean = false) {
@@ -633,9 +631,9 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     internal fun showMessage(message: String) {
-        if (mainView.getCurrentType() != MenuTypeItem.MENU) {
+        if (mainView.currentType != MenuTypeItem.MENU) {
             showDialog(message) {
-                textButton(R.string.basket_go_to_menu, action = OpenMenuAction(this@MainActivity))
+                button(R.string.basket_go_to_menu, onClick = OpenMenuAction(this@MainActivity))
                 negativeButton { }
             }
         } else {
@@ -644,13 +642,13 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     fun refreshAfterSettings() {
-        mainView.applySettings()
+        mainView.updateMenuItems()
         refreshFragments()
     }
 
     fun refreshFragments() {
-        mainView.updateItems()
-        mainView.updateBottomMenu()
+        mainView.updateMenuItems()
+        mainView.setupBottomMenu()
         syncMenuTypeWithFragment()
     }
 
@@ -664,7 +662,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     private fun handleBackPress() {
         if (basket.isEmpty()) {
-            router().finish()
+            getRouter().finish()
             super.onBackPressed()
         } else {
             showClearBasketDialog()
@@ -678,7 +676,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     fun closeActivity() {
         onCloseAction?.invoke()
-        val currentType = mainView.getCurrentType()
+        val currentType = mainView.currentType
         start(this, currentType ?: MenuTypeItem.MENU)
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }

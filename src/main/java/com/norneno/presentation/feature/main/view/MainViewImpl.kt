@@ -20,18 +20,18 @@ import com.norneno.presentation.feature.main.view.navBar.BottomNavigationBar
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import g1.BasketTracker
 import g1.LocationTracker
-import g6.PhoneCaller
+import helpers.ExternalIntents
 import h2.ScreenUtils
-import i2.bindView
+import extensions.bindView
 import i2.getColorFromAttr
-import i2.getDimenPixels
-import i2.getRouter
+import utils.dimenPx
+import extensions.getRouter
 import i2.getString
 import i2.roundCost
 import i2.setVisible
-import i2.showDialog
+import extensions.showDialog
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 import m1.SessionHolder
 import o2.positiveButton
 import q1.Basket
@@ -61,7 +61,7 @@ class MainViewImpl @JvmOverloads constructor(
         if (isInEditMode)
             100
         else
-            getDimenPixels(R.dimen.drawer_width)
+            dimenPx(R.dimen.drawer_width)
 
     private val bottomMenuView: BottomNavigationBar by bindView(R.id.main_activity_bottom_bar)
     private val bottomMenuViewShadow: View by bindView(R.id.main_activity_bottom_bar_shadow)
@@ -87,7 +87,7 @@ class MainViewImpl @JvmOverloads constructor(
                 setCurrentTypeItem(type, delay, force, clearContainer)
             }
             MenuTypeItem.PHONE -> {
-                dialPhone(AppModeHolder.currentBranch?.phone)
+                dialPhone(AppModeHolder.getCurrentBranch()?.phone)
             }
             else -> setCurrentTypeItem(type, delay, force, clearContainer)
         }
@@ -151,7 +151,7 @@ class MainViewImpl @JvmOverloads constructor(
         val color: Int = getColorFromAttr(
             AppSettings.themeName,
             context,
-            androidx.preference.R.attr.colorPrimary,
+            androidx.appcompat.R.attr.colorPrimary,
         )
         if (backgroundUrl.isNullOrEmpty()) {
             leftMenuImageBackground.setImageBackgroundColor(color)
@@ -162,8 +162,8 @@ class MainViewImpl @JvmOverloads constructor(
             }
 
             leftMenuImageBackground.loadImage(
-                url = backgroundUrl,
-                cacheDisabled = false,
+                imageUrl = backgroundUrl,
+                skipMemoryCache = false,
                 blurRadius = blur,
             )
         }
@@ -172,7 +172,7 @@ class MainViewImpl @JvmOverloads constructor(
     private fun dialPhone(phone: String?) {
         phone ?: return
         try {
-            PhoneCaller.dial(context, phone)
+            ExternalIntents.dial(context, phone)
         } catch (error: ActivityNotFoundException) {
             CrashlyticsManager.logThrowable(error)
 
@@ -195,7 +195,7 @@ class MainViewImpl @JvmOverloads constructor(
         headerItem = MenuItem(
             type = MenuTypeItem.HEADER,
             title = AppModeHolder.currentCity?.name.orEmpty(),
-            icon = 0,
+            iconResId = 0,
         ).also {
             adapter.addItem(it)
         }

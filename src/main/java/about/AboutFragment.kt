@@ -1,0 +1,8 @@
+package about
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class AboutFragment : PageFragment()

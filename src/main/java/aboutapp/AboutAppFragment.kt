@@ -1,0 +1,8 @@
+package aboutapp
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class AboutAppFragment : PageFragment()

@@ -1,0 +1,8 @@
+package additional
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class AdditionalFragment : PageFragment()

@@ -1,0 +1,8 @@
+package basket
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class BasketFragment : PageFragment()

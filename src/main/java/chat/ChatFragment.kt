@@ -1,0 +1,8 @@
+package chat
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class ChatFragment : PageFragment()

@@ -1,0 +1,13 @@
+package d1
+
+import com.NorneNo.SaratovOsaka24.R
+
+/**
+ * Атрибуты пользовательских View для obtainStyledAttributes (индексы - по порядку в массиве).
+ */
+object StyleableAttrs {
+    val BaseImageView = intArrayOf(R.attr.baseImageColor, R.attr.baseImageTint)
+    val BaseTextView = intArrayOf(R.attr.baseTextStyle, R.attr.baseTextValue)
+    val BaseEditText = intArrayOf(R.attr.baseEditHint)
+    val FSToolbar = intArrayOf(R.attr.fsToolbarNavigation, R.attr.fsToolbarTitle)
+}

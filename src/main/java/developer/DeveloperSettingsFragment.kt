@@ -1,0 +1,8 @@
+package developer
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class DeveloperSettingsFragment : PageFragment()

@@ -1,0 +1,10 @@
+package extensions
+
+import android.content.Context
+import com.NorneNo.SaratovOsaka24.R
+import i2.getThemeColor
+
+/**
+ * Фирменный цвет приложения (colorPrimary темы).
+ */
+fun Context.getPrimaryColor(): Int = getThemeColor(R.attr.colorPrimary)

@@ -1,0 +1,25 @@
+package i2
+
+import android.view.View
+import androidx.annotation.IdRes
+
+object ViewUtils {
+
+    /**
+     * Ленивый поиск дочернего View; T может быть и интерфейсом, который View реализует.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> bindView(parent: View, @IdRes id: Int): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) { parent.findViewById<View>(id) as T }
+
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    fun setVisible(view: View, visible: Boolean) {
+        view.setVisible(visible)
+    }
+}

@@ -1,0 +1,59 @@
+package m1
+
+import network.ServerGson
+import com.norneno.data.dto.Client
+import e1.ApplicationHolder
+
+/**
+ * Сессия клиента: токен и данные клиента; живые экраны регистрируют действие перезагрузки.
+ */
+object SessionHolder {
+
+    private val preferences get() = ApplicationHolder.getInstance().dataPreferences()
+    private val gson = ServerGson.gson
+    private val reloadActions = linkedMapOf<Int, () -> Unit>()
+    private var client: Client? = null
+
+    fun getToken(): String? = preferences.getString("token", null)
+
+    val isGuest: Boolean get() = getToken().isNullOrEmpty()
+
+    fun getClient(): Client? {
+        if (client == null) {
+            client = preferences.getString("client", null)?.let { gson.fromJson(it, Client::class.java) }
+        }
+        return client
+    }
+
+    fun setClient(client: Client?) {
+        this.client = client
+        preferences.edit().putString("client", client?.let { gson.toJson(it) }).apply()
+    }
+
+    fun register(id: Int, reloadAction: () -> Unit) {
+        reloadActions[id] = reloadAction
+    }
+
+    fun unregister(id: Int) {
+        reloadActions.remove(id)
+    }
+
+    /**
+     * Забывает закэшированные данные клиента: они будут прочитаны заново.
+     */
+    fun reset() {
+        client = null
+    }
+
+    /**
+     * Удаляет сессию (смена зоны, выход).
+     */
+    fun clear() {
+        client = null
+        preferences.edit().remove("token").remove("client").apply()
+    }
+
+    fun logout() {
+        clear()
+    }
+}

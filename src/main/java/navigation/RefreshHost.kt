@@ -1,0 +1,6 @@
+package navigation
+
+interface RefreshHost {
+    fun refreshContent()
+    fun refreshDetails()
+}

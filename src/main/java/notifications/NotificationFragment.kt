@@ -1,0 +1,8 @@
+package notifications
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class NotificationFragment : PageFragment()

@@ -1,0 +1,8 @@
+package profile
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class ProfileFragment : PageFragment()

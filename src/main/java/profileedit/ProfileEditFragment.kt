@@ -1,0 +1,8 @@
+package profileedit
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class ProfileEditFragment : PageFragment()

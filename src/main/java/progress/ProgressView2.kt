@@ -1,0 +1,9 @@
+package progress
+
+/**
+ * То, что умеет показывать и скрывать индикатор загрузки.
+ */
+interface ProgressView2 {
+    fun showProgress()
+    fun hideProgress()
+}

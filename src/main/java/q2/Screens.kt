@@ -1,0 +1,38 @@
+package q2
+
+import about.AboutFragment
+import aboutapp.AboutAppFragment
+import additional.AdditionalFragment
+import basket.BasketFragment
+import chat.ChatFragment
+import developer.DeveloperSettingsFragment
+import locations.LocationsFragment
+import menu.MenuFragment
+import navigation.Screen
+import notifications.NotificationFragment
+import orderhistory.OrderHistoryFragment
+import profile.ProfileFragment
+import reviews.ReviewsFragment
+import sale.SaleFragment
+import vacancies.VacanciesFragment
+
+/**
+ * Экраны навигации.
+ */
+object Screens {
+    fun menuScreen() = Screen("menu") { MenuFragment() }
+    fun salesScreen() = Screen("sales") { SaleFragment() }
+    fun basketScreen() = Screen("basket") { BasketFragment() }
+    fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
+    fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
+    fun locationScreen() = Screen("location") { LocationsFragment() }
+    fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }
+    fun profileScreen() = Screen("profile") { ProfileFragment() }
+    fun guestProfileScreen() = Screen("guest_profile") { ProfileFragment() }
+    fun additionalScreen() = Screen("additional") { AdditionalFragment() }
+    fun aboutScreen() = Screen("about") { AboutFragment() }
+    fun chatScreen() = Screen("chat") { ChatFragment() }
+    fun aboutAppScreen() = Screen("about_app") { AboutAppFragment() }
+    fun developerSettingsScreen() = Screen("developer_settings") { DeveloperSettingsFragment() }
+    fun vacanciesScreen() = Screen("vacancies") { VacanciesFragment() }
+}

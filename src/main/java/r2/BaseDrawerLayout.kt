@@ -1,0 +1,56 @@
+package r2
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.annotation.AttrRes
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+
+/**
+ * Боковое меню: панель у левого края, которую можно заблокировать.
+ */
+open class BaseDrawerLayout(
+    context: Context,
+    attrs: AttributeSet?,
+    @AttrRes defStyleAttr: Int
+) : DrawerLayout(context, attrs, defStyleAttr) {
+
+    interface Listener {
+        fun onOpened()
+        fun onSlide(slideOffset: Float)
+    }
+
+    var blockDrawer: Boolean = false
+        set(value) {
+            field = value
+            setDrawerLockMode(if (value) LOCK_MODE_LOCKED_CLOSED else LOCK_MODE_UNLOCKED)
+        }
+
+    val isDrawerBlocked: Boolean get() = blockDrawer
+
+    open fun canOpenDrawer(start: Int): Boolean = !isDrawerBlocked
+
+    fun setDrawerWidth(width: Int) {
+        drawerPanel()?.let { panel -> panel.layoutParams = panel.layoutParams.apply { this.width = width } }
+    }
+
+    fun closeDrawer() {
+        closeDrawer(GravityCompat.START, false)
+    }
+
+    fun setDrawerListener(listener: Listener) {
+        addDrawerListener(object : SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) {
+                listener.onOpened()
+            }
+
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                listener.onSlide(slideOffset)
+            }
+        })
+    }
+
+    private fun drawerPanel(): View? = (0 until childCount).map { getChildAt(it) }
+        .firstOrNull { (it.layoutParams as? LayoutParams)?.gravity == GravityCompat.START }
+}

@@ -1,0 +1,5 @@
+package requests
+
+import com.norneno.data.ws.response.LocationsResponse
+
+class LocationsRequest : BaseRequest<LocationsResponse>("locations", LocationsResponse::class.java)

@@ -1,0 +1,27 @@
+package utils
+
+import android.content.Context
+import android.util.TypedValue
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import extensions.getPrimaryColor
+import i2.getThemeColor
+
+object ContextUtils {
+
+    fun dp(context: Context, dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
+
+    /**
+     * Цвет ресурса; withAlpha = false делает его непрозрачным.
+     */
+    fun color(context: Context, @ColorRes id: Int, withAlpha: Boolean): Int {
+        val color = ContextCompat.getColor(context, id)
+        return if (withAlpha) color else color or 0xFF000000.toInt()
+    }
+
+    fun themeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
+
+    fun getAccentColor(context: Context): Int = context.getPrimaryColor()
+}

@@ -1,0 +1,8 @@
+package vacancies
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class VacanciesFragment : PageFragment()

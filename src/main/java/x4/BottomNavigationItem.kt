@@ -1,0 +1,10 @@
+package x4
+
+enum class BottomNavigationItem {
+    MENU,
+    SALES,
+    BASKET,
+    HISTORY,
+    PROFILE,
+    ADDITIONAL
+}

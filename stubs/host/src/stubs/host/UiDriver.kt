@@ -1,0 +1,96 @@
+// The host's side of running the app here: drives a Robolectric activity as a user would
+// (read the screen, tap a text, type into a field, back) and takes screenshots. No app logic.
+package stubs.host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+class UiDriver(private val activity: () -> Activity) {
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [condition] holds (network answers arrive on other threads). */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        idle()
+        return condition()
+    }
+
+    /** Waits for the screen to settle: nothing new for a short while. */
+    fun settle() {
+        var last = visibleTexts()
+        repeat(15) {
+            Thread.sleep(40)
+            idle()
+            val now = visibleTexts()
+            if (now == last) return
+            last = now
+        }
+    }
+
+    /** Root views on screen: the activity, then its dialogs. */
+    fun roots(): List<View> {
+        val current = activity()
+        val dialogs = (current as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
+        return listOf(current.window.decorView) + dialogs
+    }
+
+    fun visibleTexts(): List<String> = roots().flatMap { root -> views(root).mapNotNull { textOf(it) } }
+
+    fun tap(text: String) {
+        val view = findText(text) ?: throw AssertionError("no view shows \"$text\"; screen: ${visibleTexts()}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        idle()
+    }
+
+    fun type(hint: String, text: String) {
+        val field = roots().flatMap { views(it) }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
+            ?: throw AssertionError("no field with hint \"$hint\"")
+        field.setText(text)
+        idle()
+    }
+
+    fun back() {
+        @Suppress("DEPRECATION")
+        activity().onBackPressed()
+        idle()
+    }
+
+    fun findText(text: String): View? = roots().flatMap { views(it) }.firstOrNull { textOf(it) == text }
+
+    fun screenshot(file: File) {
+        val root = activity().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        roots().forEach { it.draw(Canvas(bitmap)) }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun views(view: View): List<View> {
+        if (!view.isShown) return emptyList()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } }
+        return listOf(view) + children.orEmpty()
+    }
+
+    private fun textOf(view: View): String? = (view as? TextView)?.let { it.text?.toString()?.takeIf { t -> t.isNotBlank() } ?: (it as? EditText)?.hint?.toString() }
+}
