@@ -26,7 +26,7 @@ class PrivacyDialog(
         dialog = BottomDialog.create(view, activity, false) {
             positiveButton(R.string.politic_privacy_accept) { PrivacyPolicy.setAccepted(true) }
         }.also {
-            it.isCancelable = cancelable
+            it.setOnViewReady { it.dialog?.setCanceledOnTouchOutside(cancelable) }
             it.show(activity.supportFragmentManager, TAG)
         }
     }

@@ -29,7 +29,7 @@ class UpdateDialog(
         dialog = BottomDialog.create(view, activity, false) {
             positiveButton(R.string.update_app) { openStore() }
         }.also {
-            it.isCancelable = cancelable
+            it.setOnViewReady { it.dialog?.setCanceledOnTouchOutside(cancelable) }
             it.show(activity.supportFragmentManager, TAG)
         }
     }

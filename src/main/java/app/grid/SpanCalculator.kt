@@ -10,7 +10,7 @@ import utils.ResourceUtils
 
 object SpanCalculator {
     fun calculateItemWidth(spanCount: Int = 1): Int {
-        val context = App.getContext()
+        val context = App.instance
         val cfg = context.resources.configuration;
         val isLandscape = Configuration.ORIENTATION_LANDSCAPE == cfg.orientation;
         // В горизонтальной ориентации при одной колонке вычитаем ширину картинки

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 class UiDriver(private val activity: () -> Activity) {
 
@@ -21,13 +22,18 @@ class UiDriver(private val activity: () -> Activity) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lets [ms] of the app's clock pass, running what the main looper has due (delayed posts too). */
+    private fun advance(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    }
+
     /** Runs the main looper until [condition] holds (network answers arrive on other threads). */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            idle()
+            advance(STEP_MS)
             if (condition()) return true
-            Thread.sleep(20)
+            Thread.sleep(STEP_MS)
         }
         idle()
         return condition()
@@ -36,9 +42,9 @@ class UiDriver(private val activity: () -> Activity) {
     /** Waits for the screen to settle: nothing new for a short while. */
     fun settle() {
         var last = visibleTexts()
-        repeat(15) {
-            Thread.sleep(40)
-            idle()
+        repeat(25) {
+            Thread.sleep(STEP_MS)
+            advance(STEP_MS)
             val now = visibleTexts()
             if (now == last) return
             last = now
@@ -93,4 +99,8 @@ class UiDriver(private val activity: () -> Activity) {
     }
 
     private fun textOf(view: View): String? = (view as? TextView)?.let { it.text?.toString()?.takeIf { t -> t.isNotBlank() } ?: (it as? EditText)?.hint?.toString() }
+
+    companion object {
+        private const val STEP_MS = 40L
+    }
 }

@@ -62,7 +62,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     lateinit var norneNoController: FoodSoulController
 
     init {
-        App.instance().appComponent.inject(this)
+        App.instance.appComponent.inject(this)
     }
 
     private fun fitTimerText(context: Context, views: RemoteViews, manager: AppWidgetManager, appWidgetId: Int, order: Order?) {

@@ -130,7 +130,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        App.getInstance().appComponent.inject(this)
+        App.instance.appComponent.inject(this)
         setupSendButtons()
         findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener {
         }

@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.main.view.navBar
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -8,6 +9,8 @@ import android.widget.TextView
 import calculation.PriceCalculator
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import extensions.getPrimaryColor
+import i2.getThemeColor
 import i2.roundCost
 import q1.Basket
 import settings.AppSettings
@@ -25,6 +28,12 @@ class BottomNavigationBar @JvmOverloads constructor(
     private var listener: ((BottomNavigationItem) -> Unit)? = null
     private var basket: Basket? = null
     private val tabs = linkedMapOf<BottomNavigationItem, TextView>()
+    private val tabColors by lazy {
+        ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
+            intArrayOf(context.getPrimaryColor(), context.getThemeColor(R.attr.colorToolbarTextLight))
+        )
+    }
 
     init {
         orientation = HORIZONTAL
@@ -39,6 +48,7 @@ class BottomNavigationBar @JvmOverloads constructor(
         items.forEach { item ->
             val tab = TextView(context).apply {
                 gravity = Gravity.CENTER
+                setTextColor(tabColors)
                 setText(titleOf(item))
                 setOnClickListener { listener?.invoke(item) }
             }
