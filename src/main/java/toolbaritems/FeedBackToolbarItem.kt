@@ -2,6 +2,7 @@ package toolbaritems
 
 import androidx.annotation.DrawableRes
 import com.norneno.presentation.base.view.base.BaseImageView
+import extensions.getStringByName
 
 /**
  * Действие панели инструментов: значок и нажатие.
@@ -20,8 +21,14 @@ class FeedBackToolbarItem {
         onClick = action
     }
 
+    /**
+     * Значок и его подпись для специальных возможностей (строка с именем значка).
+     */
     fun bind(view: BaseImageView) {
-        if (icon != 0) view.setImageResource(icon)
+        if (icon != 0) {
+            view.setImageResource(icon)
+            view.contentDescription = getStringByName(view.resources.getResourceEntryName(icon))
+        }
         view.setOnClickListener { onClick?.invoke() }
     }
 }

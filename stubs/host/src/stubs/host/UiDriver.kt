@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -98,7 +99,12 @@ class UiDriver(private val activity: () -> Activity) {
         return listOf(view) + children.orEmpty()
     }
 
-    private fun textOf(view: View): String? = (view as? TextView)?.let { it.text?.toString()?.takeIf { t -> t.isNotBlank() } ?: (it as? EditText)?.hint?.toString() }
+    /** A text's text, an empty field's hint, or an icon's label. */
+    private fun textOf(view: View): String? = when (view) {
+        is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() } ?: (view as? EditText)?.hint?.toString()
+        is ImageView -> view.contentDescription?.toString()
+        else -> null
+    }
 
     companion object {
         private const val STEP_MS = 40L

@@ -62,6 +62,9 @@ class StartTest {
         assertTrue(ui.visibleTexts().containsAll(listOf("Россия", "Саратов", "Энгельс")))
         assertTrue(server.requests.contains("GET /api/locations"))
 
+        ui.tap("Search")
+        ui.type("Search", "энг")
+        assertTrue(ui.waitUntil { ui.findText("Саратов") == null })
         ui.tap("Энгельс")
         assertTrue(ui.waitUntil { first.get().currentFragment is MenuFragment })
         assertEquals(MenuTypeItem.MENU, first.get().mainView.currentType)
