@@ -88,6 +88,10 @@ object AppSettings {
 
     fun getRegionalSettings(): RegionalSettings? = regionalSettings
 
+    fun setRegionalSettings(settings: RegionalSettings?) {
+        regionalSettings = settings
+    }
+
     /**
      * Токен push-сообщений этого устройства.
      */

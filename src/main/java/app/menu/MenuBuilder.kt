@@ -8,7 +8,7 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.MenuFood
 
 import utils.CollectionChecks
-import utils.ResourceUtils
+import i2.ResourceUtils
 import utils.SparseArrayUtils
 
 import comparators.CategoryComparator
@@ -181,7 +181,7 @@ class MenuBuilder {
             val category = categoryIterator.next()
 
             // Корневые категории (без родителя) пропускаем
-            if (category.isNotExistsParent()) continue
+            if (category.isNotExistsParent) continue
 
             // Если категория пустая, нет смысла искать для неё родителя
             if (CollectionChecks.isNullOrEmpty(category.foods)) {
@@ -210,7 +210,7 @@ class MenuBuilder {
         val rootCategories: SparseArray<CategoryFood> = SparseArray()
 
         // Получаем только основные категории (которые ни к кому не привязаны).
-        val onlyParents = initialCategories.filter { it.isNotExistsParent() && it.published }
+        val onlyParents = initialCategories.filter { it.isNotExistsParent && it.published }
 
         for (eachParent in onlyParents) {
             rootCategories.put(eachParent.id, eachParent)

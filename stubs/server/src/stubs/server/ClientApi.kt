@@ -1,5 +1,5 @@
 // Stand-in for the restaurant chain's server, for running and testing the app here:
-// the endpoints of the signed-in client: profile and kept messages.
+// the endpoints of the signed-in client: profile, kept messages and favourite dishes.
 package stubs.server
 
 import java.text.SimpleDateFormat
@@ -20,6 +20,22 @@ internal fun Router.clientApi(server: StubServer) {
             jsonOf("id" to it.id, "date" to format.format(Date(it.time * 1000)), "title" to it.title, "message" to it.text)
         }
     }
+
+    // FavoriteResponse: the ids of the dishes (Food ids) the client marked, in the order marked.
+    get("favorites") { request -> server.state.favoritesOf(server.state.clientOf(request.token).id) }
+
+    // UpdateFavoriteResponse.Data: marks the dish; 404 "item not found" when the menu has no such dish.
+    post("favorites/{id}") { request -> setFavorite(server, request, true) }
+
+    // UpdateFavoriteResponse.Data: unmarks the dish (a dish not marked stays unmarked).
+    delete("favorites/{id}") { request -> setFavorite(server, request, false) }
+}
+
+private fun setFavorite(server: StubServer, request: ApiRequest, favorite: Boolean): Any {
+    val client = server.state.clientOf(request.token)
+    val foodId = request.pathParams["id"]?.toIntOrNull()?.takeIf { it in server.menu.foodIds } ?: throw ApiError(404, "item not found")
+    server.state.setFavorite(client.id, foodId, favorite)
+    return jsonOf("status" to "success")
 }
 
 /** Dates as the app's DateSerializer reads them, in the city's time zone. */

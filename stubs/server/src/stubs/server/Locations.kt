@@ -22,6 +22,19 @@ class Locations(private val source: JsonObject) {
     /** The branch (restaurant; also the pickup point of the same id) of [branchId], or null. */
     fun branch(branchId: Int?): JsonObject? = cities().flatMap { it.objects("branches") }.firstOrNull { it.int("id") == branchId }
 
+    /**
+     * The branch whose delivery district or pickup point has the id [placeId] (what the app sends as X-Branch-Id), in the city
+     * [cityId] when given; null when there is none.
+     */
+    fun branchOfPlace(cityId: Int?, placeId: Int?): JsonObject? {
+        val branches = (if (cityId == null) cities() else listOfNotNull(city(cityId))).flatMap { it.objects("branches") }
+        return branches.firstOrNull { branch -> branch.objects("districts").any { it.int("id") == placeId } }
+            ?: branches.firstOrNull { it.obj("pickup") != null && it.int("id") == placeId }
+    }
+
+    /** The id of the city holding the branch [branchId], or null. */
+    fun cityIdOf(branchId: Int?): Int? = cities().firstOrNull { city -> city.objects("branches").any { it.int("id") == branchId } }?.int("id")
+
     /** The city's time zone; without a known city, the first city's. */
     fun timeZone(cityId: Int?): TimeZone =
         TimeZone.getTimeZone((city(cityId) ?: cities().first()).need("timezone").asString)

@@ -42,6 +42,9 @@ class ServerState(dataDir: File) {
     /** Messages kept for each client id, oldest first. */
     val messages: MutableMap<String, MutableList<KeptMessage>> = ConcurrentHashMap()
 
+    /** Favourite dish (Food) ids of each client id, in the order marked. */
+    val favorites: MutableMap<String, MutableSet<Int>> = ConcurrentHashMap()
+
     val releases: MutableList<Release> = Collections.synchronizedList(ArrayList())
 
     /** Version of the settings, as GET settings/version reports it. */
@@ -79,6 +82,13 @@ class ServerState(dataDir: File) {
     }
 
     fun messagesOf(clientId: String): List<KeptMessage> = messages[clientId]?.let { synchronized(it) { it.toList() } } ?: emptyList()
+
+    fun favoritesOf(clientId: String): List<Int> = favorites[clientId]?.let { synchronized(it) { it.toList() } } ?: emptyList()
+
+    fun setFavorite(clientId: String, foodId: Int, favorite: Boolean) {
+        val ids = favorites.getOrPut(clientId) { Collections.synchronizedSet(LinkedHashSet()) }
+        if (favorite) ids.add(foodId) else ids.remove(foodId)
+    }
 
     fun latestRelease(): Release? = synchronized(releases) { releases.maxByOrNull { it.code } }
 

@@ -29,6 +29,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     /** settings.json as loaded (the settings version lives in [state]). */
     val settings: JsonObject = readJsonObject(File(dataDir, "settings.json"))
     val locations = Locations(readJsonObject(File(dataDir, "locations.json")))
+    val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
     val state = ServerState(dataDir)
 
     private val received: MutableList<ReceivedRequest> = Collections.synchronizedList(ArrayList())
@@ -42,6 +43,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     private val router = Router().apply {
         appApi(this@StubServer)
         clientApi(this@StubServer)
+        branchApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
