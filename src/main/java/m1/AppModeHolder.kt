@@ -75,6 +75,11 @@ object AppModeHolder {
 
     fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else currentPickup
 
+    /**
+     * Знаков после запятой в ценах филиала.
+     */
+    fun getCostRound(): Int? = getCurrentBranch()?.cityCurrency?.round?.precision
+
     fun getTimeZone(): TimeZone = savedCity()?.timeZone?.let { TimeZone.getTimeZone(it) } ?: TimeZone.getDefault()
 
     /**

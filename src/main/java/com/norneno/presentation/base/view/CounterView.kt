@@ -15,13 +15,13 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import drawables.DrawableFactory
-import extensions.animateClick
-import extensions.findViewLazy
-import extensions.getColorAttr
+import i2.animateClick
+import extensions.bindView as findViewLazy
+import i2.getThemeColor as getColorAttr
 import extensions.getPrimaryColor
 import extensions.hide
-import extensions.isWideLayout
-import extensions.setVisible
+import utils.isTablet as isWideLayout
+import i2.setVisible
 import extensions.show
 
 class CounterView @JvmOverloads constructor(

@@ -117,15 +117,15 @@ class CostTextView @JvmOverloads constructor(
      * Example: 5 * 20 USD + 10 USD = 110 USD
      */
     fun setFullCost(orderItem: CartOrderItem) {
-        var sCost = formatCostPattern(orderItem.fullPrice)
+        var sCost = formatCostPattern(orderItem.getFullPrice())
         val modsMultiplier = orderItem.settings?.modifiersMultiplier ?: false
         if(modsMultiplier){
             if(orderItem.count != 1){
-                sCost = "${orderItem.count} * ${(orderItem.cost + orderItem.modifiersPrice).formatCostNumber()} = $sCost"
+                sCost = "${orderItem.count} * ${(orderItem.cost + orderItem.getModifiersPrice()).formatCostNumber()} = $sCost"
             }
         } else {
             if(orderItem.count != 1){
-                sCost = "${orderItem.count} * ${orderItem.cost.formatCostNumber()} + ${orderItem.modifiersPrice.formatCostNumber()} = $sCost"
+                sCost = "${orderItem.count} * ${orderItem.cost.formatCostNumber()} + ${orderItem.getModifiersPrice().formatCostNumber()} = $sCost"
             }
         }
 

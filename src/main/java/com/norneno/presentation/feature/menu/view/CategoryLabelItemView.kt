@@ -12,8 +12,8 @@ import com.norneno.data.dto.foods.LightCategoryFood
 import com.norneno.presentation.base.view.base.BaseTextView
 import app.menu.MenuBuilder
 import theme.AccentColorProvider
-import util.ContextUtils
-import util.ViewUtils
+import utils.ContextUtils
+import i2.ViewUtils
 
 class CategoryLabelItemView @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class CategoryLabelItemView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val labelView: BaseTextView by ViewUtils.findViewLazy(this, R.id.custom_category_label_name)
+    private val labelView: BaseTextView by ViewUtils.bindView(this, R.id.custom_category_label_name)
     private var category: LightCategoryFood? = null
     var labelListener: ((LightCategoryFood?) -> Unit)? = null
 
@@ -47,13 +47,13 @@ class CategoryLabelItemView @JvmOverloads constructor(
                 else -> false
             }
             val isSpecialCategory = MenuBuilder().isSpecialCategory(category.id)
-            if (category.isActive()) {
+            if (category.isActive) {
                 if (isBrightAccent) {
                     // BRIGHT
                     background.setTint(Color.WHITE);
-                    labelView.setTextColor(ContextUtils.getBrandColor(context))
+                    labelView.setTextColor(ContextUtils.getAccentColor(context))
                 } else {
-                    background.setTint(ContextUtils.getBrandColor(context))
+                    background.setTint(ContextUtils.getAccentColor(context))
                     labelView.setTextColor(Color.WHITE)
                 }
             } else {
@@ -61,13 +61,13 @@ class CategoryLabelItemView @JvmOverloads constructor(
                 if (isBrightAccent) {
                     // BRIGHT
                     if (isSpecialCategory) {
-                        labelView.setTextColor(ContextUtils.getBrandColor(context))
+                        labelView.setTextColor(ContextUtils.getAccentColor(context))
                     } else {
                         labelView.setTextColor(Color.WHITE)
                     }
                 } else {
                     if (isSpecialCategory) {
-                        labelView.setTextColor(ContextUtils.getBrandColor(context))
+                        labelView.setTextColor(ContextUtils.getAccentColor(context))
                     } else if (isDarkAccent) {
                         labelView.setTextColor(Color.WHITE)
                     } else {

@@ -17,11 +17,11 @@ import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 
 import d5.HeaderMenuData
-import i2.bindView
-import i2.colorFromAttr
+import extensions.bindView
+import i2.getThemeColor as colorFromAttr
 import i2.dpToPx
 import i2.formatCost
-import i2.resString
+import i2.getString as resString
 import i2.setVisible
 
 import m1.AppModeHolder
@@ -141,7 +141,7 @@ constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr
         updateFreeDelivery(model)
         updateOrientation(context.resources.configuration.orientation)
         headerTitle.text = resString(
-            if (AppModeHolder.instance.isDelivery) {
+            if (AppModeHolder.isDelivery()) {
                 R.string.info_delivery
             } else {
                 R.string.info_pickup

@@ -13,7 +13,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.foods.Label
 
-import i2.bindView
+import extensions.bindView
 
 class LabelItemView
 @JvmOverloads
@@ -33,8 +33,8 @@ constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr
     fun bind(label: Label) {
         this.label = label
         labelText.text = label.name
-        labelText.setTextColor(label.textColorInt)
-        labelText.background.colorFilter = PorterDuffColorFilter(label.bgColorInt, PorterDuff.Mode.MULTIPLY)
+        labelText.setTextColor(label.getTextColorInt())
+        labelText.background.colorFilter = PorterDuffColorFilter(label.getBgColorInt(), PorterDuff.Mode.MULTIPLY)
         labelText.background.alpha = 200
     }
 

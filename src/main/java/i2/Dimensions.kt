@@ -1,0 +1,9 @@
+package i2
+
+import android.content.Context
+import android.util.TypedValue
+
+fun Context.dpToPx(dp: Float): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics).toInt()
+
+fun Context.dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
