@@ -10,4 +10,5 @@ object StyleableAttrs {
     val BaseTextView = intArrayOf(R.attr.baseTextStyle, R.attr.baseTextValue)
     val BaseEditText = intArrayOf(R.attr.baseEditHint)
     val FSToolbar = intArrayOf(R.attr.fsToolbarNavigation, R.attr.fsToolbarTitle)
+    val PrimaryButton = intArrayOf(R.attr.primaryButtonText)
 }

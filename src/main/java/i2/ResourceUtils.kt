@@ -17,6 +17,11 @@ object ResourceUtils {
 
     fun getString(name: String): String = getStringByName(name)
 
+    /**
+     * Строка с числом (ресурсы plurals_*_few): count - количество, args - аргументы формата.
+     */
+    fun getFormattedString(@StringRes id: Int, count: Int, vararg args: Any): String = context.getString(id, *args)
+
     fun dimenPx(@DimenRes id: Int): Int = utils.dimenPx(id)
 
     /**

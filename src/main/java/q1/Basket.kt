@@ -26,6 +26,11 @@ class Basket(products: List<CartItem> = emptyList()) {
 
     fun getProducts(): List<CartItem> = products.toList()
 
+    /**
+     * Количество товаров (с учётом количества каждой позиции).
+     */
+    fun productCount(): Int = products.sumOf { it.count }
+
     fun restore(basket: Basket) {
         products.clear()
         products.addAll(basket.products.map { it.clone() })

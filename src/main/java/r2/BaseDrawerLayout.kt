@@ -14,7 +14,7 @@ open class BaseDrawerLayout(
     context: Context,
     attrs: AttributeSet?,
     @AttrRes defStyleAttr: Int
-) : DrawerLayout(context, attrs, defStyleAttr) {
+) : DrawerLayout(context, attrs, defStyleAttr), DrawerHost {
 
     interface Listener {
         fun onOpened()
@@ -35,8 +35,17 @@ open class BaseDrawerLayout(
         drawerPanel()?.let { panel -> panel.layoutParams = panel.layoutParams.apply { this.width = width } }
     }
 
-    fun closeDrawer() {
+    override fun closeDrawer() {
         closeDrawer(GravityCompat.START, false)
+    }
+
+    override fun isDrawerOpen(): Boolean = isDrawerOpen(GravityCompat.START)
+
+    /**
+     * Пока список прокручивается, боковое меню не открывается свайпом (если оно не заблокировано).
+     */
+    override fun setEnableDrawer(enable: Boolean) {
+        if (!blockDrawer) setDrawerLockMode(if (enable) LOCK_MODE_UNLOCKED else LOCK_MODE_LOCKED_CLOSED)
     }
 
     fun setDrawerListener(listener: Listener) {

@@ -84,6 +84,31 @@ object AppSettings {
      */
     val isMenuEnabled: Boolean get() = themeSettings?.template == Template.MENU_BOTTOM
 
+    /**
+     * Заказы принимаются: сеть не заблокировала приложение.
+     */
+    val isAvailable: Boolean get() = regionalSettings?.info?.options?.isBlockApp != true
+
+    fun getAppTitle(): String = themeSettings?.themeName ?: context.getString(R.string.app_name)
+
+    /**
+     * Категории меню - горизонтальной полосой над списком.
+     */
+    fun isCategoryLayout(): Boolean = themeSettings?.catalog?.horizontalCategories == true
+
+    /**
+     * Акции - отдельной полосой в меню.
+     */
+    fun isSpecialOffersEnabled(): Boolean = !isSaleHidden()
+
+    /**
+     * Высота картинки блюда относительно ширины (items_image_ratio "ш:в").
+     */
+    fun foodSizeRatio(): Float {
+        val parts = themeSettings?.catalog?.itemsImageRatio?.split(":")?.mapNotNull { it.trim().toFloatOrNull() }
+        return if (parts?.size == 2 && parts[0] > 0) parts[1] / parts[0] else DEFAULT_IMAGE_RATIO
+    }
+
     fun defaultImageUrl(): String? = themeSettings?.defaultImage
 
     fun getRegionalSettings(): RegionalSettings? = regionalSettings
@@ -109,4 +134,6 @@ object AppSettings {
 
     fun getRequiredFields(group: PersonalFields): List<String> =
         regionalSettings?.fields.orEmpty().filter { it.group == group && it.required }.map { it.name }
+
+    private const val DEFAULT_IMAGE_RATIO = 0.75f
 }

@@ -5,8 +5,8 @@ import android.content.res.Configuration
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.domain.App
 
-import utils.ContextUtils
-import utils.ResourceUtils
+import h2.ScreenUtils
+import i2.ResourceUtils
 
 object SpanCalculator {
     fun calculateItemWidth(spanCount: Int = 1): Int {
@@ -22,7 +22,7 @@ object SpanCalculator {
                 0;
             };
 
-        val sp = ResourceUtils.getDimen(R.dimen.spacing_big);
-        return (ContextUtils.getScreenWidth(context) - sp * 2 - sp * (spanCount - 1)) / spanCount + horizontalOffset;
+        val sp = ResourceUtils.dimenPx(R.dimen.spacing_big);
+        return (ScreenUtils.getWidth(context) - sp * 2 - sp * (spanCount - 1)) / spanCount + horizontalOffset;
     }
 }

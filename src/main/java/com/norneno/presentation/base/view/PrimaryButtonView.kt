@@ -9,7 +9,7 @@ import com.NorneNo.SaratovOsaka24.R
 import d1.StyleableAttrs
 import g6.DrawableTinter
 import i2.res
-import i2.resolveColor
+import extensions.getPrimaryColor as resolveColor
 
 class PrimaryButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.SaratovOsaka24.R
 import com.google.android.material.appbar.AppBarLayout
 
-import i2.appBarBehavior
+import i2.getCollapsingBehavior as appBarBehavior
 import i2.getAllChildren
-import i2.getDimenPx
+import utils.dimenPx as getDimenPx
 
 import kotlin.math.absoluteValue
 

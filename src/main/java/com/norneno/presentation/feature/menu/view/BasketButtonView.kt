@@ -9,13 +9,13 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.costView.CostDisplay
-import costs.BasketCosts
-import order.Basket
-import pricing.CostFormatter
+import calculation.PriceCalculator
+import q1.Basket
+import formatters.CostFormatter
 import settings.AppSettings
-import util.NumberFormatUtils
-import util.ResourceUtils
-import util.ViewUtils
+import i2.NumberFormatUtils
+import i2.ResourceUtils
+import i2.ViewUtils
 
 class BasketButtonView @JvmOverloads constructor(
     context: Context,
@@ -23,7 +23,7 @@ class BasketButtonView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), CostDisplay {
 
-    private val button: PrimaryButtonView by ViewUtils.findViewLazy(this, R.id.custom_menu_basket_button)
+    private val button: PrimaryButtonView by ViewUtils.bindView(this, R.id.custom_menu_basket_button)
     private var prefixText: String? = null
     var visibleListener: ((Boolean) -> Unit)? = null
 
@@ -62,30 +62,28 @@ class BasketButtonView @JvmOverloads constructor(
     }
 
     fun bindBasket(basket: Basket) {
-        val isNotWorkingTime = !AppSettings.instance.isAvailable
-        ViewUtils.setVisible(this, !basket.isEmpty && isNotWorkingTime)
+        val isNotWorkingTime = !AppSettings.isAvailable
+        ViewUtils.setVisible(this, !basket.isEmpty() && isNotWorkingTime)
 
-        visibleListener?.invoke(!basket.isEmpty)
+        visibleListener?.invoke(!basket.isEmpty())
 
         val productCount = basket.productCount()
-        val productCountText = ResourceUtils.getPluralString(R.string.plurals_product_count_few, productCount, productCount)
+        val productCountText = ResourceUtils.getFormattedString(R.string.plurals_product_count_few, productCount, productCount)
         this.prefixText = String.format(context.resources.getString(R.string.menu_in_basket), productCountText) + " "
-        val totalCost = BasketCosts.Total.calculate(basket, includeDelivery = false, includeDiscount = false)
+        val totalCost = PriceCalculator.calculate(basket, basket.getProducts(), includeDelivery = false, includeDiscount = false)
 
         CostFormatter.setCostWithFallback(this, totalCost)
     }
 
-    override fun getCostTag(): Any? {
-        return button.tag
-    }
+    override var costTag: Any?
+        get() = button.tag
+        set(tag) {
+            button.tag = tag
+        }
 
     override fun setCost(cost: Int) {
         super.setCost(cost)
         setText(NumberFormatUtils.formatCost(cost))
-    }
-
-    override fun setCostTag(tag: Any?) {
-        button.tag = tag
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {

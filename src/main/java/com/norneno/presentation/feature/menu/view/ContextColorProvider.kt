@@ -2,10 +2,10 @@ package com.norneno.presentation.feature.menu.view
 
 import android.content.Context
 
-import i2.getColorOrNull
+import i2.gridSpanCount
 
-internal class ContextColorProvider(private val context: Context) : () -> Int? {
-    override fun invoke(): Int? {
-        return context.getColorOrNull()
+internal class ContextColorProvider(private val context: Context) : () -> Int {
+    override fun invoke(): Int {
+        return context.gridSpanCount()
     }
 }

@@ -1,0 +1,17 @@
+package i2
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+object NumberFormatUtils {
+
+    /**
+     * Стоимость, округлённая до round знаков; stripTrailingZeros убирает нули в конце.
+     */
+    fun formatCostRound(cost: Double, round: Int, stripTrailingZeros: Boolean): String =
+        BigDecimal.valueOf(cost).setScale(round, RoundingMode.HALF_UP).toDouble().formatCostStripped(stripTrailingZeros)
+
+    fun formatCost(cost: Int): String = cost.formatIntCost()
+
+    fun formatCost(cost: Double): String = cost.formatCost()
+}
