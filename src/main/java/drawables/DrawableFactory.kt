@@ -1,7 +1,9 @@
 package drawables
 
+import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import androidx.annotation.ColorInt
 
 /**
@@ -13,4 +15,17 @@ object DrawableFactory {
         setColor(color)
         cornerRadius = radius
     }
+
+    /**
+     * Фон с состояниями: выбранный или нажатый - selectedColor, иначе color; смена цвета плавная.
+     */
+    fun createBackgroundDrawable(context: Context, radius: Float, @ColorInt color: Int, @ColorInt selectedColor: Int): Drawable =
+        StateListDrawable().apply {
+            val duration = context.resources.getInteger(android.R.integer.config_shortAnimTime)
+            setEnterFadeDuration(duration)
+            setExitFadeDuration(duration)
+            addState(intArrayOf(android.R.attr.state_selected), createRoundedDrawable(selectedColor, radius))
+            addState(intArrayOf(android.R.attr.state_pressed), createRoundedDrawable(selectedColor, radius))
+            addState(intArrayOf(), createRoundedDrawable(color, radius))
+        }
 }

@@ -75,6 +75,20 @@ object AppModeHolder {
 
     fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else currentPickup
 
+    fun selectedPickup(): PickupAddress? = currentPickup
+
+    /**
+     * В городе есть только доставка: самовывоз выбрать нельзя.
+     */
+    val shouldHighlightCourier: Boolean
+        get() = savedCity()?.let { !it.districts.isNullOrEmpty() && it.pickupAddresses.isNullOrEmpty() } ?: false
+
+    /**
+     * В городе есть только самовывоз: доставку выбрать нельзя.
+     */
+    val shouldHighlightPickup: Boolean
+        get() = savedCity()?.let { it.districts.isNullOrEmpty() && !it.pickupAddresses.isNullOrEmpty() } ?: false
+
     /**
      * Знаков после запятой в ценах филиала.
      */

@@ -2,6 +2,7 @@ package m1
 
 import network.ServerGson
 import com.norneno.data.dto.Client
+import com.norneno.data.dto.User
 import e1.ApplicationHolder
 
 /**
@@ -13,6 +14,7 @@ object SessionHolder {
     private val gson = ServerGson.gson
     private val reloadActions = linkedMapOf<Int, () -> Unit>()
     private var client: Client? = null
+    private var user: User? = null
 
     fun getToken(): String? = preferences.getString("token", null)
 
@@ -28,6 +30,16 @@ object SessionHolder {
     fun setClient(client: Client?) {
         this.client = client
         preferences.edit().putString("client", client?.let { gson.toJson(it) }).apply()
+    }
+
+    /**
+     * Данные для оформления заказа, сохранённые на устройстве: имя, телефоны, адрес доставки.
+     */
+    fun getUser(): User {
+        if (user == null) {
+            user = preferences.getString("user", null)?.let { gson.fromJson(it, User::class.java) } ?: User()
+        }
+        return user!!
     }
 
     fun register(id: Int, reloadAction: () -> Unit) {

@@ -111,6 +111,11 @@ object AppSettings {
 
     fun defaultImageUrl(): String? = themeSettings?.defaultImage
 
+    /**
+     * Доставка по адресу клиента (режим геолокации) вместо выбора района.
+     */
+    fun isAddressMode(): Boolean = getSettings()?.options?.geolocationMode == true
+
     fun getRegionalSettings(): RegionalSettings? = regionalSettings
 
     fun setRegionalSettings(settings: RegionalSettings?) {

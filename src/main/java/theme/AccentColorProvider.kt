@@ -35,6 +35,8 @@ object AccentColorProvider {
      */
     fun getTintColor(context: Context): Int = ColorUtils.setAlphaComponent(accent(context), TINT_ALPHA)
 
+    fun accentColor(context: Context): Int = accent(context)
+
     fun reset() {
         accentColor = null
     }

@@ -3,6 +3,7 @@ package com.norneno.presentation.base.view
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Paint
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
@@ -12,16 +13,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import androidx.core.content.res.ResourcesCompat
 import app.grid.SpanCalculator
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.foods.FoodParameter
-import g6.DrawableFactory
+import drawables.DrawableFactory
 import i2.applyStateStyle
-import i2.applyTextStyle
+import utils.setTextStyle as applyTextStyle
 import i2.clearPressedState
 import i2.getCardBackgroundColor
-import i2.getDimenInt
+import utils.dimenPx as getDimenInt
 import i2.getString
 import i2.getThemeColor
 import i2.setViewVisibility
@@ -65,7 +65,7 @@ class ParameterView @JvmOverloads constructor(
     private val textPaint: Paint
     private val parameterBackground by lazy {
         val radius = context.getDimenInt(R.dimen.parameter_radius).toFloat()
-        DrawableFactory.createRadiusBackground(backgroundColor, radius)
+        DrawableFactory.createRoundedDrawable(backgroundColor, radius)
     }
 
     private var lastWidth = -1
@@ -74,9 +74,9 @@ class ParameterView @JvmOverloads constructor(
 
 
     init {
-        itemBackgroundColor = context.getThemeColor(R.attr.colorParameterBackgroundItem)
+        itemBackgroundColor = context.getThemeColor(R.attr.colorBackground)
         textColor = context.getThemeColor(R.attr.colorButtonText)
-        backgroundColor = context.getThemeColor(R.attr.colorParameterBackground)
+        backgroundColor = context.getThemeColor(R.attr.colorButtonNormal)
         radius = context.getDimenInt(R.dimen.main_radius).toFloat()
         bigSpacing = context.getDimenInt(R.dimen.spacing_big_half)
         spacing = resources.getDimensionPixelOffset(R.dimen.spacing_normal)
@@ -86,7 +86,7 @@ class ParameterView @JvmOverloads constructor(
         inflater = LayoutInflater.from(context)
         textPaint = Paint().apply {
             textSize = resources.getDimensionPixelSize(R.dimen.font_size_13).toFloat()
-            typeface = ResourcesCompat.getFont(context, R.font.opensans_bold)
+            typeface = Typeface.DEFAULT_BOLD
         }
 
         gravity = Gravity.CENTER_VERTICAL
@@ -102,7 +102,7 @@ class ParameterView @JvmOverloads constructor(
     }
 
     private val viewWidth: Int
-        get() = SpanCalculator.widthForOneItem() - spacing * 2
+        get() = SpanCalculator.calculateItemWidth() - spacing * 2
 
     private fun layoutForWidth(forWidth: Int) {
         if (forWidth <= 0) return
@@ -144,7 +144,7 @@ class ParameterView @JvmOverloads constructor(
         view.background = createBackground(itemBackgroundColor)
 
         val textView = view.findViewById<TextView>(R.id.custom_parameter_text_list)
-        textView.text = selectedParameter?.fullDescription
+        textView.text = selectedParameter?.getFullDescription()
 
         textView.applyTextStyle(
             R.style.ParameterSelectedTextStyle
@@ -157,9 +157,9 @@ class ParameterView @JvmOverloads constructor(
             showSelectionDialog(
                 parameters,
                 param,
-                FoodParameter::fullDescription,
+                FoodParameter::getFullDescription,
                 onSelected = { selected ->
-                    textView.text = selected.fullDescription
+                    textView.text = selected.getFullDescription()
                     selectedParameter = selected
                     listener?.invoke(selected)
                 }
@@ -220,7 +220,7 @@ class ParameterView @JvmOverloads constructor(
         val availableTextWidth = itemWidth - horizontalPadding * 2
 
         parameters.forEach { param ->
-            val title = param.fullDescription
+            val title = param.getFullDescription()
             if (textPaint.measureText(title) > availableTextWidth) {
                 return true
             }
@@ -285,7 +285,7 @@ class ParameterView @JvmOverloads constructor(
                 setParameterListMarginEnd(0)
             }
 
-            selectedTextView?.text = selectedParameter?.fullDescription
+            selectedTextView?.text = selectedParameter?.getFullDescription()
             return
         }
 
@@ -315,7 +315,7 @@ class ParameterView @JvmOverloads constructor(
             textView.setVisible(true)
 
             textView.setTag(parameter)
-            textView.text = parameter.fullDescription
+            textView.text = parameter.getFullDescription()
 
             if (i == columnCount - 1) {
                 textView.background = createBackground(null)

@@ -16,13 +16,13 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.locations.District
 import com.norneno.data.dto.pickup.PickupAddress
 import com.google.android.material.color.MaterialColors
-import g6.AccentColorProvider
-import i2.findLazy
-import i2.res
-import i2.resolveColor
+import theme.AccentColorProvider
+import extensions.bindView as findLazy
+import i2.getString
+import extensions.getPrimaryColor as resolveColor
 import i2.setActivatedState
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 import m1.SessionHolder
 
 class PickupDeliverySwitcherView @JvmOverloads constructor(
@@ -56,7 +56,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
 
     private fun refreshButtons() {
         val appModeHolder = AppModeHolder
-        if (appModeHolder.isPickupSelected) selectPickup()
+        if (!appModeHolder.isDelivery()) selectPickup()
         else selectCourier()
         if (appModeHolder.shouldHighlightCourier) {
             butPickup.setActivatedState(false)
@@ -75,17 +75,17 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     }
 
     private fun onCourierClick(view: View) {
-        if (!AppModeHolder.isCourierSelected)
+        if (!AppModeHolder.isDelivery())
             openAddressesOrDistricts(false)
     }
 
     private fun onPickupClick(view: View) {
-        if (!AppModeHolder.isPickupSelected)
+        if (AppModeHolder.isDelivery())
             openPickups(false)
     }
 
     private fun onOptionsClick(view: View) =
-        when (AppModeHolder.currentBranch()) {
+        when (AppModeHolder.getCurrentBranch()) {
             is PickupAddress -> openPickups(true)
             is District -> openAddressesOrDistricts(true)
             else -> Unit
@@ -128,18 +128,18 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     private fun updateCourierTitle() {
         if (addressMode) {
             var addressValue = ""
-            SessionHolder.currentSession().address.run {
+            SessionHolder.getUser().address.run {
                 if (name != null) addressValue += "$name "
                 if (addressString.isNotEmpty()) {
                     addressValue += "($addressString)"
                 }
             }
-            if (addressValue.isEmpty()) optionsTitle.text = R.string.title_choose_delivery_alt.res
-            else setTitleText(R.string.address_title_short.res, addressValue)
+            if (addressValue.isEmpty()) optionsTitle.text = R.string.title_choose_delivery_alt.getString()
+            else setTitleText(R.string.address_title_short.getString(), addressValue)
         } else {
-            val districtValue = "${AppModeHolder.selectedDistrict()?.name.orEmpty()}"
-            if (districtValue.isEmpty()) optionsTitle.text = R.string.title_choose_district_alt.res
-            else setTitleText(R.string.location_district.res, districtValue)
+            val districtValue = "${AppModeHolder.currentDistrict?.name.orEmpty()}"
+            if (districtValue.isEmpty()) optionsTitle.text = R.string.title_choose_district_alt.getString()
+            else setTitleText(R.string.location_district.getString(), districtValue)
         }
     }
 
@@ -148,8 +148,8 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
         AppModeHolder.selectedPickup()?.let {
             pickupValue = "${it.name}, ${it.address}"
         }
-        if (pickupValue.isEmpty()) optionsTitle.text = R.string.title_choose_pickup_alt.res
-        else setTitleText(R.string.pickup_point_title.res, pickupValue)
+        if (pickupValue.isEmpty()) optionsTitle.text = R.string.title_choose_pickup_alt.getString()
+        else setTitleText(R.string.pickup_point_title.getString(), pickupValue)
     }
 
     fun initialize() {

@@ -12,9 +12,9 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Modifier
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import utils.ResourceUtils
-import utils.lazyView
-import utils.showIf
+import i2.ResourceUtils
+import extensions.bindView as lazyView
+import i2.setVisible as showIf
 
 /**
  * Base view for modifier

@@ -11,9 +11,9 @@ import com.norneno.data.dto.foods.Macros
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import i2.ResourceUtils
-import i2.bindView
+import extensions.bindView
 import i2.getIconColor
-import j2.CostFormatter
+import formatters.CostFormatter
 
 class HeaderMacrosView @JvmOverloads constructor(context: Context,
 		attrs: AttributeSet? = null,

@@ -9,7 +9,7 @@ import b2.ModifierLimits
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.base.BaseImageView
-import i2.bindView
+import extensions.bindView
 import i2.dpToPx
 import i2.getIconColor
 import i2.getThemeColor
@@ -31,13 +31,13 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 		counterView.setPlusEnabled(canAdd)
 		counterView.setMinusEnabled(modifier.count > 0)
 
-		counterView.setCount(modifier.count)
+		counterView.count = modifier.count
 		modifiersKcalView.visibility = if (modifier.ifMacros()) View.VISIBLE else View.GONE
 	}
 
 	override fun setupViews() {
 		setOnClickListener { view -> onItemClick(this, view) }
-		counterView.setListener(object : CounterView.CounterListener {
+		counterView.listener = object : CounterView.CounterListener {
 			override fun onPlus() {
 				incrementModifier()
 			}
@@ -45,7 +45,7 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 			override fun onMinus() {
 				selectModifier()
 			}
-		})
+		}
 		val radius = context.dpToPx(360)
 		val cornerRadius = context.dpToPx(8)
 		modifiersKcalView.setRippleBackground(radius, cornerRadius, color = context.getIconColor())
@@ -55,11 +55,11 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 	}
 
     private fun incrementModifier() {
-        listener?.onModifierUpdated(modifier, notifyListener)
+        listener?.onModifierUpdated(modifier, notifyListener ?: {})
     }
 
     private fun selectModifier() {
-        listener?.onModifierAdded(categoryModifiers, modifier, notifyListener)
+        listener?.onModifierAdded(categoryModifiers, modifier, notifyListener ?: {})
     }
 
     private fun onKcalClick() {
@@ -69,9 +69,9 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 	companion object {
 
 		private fun onItemClick(self: ModifierItemView, view: View) {
-			if (self.counterView.getCount() == 0) {
+			if (self.counterView.count == 0) {
 				self.selectModifier()
-			} else if (self.counterView.getCount() == 1) {
+			} else if (self.counterView.count == 1) {
 				self.incrementModifier()
 			}
 		}

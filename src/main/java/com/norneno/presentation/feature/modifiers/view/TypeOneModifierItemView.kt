@@ -9,7 +9,7 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.CheckAimView
 import com.norneno.presentation.base.view.base.BaseImageView
 import i2.animateClick
-import i2.bindView
+import extensions.bindView
 import i2.dpToPx
 import i2.getIconColor
 import i2.getThemeColor
@@ -33,8 +33,8 @@ class TypeOneModifierItemView @JvmOverloads constructor(context: Context,
     }
 
     private fun onCheckedChanged(isChecked: Boolean) {
-        if (isChecked) listener?.onModifierAdded(categoryModifiers, modifier, notifyListener)
-        else listener?.onModifierUpdated(modifier, notifyListener)
+        if (isChecked) listener?.onModifierAdded(categoryModifiers, modifier, notifyListener ?: {})
+        else listener?.onModifierUpdated(modifier, notifyListener ?: {})
     }
 
 	override fun bindExtras() {
