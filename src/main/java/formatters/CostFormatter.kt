@@ -1,9 +1,13 @@
 package formatters
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
 import com.norneno.presentation.base.view.costView.CostDisplay
 import com.norneno.presentation.base.view.costView.CostTextView
 import i2.formatCostNumber
 import i2.normalizeCost
+import java.util.WeakHashMap
 
 /**
  * Стоимость в виде, показывающем цены.
@@ -24,4 +28,33 @@ object CostFormatter {
     fun setCostWithFallback(view: CostDisplay, cost: Double, fallback: () -> Unit = {}) {
         if (cost > 0) view.setCost(cost) else fallback()
     }
+
+    /**
+     * Плавная смена стоимости: от показанной сейчас ([CostTextView.costTag]) до [price];
+     * кончается отформатированной стоимостью. Без показанной стоимости - сразу [price].
+     */
+    fun animateCost(view: CostTextView, price: Double): Animator? {
+        animators.remove(view)?.cancel()
+        val from = (view.costTag as? Number)?.toDouble()
+        if (from == null || from == price) {
+            view.setCostRound(price)
+            return null
+        }
+        return ValueAnimator.ofFloat(from.toFloat(), price.toFloat()).apply {
+            duration = COST_ANIMATION_MS
+            addUpdateListener { view.setCostRound((it.animatedValue as Float).toDouble()) }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    animators.remove(view, animation)
+                    view.setCostRound(price)
+                }
+            })
+            animators[view] = this
+            start()
+        }
+    }
+
+    private val animators = WeakHashMap<CostTextView, Animator>()
+
+    private const val COST_ANIMATION_MS = 300L
 }

@@ -31,6 +31,11 @@ class Basket(products: List<CartItem> = emptyList()) {
      */
     fun productCount(): Int = products.sumOf { it.count }
 
+    /**
+     * Количество товаров с параметром [parameterId] (по всем позициям с этим параметром).
+     */
+    fun countInBasket(parameterId: Int): Int = products.filter { it.parameterId == parameterId }.sumOf { it.count }
+
     fun restore(basket: Basket) {
         products.clear()
         products.addAll(basket.products.map { it.clone() })

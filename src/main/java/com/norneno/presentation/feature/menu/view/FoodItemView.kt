@@ -28,25 +28,25 @@ import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import analytics.CategoryAnalytics
-import utils.accentColor
-import utils.dimenPixels
+import extensions.getPrimaryColor as accentColor
+import utils.dimenPx as dimenPixels
 import utils.dimenPx
-import utils.dpFloat
-import utils.dpToPx
-import utils.findLazy
-import utils.formBackgroundFill
-import utils.hide
+import i2.dpToPx as dpFloat
+import i2.dpToPx
+import extensions.bindView as findLazy
+import i2.setRippleBackground as formBackgroundFill
+import extensions.hide
 import utils.isTablet
-import utils.screenColumns
-import utils.setVisible
-import utils.themeColor
-import formatter.CostFormatter
+import i2.gridSpanCount
+import i2.setVisible
+import i2.getThemeColor as themeColor
+import formatters.CostFormatter
 import base.BaseActivity
 import settings.AppSettings
 import preview.ImagePreviewDialog
-import basket.Basket
-import decoration.SpacingItemDecoration
-import labels.LabelsAdapter
+import q1.Basket
+import r2.SpacingItemDecoration
+import z4.LabelsAdapter
 
 /**
  * Блюдо меню или модификаторов
@@ -166,7 +166,7 @@ class FoodItemView @JvmOverloads constructor(
         super.onFinishInflate()
         updateFooterMargin()
         imageView.setOnClickListener {
-            food?.image?.originalImage?.let { image ->
+            food?.image?.getOriginalImage()?.let { image ->
                 val activity = context as? BaseActivity
                 if (activity != null) {
                     CategoryAnalytics.logImageOpened()
@@ -207,10 +207,10 @@ class FoodItemView @JvmOverloads constructor(
         macrosView.setOnClickListener {
             changeListener?.invoke(ChangeKind.FAVOURITE)
             food?.let { food ->
-                listener?.showMacros(food.chosenParameter.macros)
+                listener?.showMacros(food.chosenParameter.getMacros())
             }
         }
-        val macrosPadding = (if (tablet) 3.5f else 5f).dpToPx(resources)
+        val macrosPadding = context.dpToPx(if (tablet) 3.5f else 5f)
         macrosView.setPadding(macrosPadding, macrosPadding, macrosPadding, macrosPadding)
         favoriteView.formBackgroundFill(context.dpFloat(360), context.dpFloat(8), color = backgroundColor)
         favoriteView.setOnClickListener {
@@ -233,7 +233,7 @@ class FoodItemView @JvmOverloads constructor(
         }
         applyOrientation(context.resources.configuration.orientation, true)
         oldPriceView.paintFlags = oldPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        val textMargin = (if (tablet) 1f else 6f).dpToPx(resources)
+        val textMargin = context.dpToPx(if (tablet) 1f else 6f)
         textContainer.setPadding(textMargin, 0, textMargin, 0)
         updateTextSizes()
     }
@@ -248,7 +248,7 @@ class FoodItemView @JvmOverloads constructor(
                 changeListener?.invoke(ChangeKind.COUNTER)
                 needRedrawParametersListener?.invoke()
             } else {
-                food?.setChosenParameterPosition(
+                food?.chosenParameterPosition = (
                     food?.parameters?.indexOf(
                         parameter
                     ) ?: 0
@@ -258,7 +258,7 @@ class FoodItemView @JvmOverloads constructor(
         }
     }
 
-    private fun isTablet() = context.isTablet()
+    private fun isTablet() = isTablet(context)
 
     private fun applyOrientation(
         orientationConfig: Int?,
@@ -271,7 +271,7 @@ class FoodItemView @JvmOverloads constructor(
             LinearLayout.VERTICAL
         }
         val context = context
-        val screenColumns = context.screenColumns
+        val screenColumns = context.gridSpanCount()
         if (previousOrientation == orientation && !fullScreenAnd1Col) return
         val layoutParams: LinearLayout.LayoutParams
         if (orientation == LinearLayout.HORIZONTAL
@@ -283,25 +283,25 @@ class FoodItemView @JvmOverloads constructor(
             container.orientation = LinearLayout.HORIZONTAL
         } else {
             val itemWidth = SpanCalculator
-                .calculateItemWidth(if (type == ViewType.MENU) context.screenColumns else 1)
+                .calculateItemWidth(if (type == ViewType.MENU) context.gridSpanCount() else 1)
             val size = (itemWidth * sizeRatio).toInt()
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size)
             container.orientation = LinearLayout.VERTICAL
             imageContainer.setPadding(
                 (if (screenColumns > 1) {
-                    9f.dpToPx(resources)
+                    context.dpToPx(9f)
                 } else {
-                    13f.dpToPx(resources)
+                    context.dpToPx(13f)
                 }),
                 (if (screenColumns > 1) {
-                    9f.dpToPx(resources)
+                    context.dpToPx(9f)
                 } else {
-                    13f.dpToPx(resources)
+                    context.dpToPx(13f)
                 }),
                 (if (screenColumns > 1) {
-                    9f.dpToPx(resources)
+                    context.dpToPx(9f)
                 } else {
-                    13f.dpToPx(resources)
+                    context.dpToPx(13f)
                 }),
                 0
             )
@@ -341,7 +341,7 @@ class FoodItemView @JvmOverloads constructor(
             return
         }
 
-        val isAnyParameterHaveModifier = food.isAnyParameterHaveModifier
+        val isAnyParameterHaveModifier = food.isAnyParameterHaveModifier()
         val count =
             if (food.parameterCount == 0 || isAnyParameterHaveModifier) {
                 val basketItemId = food.chosenParameterId
@@ -373,7 +373,7 @@ class FoodItemView @JvmOverloads constructor(
     }
 
     private fun updateFooterVisibility() {
-        val footerVisible = food?.isOnlyInforming != true && footerEnabled
+        val footerVisible = food?.isOnlyInforming() != true && footerEnabled
         setVisibleFooter(footerVisible)
     }
 
@@ -384,8 +384,7 @@ class FoodItemView @JvmOverloads constructor(
             food?.image?.portrait
         }
         imageView.loadImage(
-            url = url,
-            shouldScale = true,
+            imageUrl = url,
             scaleType = ImageView.ScaleType.CENTER_CROP
         )
     }
@@ -409,13 +408,13 @@ class FoodItemView @JvmOverloads constructor(
                     )
                 )
             }
-            labelAdapter?.setLabels(food.labels)
+            labelAdapter?.updateItems(food.labels)
         }
     }
 
     private fun updateParameters() {
         val food = food
-        val hasAnyModifiers = (food?.isAnyParameterHaveModifier ?: false)
+        val hasAnyModifiers = (food?.isAnyParameterHaveModifier() ?: false)
                 && type != ViewType.MODIFIERS
         val parameters = food?.parameters ?: return
         val isAlone = if (forBasket) {
@@ -429,7 +428,7 @@ class FoodItemView @JvmOverloads constructor(
                 false -> 0
             }
             val parameterDescription =
-                parameters.getOrNull(position)?.fullDescription.orEmpty()
+                parameters.getOrNull(position)?.getFullDescription().orEmpty()
             parameterAloneView.text = parameterDescription
         } else {
             parameterView.setData(this.food?.parameters, this.food?.chosenParameter, hasAnyModifiers)
@@ -442,7 +441,7 @@ class FoodItemView @JvmOverloads constructor(
     private fun updatePrices(animate: Boolean = false) {
         val food = food ?: return
         val price = food.chosenParameter.getCalculatedPrice(withModifiers = false)
-        val oldPrice = food.chosenParameter.calculatedOldPrice
+        val oldPrice = food.chosenParameter.getCalculatedOldPrice()
         val showCost = price > 0 || food.options?.hideCostIfZero != true
         val showOldCost = oldPrice > price
 
@@ -457,7 +456,7 @@ class FoodItemView @JvmOverloads constructor(
         } else  {
             priceView.setCostRound(price, null)
             if(showOldCost) {
-                oldPriceView.setCostRoundDefault(oldPrice)
+                oldPriceView.setCostRound(oldPrice)
             }
         }
     }

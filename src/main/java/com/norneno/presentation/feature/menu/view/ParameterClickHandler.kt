@@ -5,6 +5,6 @@ import com.norneno.data.dto.foods.FoodParameter
 internal class ParameterClickHandler(val view: FoodItemView) : (FoodParameter) -> Unit {
 
     override fun invoke(parameter: FoodParameter) {
-        view.handleParameterClick(parameter)
+        view.selectParameter(parameter)
     }
 }
