@@ -1,5 +1,6 @@
 package i2
 
+import m1.AppModeHolder
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -14,4 +15,9 @@ object NumberFormatUtils {
     fun formatCost(cost: Int): String = cost.formatIntCost()
 
     fun formatCost(cost: Double): String = cost.formatCost()
+
+    /**
+     * Цена, округлённая по настройкам филиала; целая - без дробной части.
+     */
+    fun roundPrice(price: Double): Number = price.roundCost(AppModeHolder.getCostRound() ?: 2).let { if (it % 1.0 == 0.0) it.toLong() else it }
 }

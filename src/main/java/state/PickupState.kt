@@ -11,4 +11,8 @@ object PickupState {
     private val pickup get() = AppModeHolder.getCurrentBranch() as? PickupAddress
 
     fun minimumPickupMinutes(): Int = pickup?.settings?.preparationTime ?: 0
+
+    fun getTime(): Int = minimumPickupMinutes()
+
+    fun getMinOrderSum(): Double = pickup?.settings?.minOrderAmount ?: 0.0
 }

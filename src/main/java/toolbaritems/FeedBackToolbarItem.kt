@@ -12,6 +12,8 @@ class FeedBackToolbarItem {
     @DrawableRes
     private var icon: Int = 0
     private var onClick: (() -> Unit)? = null
+    private var view: BaseImageView? = null
+    private var badge = false
 
     fun setIcon(@DrawableRes res: Int) {
         icon = res
@@ -30,5 +32,18 @@ class FeedBackToolbarItem {
             view.contentDescription = getStringByName(view.resources.getResourceEntryName(icon))
         }
         view.setOnClickListener { onClick?.invoke() }
+        view.isActivated = badge
+        this.view = view
+    }
+
+    /**
+     * Отметка на значке (activated), при появлении - короткая пульсация.
+     */
+    fun setBadgeWithAnimation(show: Boolean) {
+        if (badge == show) return
+        badge = show
+        val view = view ?: return
+        view.isActivated = show
+        if (show) view.animate().scaleX(1.2f).scaleY(1.2f).withEndAction { view.animate().scaleX(1f).scaleY(1f) }
     }
 }

@@ -63,7 +63,7 @@ class BasketButtonView @JvmOverloads constructor(
 
     fun bindBasket(basket: Basket) {
         val isNotWorkingTime = !AppSettings.isAvailable
-        ViewUtils.setVisible(this, !basket.isEmpty() && isNotWorkingTime)
+        ViewUtils.setVisible(this, !basket.isEmpty() && !isNotWorkingTime)
 
         visibleListener?.invoke(!basket.isEmpty())
 

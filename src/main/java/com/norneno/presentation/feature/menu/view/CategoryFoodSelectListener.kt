@@ -11,9 +11,9 @@ internal class CategoryFoodSelectListener(
             if (lightCategoryFood != null && it.id == lightCategoryFood.id) {
                 impl.selectCategory(categories, it.id)
                 impl.foodsAdapter?.findCategoryPosition(lightCategoryFood.id)?.toInt()?.let { position ->
-                    impl.recyclerView.scrollToPosition(position)
-                    impl.recyclerView.smoothScrollToPosition(position)
-                    impl.setAutoScrolling(true)
+                    impl.menuRecycler.scrollToPosition(position)
+                    impl.menuRecycler.smoothScrollToPosition(position)
+                    impl.skipScrollSync = true
                 }
             }
         }

@@ -11,7 +11,7 @@ import e2.FavoriteRepository
 
 import q1.Basket
 
-import r2.ProgressView2
+import progress.ProgressView2
 
 import r5.SpecialOfferAdapter
 
@@ -19,17 +19,19 @@ import z4.FoodsAdapter
 
 interface MenuView : ProgressView2 {
 
-    fun showLabels(labels: List<Label>)
+    fun showLabels(labels: List<Label>?)
 
     fun updateItems(items: List<CategoryFood>, updateSearchItems: Boolean = true)
 
-    fun clearItems()
+    fun showCategories()
+
+    fun hideContent()
 
     fun updateBasket(basket: Basket)
 
     fun setupFoodItems(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, favoriteRepository: FavoriteRepository, basket: Basket)
 
-    fun bindAdapter(adapter: FoodsAdapter, categories: List<CategoryFood>)
+    fun bindAdapter(adapter: FoodsAdapter?, categories: List<CategoryFood>)
 
     fun scrollToTop()
 
@@ -39,15 +41,19 @@ interface MenuView : ProgressView2 {
 
     fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter)
 
-    fun setOnPullRefreshListener(listener: () -> Unit)
+    fun setOnPullRefreshListener(listener: (() -> Unit)?)
 
     fun setRefresh(enable: Boolean)
 
-    fun showProgress()
+    override fun showProgress()
 
-    fun hideProgress()
+    override fun hideProgress()
 
     fun showError()
+
+    fun hideError()
+
+    fun hideRefresh()
 
     fun showMacros(macros: Macros): HeaderMacrosView
 
@@ -57,11 +63,11 @@ interface MenuView : ProgressView2 {
 
     fun getHeaderMenuView(): HeaderMenuView
 
-    fun setOnCartClickListener(listener: () -> Unit)
+    fun setOnCartClickListener(listener: (() -> Unit)?)
 
-    fun setOnSearchClickListener(listener: () -> Unit)
+    fun setOnSearchClickListener(listener: (() -> Unit)?)
 
-    fun setPickupDeliveryListener(listener: (PickupDeliverySwitcherView.SwitcherTab, Boolean) -> Unit)
+    fun setPickupDeliveryListener(listener: ((PickupDeliverySwitcherView.SwitcherTab, Boolean) -> Unit)?)
 
     fun hideSearch()
 

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import b2.DeliveryState
-import b2.FeatureFlags
-import b2.PickupState
+import state.DeliveryState
+import checkout.FeatureFlags
+import state.PickupState
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
@@ -32,30 +32,28 @@ import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
 import d5.HeaderMenuData
 import e2.FavoriteRepository
-import f3.FeedBackToolbarItem
-import g1.CategoryAnalytics
+import toolbaritems.FeedBackToolbarItem
+import analytics.CategoryAnalytics
 import i2.NumberFormatUtils
 import i2.ResourceUtils
-import i2.bindView
+import extensions.bindView
 import i2.capitalizeFirst
 import i2.getCollapsingBehavior
-import i2.getColorAttr
-import i2.getDimen
-import i2.hasItems
-import i2.hide
-import i2.hideKeyboard
+import i2.getThemeColor
+import utils.dimenPx
+import extensions.hide
+import extensions.hideKeyboard
 import i2.isNotNullOrEmpty
-import i2.isNullOrEmptyCollection
-import i2.isVisible
-import i2.show
-import i2.visibleIf
+import androidx.core.view.isVisible
+import extensions.show
+import i2.setVisible
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 import q1.Basket
 import r2.SpacingItemDecoration
 import r5.SpecialOfferAdapter
 import t2.PickupDeliveryListener
-import u1.BranchCache
+import cache.BranchCache
 import z4.CategoryAdapter
 import z4.CategorySmoothScroller
 import z4.FilteredFoodsAdapter
@@ -85,12 +83,12 @@ class MenuViewImpl @JvmOverloads constructor(
     private val headerDivider: View by bindView(R.id.menu_search_divider)
     private val searchLabelsRecycler: RecyclerView by bindView(R.id.menu_search_labels)
     private val refreshView: SwipeRefreshLayout by bindView(R.id.menu_refresh)
-    private val menuRecycler: RecyclerView by bindView(R.id.menu_recycler_view)
+    internal val menuRecycler: RecyclerView by bindView(R.id.menu_recycler_view)
     private val basketButton: BasketButtonView by bindView(R.id.menu_basket_button)
     private val searchView: SearchView by bindView(R.id.menu_search)
 
     private val spanCount: Int by lazy(ContextColorProvider(context))
-    private var foodsAdapter: FoodsAdapter? = null
+    internal var foodsAdapter: FoodsAdapter? = null
     private var filteredFoodsAdapter: FilteredFoodsAdapter? = null
     private var labelsAdapter: LabelsAdapter? = null
     private var specialOfferAdapter: SpecialOfferAdapter? = null
@@ -103,7 +101,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private var menuMode: MenuMode = MenuMode.MENU
     private var menuScrollPosition = 0
     private var appBarOffset = 0
-    private var skipScrollSync = false
+    internal var skipScrollSync = false
 
     private var deliveryInfoItem: FeedBackToolbarItem? = null
     private var categoriesItem: FeedBackToolbarItem? = null
@@ -114,7 +112,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private val timeDelivery: String
         get() {
             val minute = ResourceUtils.getString(R.string.header_menu_minute)
-            val timeDelivery = if (AppModeHolder.isPickup()) PickupState.getTime() else DeliveryState.getTime()
+            val timeDelivery = if (!AppModeHolder.isDelivery()) PickupState.getTime() else DeliveryState.getTime()
             if (timeDelivery <= 90) {
                 return "$timeDelivery $minute"
             } else {
@@ -181,21 +179,21 @@ class MenuViewImpl @JvmOverloads constructor(
         categoriesItem?.setBadgeWithAnimation((foodsAdapter?.isHeaderHasCategories() ?: false) && !isSearchOpen())
 
         if (isCategoryLayout()) {
-            if (!categoryRecycler.isVisible() && !searchView.isVisible()) {
-                categoryRecycler.visibleIf(true)
+            if (!categoryRecycler.isVisible && !searchView.isVisible) {
+                categoryRecycler.setVisible(true)
             }
             setupCategoryRecycler(items.toLightCategories())
         }
     }
 
     override fun setOnPullRefreshListener(listener: (() -> Unit)?) {
-        basketButton.setOnClickListener { listener?.invoke() }
+        refreshView.setOnRefreshListener { listener?.invoke() }
     }
 
     override fun hideContent() {
-        specialOfferRecycler.visibleIf(isSpecialOffersEnabled() && !isSpecialOffersEmpty() && !isSearchOpen())
+        specialOfferRecycler.setVisible(isSpecialOffersEnabled() && !isSpecialOffersEmpty() && !isSearchOpen())
         val labels = labelsAdapter
-        headerDivider.visibleIf(isSearchOpen() && labels != null && !labels.hasItems())
+        headerDivider.setVisible(isSearchOpen() && labels != null && !labels.hasItems())
     }
 
     fun filterByQuery(query: String?) {
@@ -218,7 +216,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun showMacros(macros: Macros): HeaderMacrosView {
-        return HeaderMacrosView.getInstance(context).also { macrosView ->
+        return HeaderMacrosView.create(context).also { macrosView ->
             macrosView.bindMacros(macros, true)
         }
     }
@@ -236,7 +234,7 @@ class MenuViewImpl @JvmOverloads constructor(
                     searchView.editView.isFocused
                 ) {
                     searchView.editView.clearFocus()
-                    hideKeyboard(searchView.editView)
+                    searchView.editView.hideKeyboard()
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     skipScrollSync = false
@@ -245,7 +243,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (isCategoryLayout() && !skipScrollSync && !searchView.isVisible()) {
+                if (isCategoryLayout() && !skipScrollSync && !searchView.isVisible) {
                     val category = adapter.findCategoryById(currentItem)
                     selectCategory(categories.toLightCategories(false), category?.id)
                 }
@@ -294,7 +292,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun getHeaderMenuView(): HeaderMenuView {
-        val isPickup = AppModeHolder.isPickup()
+        val isPickup = !AppModeHolder.isDelivery()
         val minSum = if (isPickup) PickupState.getMinOrderSum() else DeliveryState.getMinOrderSum()
         val showTimeForTime = !FeatureFlags.isDeliveryTimeHidden()
 
@@ -322,7 +320,7 @@ class MenuViewImpl @JvmOverloads constructor(
         listener: Function2<PickupDeliverySwitcherView.SwitcherTab, Boolean, Unit>?,
     ) {
         pdSwitcher.initialize()
-        pdSwitcher.setOpenListener(listener)
+        pdSwitcher.openListener = listener
     }
 
     override fun getToolbar(): FSToolbar {
@@ -330,7 +328,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun setOnSearchClickListener(listener: (() -> Unit)?) {
-        refreshView.setOnRefreshListener { listener?.invoke() }
+        deliveryInfoItem?.setOnClick { listener?.invoke() }
     }
 
     override fun showError() {
@@ -341,6 +339,8 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun setSearchVisible(isVisible: Boolean) {
         searchView.setExpanded(isVisible)
     }
+
+    override fun hideSearch() = setSearchVisible(false)
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
@@ -358,10 +358,10 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        appBarLayout.setBackgroundColor(context.getColorAttr(R.attr.colorToolbar))
+        appBarLayout.setBackgroundColor(context.getThemeColor(R.attr.colorToolbar))
 
-        basketButton.setVisibleListener { isVisible ->
-            val defaultPadding = if (isVisible) context.getDimen(R.dimen.bottom_button_height_with_spacing) else 0
+        basketButton.visibleListener = { isVisible ->
+            val defaultPadding = if (isVisible) dimenPx(R.dimen.bottom_button_height_with_spacing) else 0
             menuRecycler.setPadding(
                 menuRecycler.paddingLeft,
                 menuRecycler.paddingTop,
@@ -374,7 +374,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
         specialOfferRecycler.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         specialOfferRecycler.addItemDecoration(
-            SpacingItemDecoration(0, 0, 0, context.getDimen(R.dimen.special_offer_spacing))
+            SpacingItemDecoration(0, 0, 0, dimenPx(R.dimen.special_offer_spacing))
         )
 
         setupToolbar()
@@ -427,7 +427,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun setOnCartClickListener(listener: (() -> Unit)?) {
-        deliveryInfoItem?.setOnClickListener(listener)
+        basketButton.setOnClickListener { listener?.invoke() }
     }
 
     override fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter) {
@@ -446,7 +446,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     private fun filterByLabel(label: Label?) {
-        searchView.setQuery("")
+        searchView.query = ""
         filteredFoods.clear()
         if (label == null) {
             filteredFoods.addAll(allFoods)
@@ -466,10 +466,10 @@ class MenuViewImpl @JvmOverloads constructor(
         var index = 0
         for (food in this) {
             val isFirst = withIndex && index == 0
-            if (food.subCategories.isNullOrEmptyCollection()) {
+            if (food.subCategories.isNullOrEmpty()) {
                 list.add(LightCategoryFood(food.id, food.name, isFirst))
             } else {
-                if (!food.foods.isNullOrEmptyCollection()) {
+                if (!food.foods.isNullOrEmpty()) {
                     list.add(LightCategoryFood(food.id, food.name, isFirst))
                 }
                 food.subCategories?.let { subCategories ->
@@ -486,7 +486,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     private fun setupSearch() {
-        searchView.setOnQueryTextChanged { text ->
+        searchView.onQueryTextChanged = { text ->
             if (text.isNotEmpty()) {
                 labelsAdapter?.reset()
             }
@@ -494,28 +494,28 @@ class MenuViewImpl @JvmOverloads constructor(
         }
 
         searchView.setDividerVisible(false)
-        searchView.setOnExpandedChanged { isExpanded ->
+        searchView.onExpandedChanged = { isExpanded ->
             applySearchMode(isExpanded)
-            menuToolbar.visibleIf(!isExpanded)
-            pdSwitcher.visibleIf(!isExpanded)
-            categoryRecycler.visibleIf(!isExpanded)
+            menuToolbar.setVisible(!isExpanded)
+            pdSwitcher.setVisible(!isExpanded)
+            categoryRecycler.setVisible(!isExpanded)
         }
     }
 
     private fun setupToolbar() {
         menuToolbar.setTitle(AppSettings.getAppTitle().capitalizeFirst())
         val deliveryItem = FeedBackToolbarItem()
-        deliveryItem.setIconRes(R.drawable.ic_delivery_info)
+        deliveryItem.setIcon(R.drawable.ic_delivery_info)
         menuToolbar.addItem(deliveryItem)
         deliveryInfoItem = deliveryItem
         val searchButton = FeedBackToolbarItem()
-        searchButton.setIconRes(R.drawable.ic_action_search)
-        searchButton.setOnClickListener { setSearchVisible(true) }
+        searchButton.setIcon(R.drawable.ic_action_search)
+        searchButton.setOnClick { setSearchVisible(true) }
         menuToolbar.addItem(searchButton)
         if (!isCategoryLayout()) {
             val item = FeedBackToolbarItem()
-            item.setIconRes(R.drawable.ic_categorycut)
-            item.setOnClickListener {
+            item.setIcon(R.drawable.ic_categorycut)
+            item.setOnClick {
                 showCategories()
                 item.setBadgeWithAnimation(false)
                 CategoryAnalytics.onSwitchedTo()
@@ -529,7 +529,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
     private fun isSpecialOffersEnabled() = AppSettings.isSpecialOffersEnabled()
 
-    private fun selectCategory(categories: List<LightCategoryFood>, actualCategoryId: Int?) {
+    internal fun selectCategory(categories: List<LightCategoryFood>, actualCategoryId: Int?) {
         if (activeCategoryId == actualCategoryId) return
         activeCategoryId = actualCategoryId
 
@@ -579,7 +579,7 @@ class MenuViewImpl @JvmOverloads constructor(
             MenuMode.SEARCH -> {
                 appBarOffset = appBarLayout.getCollapsingBehavior()?.topAndBottomOffset ?: 0
 
-                searchLabelsRecycler.visibleIf(labelsAdapter?.items?.isNotNullOrEmpty() == true)
+                searchLabelsRecycler.setVisible(labelsAdapter?.items?.isNotNullOrEmpty() == true)
                 menuScrollPosition = (menuRecycler.layoutManager as? LinearLayoutManager)
                     ?.findFirstVisibleItemPosition()
                     ?: 0

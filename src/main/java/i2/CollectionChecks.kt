@@ -1,0 +1,3 @@
+package i2
+
+fun Collection<*>?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
