@@ -78,6 +78,14 @@ object AppModeHolder {
     fun selectedPickup(): PickupAddress? = currentPickup
 
     /**
+     * Выбор зоны доставки или заведения самовывоза: меняет и режим.
+     */
+    fun setCurrentBranch(branch: BaseBranch) {
+        if (branch is PickupAddress) write("pickup", branch) else write("district", branch)
+        preferences.edit().putBoolean("pickup_mode", branch is PickupAddress).apply()
+    }
+
+    /**
      * В городе есть только доставка: самовывоз выбрать нельзя.
      */
     val shouldHighlightCourier: Boolean

@@ -1,15 +1,170 @@
 package menu
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.menu.MenuBuilder
+import cache.BranchCache
+import callback.RequestCallback
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.BaseBranch
+import com.norneno.data.dto.foods.Food
+import com.norneno.data.dto.foods.Macros
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.ws.response.BranchDataResponse
+import com.norneno.presentation.base.bottomDialog.BottomDialog
+import com.norneno.presentation.base.view.PickupDeliverySwitcherView.SwitcherTab
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import com.norneno.presentation.feature.menu.view.MenuView
+import e2.FavoriteRepository
+import i2.showSelectionDialog
+import m1.AppModeHolder
+import navigation.BackPressHandler
+import o2.positiveButton
 import page.PageFragment
+import q1.Basket
+import r5.SpecialOfferAdapter
+import requests.BranchRequest
+import z4.FoodsAdapter
 
 /**
- * Каталог (MenuTypeItem.MENU). Screen shell: the menu issue completes it.
+ * Каталог (MenuTypeItem.MENU): категории и блюда филиала, поиск, метки, избранное, акции, модификаторы и корзина.
  */
-class MenuFragment : PageFragment() {
+class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHandler {
 
-    fun updateData() {}
+    private val menuView get() = view as? MenuView
+    private val mainActivity get() = activity as? MainActivity
+    private var favoriteRepository: FavoriteRepository? = null
+    private val basketListener = object : Basket.Listener {
+        override fun onBasketChanged() {
+            val basket = mainActivity?.basket ?: return
+            menuView?.apply {
+                updateBasket(basket)
+                hideProgress()
+            }
+        }
+    }
 
-    fun reload(force: Boolean) {}
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_menu, container, false)
 
-    fun onBottomMenuCollapsed() {}
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val activity = mainActivity ?: return
+        favoriteRepository = FavoriteRepository(activity.requestExecutor())
+        val menuView = view as MenuView
+        menuView.setOnPullRefreshListener { reload(true) }
+        menuView.setOnCartClickListener { activity.openScreen(MenuTypeItem.BASKET) }
+        menuView.setOnSearchClickListener { showDeliveryInfo() }
+        menuView.setPickupDeliveryListener { tab, _ -> chooseBranch(tab) }
+        activity.basket.addListener(basketListener)
+        menuView.updateBasket(activity.basket)
+        reload(false)
+    }
+
+    override fun onDestroyView() {
+        mainActivity?.basket?.removeListener(basketListener)
+        menuView?.clear()
+        super.onDestroyView()
+    }
+
+    fun updateData() {
+        load()
+    }
+
+    /**
+     * force - заново с сервера, иначе из последних загруженных данных.
+     */
+    fun reload(force: Boolean) {
+        if (force || BranchCache.getBranchData() == null) load() else showMenu()
+    }
+
+    fun onBottomMenuCollapsed() {
+        mainActivity?.basket?.let { menuView?.updateBasket(it) }
+    }
+
+    override fun handleBackPressed(): Boolean {
+        val menuView = menuView ?: return false
+        if (!menuView.isSearchOpen()) return false
+        menuView.hideSearch()
+        return true
+    }
+
+    private fun load() {
+        val activity = mainActivity ?: return
+        menuView?.setRefresh(true)
+        val callback = RequestCallback<BranchDataResponse>()
+        callback.onSuccess { favoriteRepository?.load { showMenu() } }
+        callback.onError {
+            menuView?.apply {
+                hideRefresh()
+                if (!hasItems()) showError()
+            }
+        }
+        activity.requestExecutor().execute(BranchRequest(), callback)
+    }
+
+    private fun showMenu() {
+        val menuView = menuView ?: return
+        val basket = mainActivity?.basket ?: return
+        val repository = favoriteRepository ?: return
+        val data = BranchCache.getBranchData() ?: return
+        val categories = MenuBuilder().createMenu(
+            data.getItems().orEmpty(), data.getCategories() ?: mutableListOf(), repository.getFavoriteIds()
+        ).categories
+        menuView.hideRefresh()
+        menuView.hideError()
+        menuView.bindAdapter(FoodsAdapter(this, repository, basket) { menuView.getHeaderMenuView() }, categories)
+        menuView.setupFoodItems(this, categories, repository, basket)
+        menuView.updateItems(categories)
+        menuView.showLabels(data.getLabels())
+        menuView.setSpecialOfferAdapter(SpecialOfferAdapter(data.getSpecialOffers().orEmpty().filter { it.isInforming }))
+        menuView.scrollToTop()
+    }
+
+    private fun showDeliveryInfo() {
+        val activity = mainActivity ?: return
+        val header = menuView?.getHeaderMenuView() ?: return
+        BottomDialog.showIn(header, activity.supportFragmentManager, activity, false) { positiveButton {} }
+    }
+
+    private fun chooseBranch(tab: SwitcherTab) {
+        val city = AppModeHolder.currentCity ?: return
+        val branches: List<BaseBranch> =
+            if (tab == SwitcherTab.PICKUPS) city.pickupAddresses.orEmpty() else city.districts.orEmpty()
+        requireView().showSelectionDialog(branches, AppModeHolder.getCurrentBranch(), { it.name.orEmpty() }) { branch ->
+            AppModeHolder.setCurrentBranch(branch)
+            menuView?.scrollToTop()
+            load()
+        }
+    }
+
+    override fun removeFavorite(id: Int): Boolean = favoriteRepository?.setFavorite(id, false, ::showMenu) ?: false
+
+    override fun addFavorite(food: Food): Boolean = favoriteRepository?.setFavorite(food.id, true, ::showMenu) ?: false
+
+    override fun showMacros(macros: Macros) {
+        val activity = mainActivity ?: return
+        val macrosView = menuView?.showMacros(macros) ?: return
+        BottomDialog.showIn(macrosView, activity.supportFragmentManager, activity, false) { positiveButton {} }
+    }
+
+    override fun onModifiersRequested(food: Food?) {
+        val activity = mainActivity ?: return
+        food ?: return
+        ModifiersDialog(activity, food, activity.basket, ::showMacros).show()
+    }
+
+    override fun onCountDecreased(food: Food?) {
+        food ?: return
+        mainActivity?.basket?.remove(food.chosenParameterId)
+    }
+
+    override fun onCountIncreased(food: Food?) {
+        food ?: return
+        if (food.isAnyParameterHaveModifier()) onModifiersRequested(food)
+        else mainActivity?.basket?.add(food, food.chosenParameter)
+    }
 }

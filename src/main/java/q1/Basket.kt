@@ -1,6 +1,8 @@
 package q1
 
 import com.norneno.data.dto.cart.CartItem
+import com.norneno.data.dto.foods.Food
+import com.norneno.data.dto.foods.FoodParameter
 
 /**
  * Корзина: позиции заказа; сообщает слушателям о каждом изменении.
@@ -35,6 +37,25 @@ class Basket(products: List<CartItem> = emptyList()) {
      * Количество товаров с параметром [parameterId] (по всем позициям с этим параметром).
      */
     fun countInBasket(parameterId: Int): Int = products.filter { it.parameterId == parameterId }.sumOf { it.count }
+
+    /**
+     * Добавляет count штук блюда с параметром (и выбранными модификаторами): такая же позиция увеличивается.
+     */
+    fun add(food: Food, parameter: FoodParameter, count: Int = 1) {
+        val same = products.find { !it.isFreeItem && it.chosenParameter.sameWithParameter(parameter) }
+        if (same != null) same.count += count else products.add(CartItem(food, parameter, count))
+        notifyChanged()
+    }
+
+    /**
+     * Убирает одну штуку последней добавленной позиции с параметром parameterId.
+     */
+    fun remove(parameterId: Int) {
+        val item = products.lastOrNull { it.parameterId == parameterId } ?: return
+        item.decCount()
+        if (item.count == 0) products.remove(item)
+        notifyChanged()
+    }
 
     fun restore(basket: Basket) {
         products.clear()

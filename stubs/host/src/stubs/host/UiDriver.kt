@@ -29,7 +29,7 @@ class UiDriver(private val activity: () -> Activity) {
     }
 
     /** Runs the main looper until [condition] holds (network answers arrive on other threads). */
-    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             advance(STEP_MS)

@@ -39,11 +39,11 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 		setOnClickListener { view -> onItemClick(this, view) }
 		counterView.listener = object : CounterView.CounterListener {
 			override fun onPlus() {
-				incrementModifier()
+				selectModifier()
 			}
 
 			override fun onMinus() {
-				selectModifier()
+				incrementModifier()
 			}
 		}
 		val radius = context.dpToPx(360)

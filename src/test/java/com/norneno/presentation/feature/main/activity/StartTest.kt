@@ -3,6 +3,8 @@ package com.norneno.presentation.feature.main.activity
 import about.AboutFragment
 import android.content.Intent
 import androidx.core.view.GravityCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import menu.MenuFragment
 import m1.AppModeHolder
@@ -111,7 +113,8 @@ class StartTest {
         server.settings.getAsJsonObject("theme").addProperty("template", "side_menu")
         val (controller, ui) = launchInCity("Энгельс")
         controller.get().mainView.openDrawer(GravityCompat.START, false)
-        assertTrue(ui.waitUntil { ui.findText("About us") != null })
+        val drawerList = controller.get().findViewById<RecyclerView>(R.id.recycler_view_left_drawer)
+        assertTrue(ui.waitUntil { drawerList.scrollToPosition(drawerList.adapter!!.itemCount - 1); ui.findText("About us") != null })
         ui.tap("About us")
         assertTrue(ui.waitUntil { controller.get().currentFragment is AboutFragment })
 
