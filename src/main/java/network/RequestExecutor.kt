@@ -18,6 +18,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.http.HttpMethod
 import okhttp3.Response
 import requests.BaseRequest
 import settings.AppSettings
@@ -61,7 +62,9 @@ class RequestExecutor(private val errorPresenter: ((String) -> Unit)? = null) {
     private fun buildRequest(request: BaseRequest<*>): Request {
         val url = (AppSettings.serverUrl() + request.path).toHttpUrl().newBuilder()
         request.query().forEach { (key, value) -> url.addQueryParameter(key, value) }
-        val body = request.body()?.let { ServerGson.gson.toJson(it).toRequestBody(JSON) }
+        // POST и PUT без тела отправляют пустой объект: OkHttp не шлёт их без тела
+        val json = request.body()?.let { ServerGson.gson.toJson(it) } ?: "{}".takeIf { HttpMethod.requiresRequestBody(request.method) }
+        val body = json?.toRequestBody(JSON)
         val builder = Request.Builder().url(url.build()).method(request.method, body)
         SessionHolder.getToken()?.let { builder.header("X-Client-Token", it) }
         AppModeHolder.currentCity?.let { builder.header("X-City-Id", it.id.toString()) }

@@ -10,9 +10,14 @@ import settings.AppSettings
 class BranchRequest : BaseRequest<BranchDataResponse>("branch", BranchDataResponse::class.java) {
 
     override fun onResponse(response: BranchDataResponse) {
+        // Блюда ссылаются на метки и группы модификаторов по id
         val groups = response.modifiers.orEmpty()
-        response.data?.items?.flatMap { it.parameters.orEmpty() }?.forEach { parameter ->
-            parameter.categoryModifiers = groups.filter { it.id in parameter.modifiersGroupsId.orEmpty() }
+        val labels = response.getLabels().orEmpty()
+        response.data?.items?.forEach { food ->
+            food.labels = labels.filter { it.id in food.labelsId.orEmpty() }.toMutableList()
+            food.parameters?.forEach { parameter ->
+                parameter.categoryModifiers = groups.filter { it.id in parameter.modifiersGroupsId.orEmpty() }
+            }
         }
         BranchCache.setBranchData(response)
         AppSettings.setRegionalSettings(response.getRegionalSettings())

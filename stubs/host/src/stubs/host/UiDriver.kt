@@ -62,8 +62,10 @@ class UiDriver(private val activity: () -> Activity) {
 
     fun visibleTexts(): List<String> = roots().flatMap { root -> views(root).mapNotNull { textOf(it) } }
 
-    fun tap(text: String) {
-        val view = findText(text) ?: throw AssertionError("no view shows \"$text\"; screen: ${visibleTexts()}")
+    /** Taps the view showing [text], the first on screen or the first inside [within]. */
+    fun tap(text: String, within: View? = null) {
+        val view = (if (within == null) findText(text) else views(within).firstOrNull { textOf(it) == text })
+            ?: throw AssertionError("no view shows \"$text\"; screen: ${visibleTexts()}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()

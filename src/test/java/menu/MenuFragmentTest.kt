@@ -1,0 +1,139 @@
+package menu
+
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.menu.view.FoodItemView
+import e1.ApplicationHolder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import settings.AppSettings
+import stubs.host.UiDriver
+import stubs.server.StubServer
+
+/** The menu as a user meets it after choosing a city: the stand-in server's branch, search, options, favourites. */
+@RunWith(RobolectricTestRunner::class)
+class MenuFragmentTest {
+
+    private lateinit var server: StubServer
+    private lateinit var activity: MainActivity
+    private lateinit var ui: UiDriver
+
+    @Before
+    fun setUp() {
+        server = StubServer().start()
+        AppSettings.setServerUrl(server.baseUrl)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun openMenu() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        ui = UiDriver { controller.get() }
+        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
+        ui.tap("Саратов")
+        assertTrue(ui.waitUntil { ui.findText("Accept") != null })
+        ui.tap("Accept")
+        assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
+    }
+
+    private fun dish(name: String): FoodItemView =
+        generateSequence(ui.findText(name)) { it.parent as? View }.filterIsInstance<FoodItemView>().first()
+
+    @Test
+    fun menuShowsTheBranchByCategoryAndTheCounterFillsTheBasket() {
+        openMenu()
+        assertTrue(server.receivedRequests.any { it.path.endsWith("/branch") && it.headers["X-Branch-Id"] == "101" })
+        ui.tap("Роллы")
+        assertTrue(ui.waitUntil { ui.findText("Филадельфия") != null })
+
+        ui.tap("To basket", dish("Филадельфия"))
+        assertEquals(1, activity.basket.productCount())
+        assertNotNull(ui.findText("In the basket 1 items for 490 ₽"))
+        assertNotNull(ui.findText("640.00"))
+
+        val minus = listOf(R.id.counterMinusHorizontalContainer, R.id.counterMinusVerticalContainer)
+        minus.map { dish("Филадельфия").findViewById<View>(it) }.first { it.isShown }.performClick()
+        ui.idle()
+        assertTrue(activity.basket.isEmpty())
+    }
+
+    @Test
+    fun pickupAndPullToRefreshRedrawTheHeaderAndTheDishes() {
+        openMenu()
+        assertNotNull(ui.findText("1 500 ₽"))
+        ui.tap("Pickup")
+        ui.tap("NorneNo на Кирова")
+        assertTrue(ui.waitUntil { ui.findText("cooking time") != null })
+        assertNull(ui.findText("free delivery from"))
+        assertTrue(server.receivedRequests.any { it.path.endsWith("/branch") && it.headers["X-Branch-Id"] == "11" })
+
+        val branchRequests = server.requests.count { it.endsWith("/branch") }
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.menu_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(ui.waitUntil { server.requests.count { it.endsWith("/branch") } > branchRequests })
+        assertTrue(ui.waitUntil { ui.findText("cooking time") != null && !refresh.isRefreshing })
+    }
+
+    @Test
+    fun searchFindsByTextAndByLabel() {
+        openMenu()
+        ui.tap("Search")
+        ui.type("Search", "фил")
+        assertNotNull(ui.findText("Филадельфия"))
+        assertNull(ui.findText("Маргарита"))
+
+        ui.tap("Острое")
+        assertNotNull(ui.findText("Пепперони"))
+        assertNotNull(ui.findText("Запечённый с лососем"))
+        assertNull(ui.findText("Филадельфия"))
+        assertNull(ui.findText("Четыре сыра"))
+    }
+
+    @Test
+    fun optionsStayWithinTheGroupLimitAndPriceTheDish() {
+        openMenu()
+        ui.tap("Options", dish("Четыре сыра"))
+        assertTrue(ui.waitUntil { ui.findText("Соус (up to 2)") != null })
+        ui.tap("Томатный")
+        ui.tap("Сырный")
+        ui.tap("Чесночный")
+        assertNotNull(ui.findText("Add for 660 ₽"))
+
+        ui.tap("Add for 660 ₽")
+        assertTrue(ui.waitUntil { ui.findText("In the basket 1 items for 660 ₽") != null })
+        val item = activity.basket.getProducts().single()
+        assertEquals(listOf(1, 1, 0), item.chosenParameter.categoryModifiers!![0].modifiers!!.map { it.count })
+    }
+
+    @Test
+    fun aMarkedDishIsKeptByTheServerAndListedUnderFavourites() {
+        openMenu()
+        // signed in (choosing the city cleared any earlier session)
+        ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
+        assertNull(ui.findText("Favourites"))
+        dish("Четыре сыра").findViewById<View>(R.id.food_item_favorite).performClick()
+        assertTrue(ui.waitUntil { server.state.favoritesOf("1001") == listOf(3) })
+        assertTrue(ui.waitUntil { ui.findText("Favourites") != null })
+
+        ui.tap("Favourites")
+        assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
+        dish("Четыре сыра").findViewById<View>(R.id.food_item_favorite).performClick()
+        assertTrue(ui.waitUntil { server.state.favoritesOf("1001").isEmpty() && ui.findText("Favourites") == null })
+    }
+}
