@@ -70,8 +70,15 @@ class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHan
         super.onDestroyView()
     }
 
+    /**
+     * Новые настройки и каталог: экран строится заново (панель, вид категорий) и загружает каталог.
+     */
     fun updateData() {
-        load()
+        BranchCache.setBranchData(null)
+        if (isAdded) {
+            parentFragmentManager.beginTransaction().detach(this).commitNowAllowingStateLoss()
+            parentFragmentManager.beginTransaction().attach(this).commitNowAllowingStateLoss()
+        }
     }
 
     /**

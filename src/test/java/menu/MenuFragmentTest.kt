@@ -58,6 +58,8 @@ class MenuFragmentTest {
     fun menuShowsTheBranchByCategoryAndTheCounterFillsTheBasket() {
         openMenu()
         assertTrue(server.receivedRequests.any { it.path.endsWith("/branch") && it.headers["X-Branch-Id"] == "101" })
+        // the settings came after the city: refreshContent rebuilt the menu with the category strip, without the categories item
+        assertNull(ui.findText("Categories"))
         ui.tap("Роллы")
         assertTrue(ui.waitUntil { ui.findText("Филадельфия") != null })
 
