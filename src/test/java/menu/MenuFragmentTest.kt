@@ -6,39 +6,28 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import e1.ApplicationHolder
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import settings.AppSettings
 import stubs.host.UiDriver
-import stubs.server.StubServer
+import stubs.host.ServerRule
 
 /** The menu as a user meets it after choosing a city: the stand-in server's branch, search, options, favourites. */
 @RunWith(RobolectricTestRunner::class)
 class MenuFragmentTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private lateinit var activity: MainActivity
     private lateinit var ui: UiDriver
-
-    @Before
-    fun setUp() {
-        server = StubServer().start()
-        AppSettings.setServerUrl(server.baseUrl)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private fun openMenu() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -9,37 +9,30 @@ import com.norneno.data.dto.foods.Modifier
 import com.norneno.data.dto.foods.SelectType
 import com.norneno.presentation.base.bottomDialog.BottomDialog
 import com.norneno.presentation.feature.main.activity.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import q1.Basket
-import settings.AppSettings
 import stubs.host.UiDriver
-import stubs.server.StubServer
+import stubs.host.ServerRule
 
 /** How the options dialog counts a group's choices, and the basket lines that dishes make. */
 @RunWith(RobolectricTestRunner::class)
 class ModifierRulesTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = ServerRule()
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        server = StubServer().start()
-        AppSettings.setServerUrl(server.baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     private fun group(type: SelectType, minimum: Int, maximum: Int) =

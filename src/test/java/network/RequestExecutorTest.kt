@@ -6,11 +6,10 @@ import com.norneno.data.ws.response.ClientResponse
 import com.norneno.data.ws.response.SettingsResponse
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.exception.SessionException
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,25 +17,16 @@ import org.robolectric.Shadows.shadowOf
 import requests.ClientRequest
 import requests.SettingsRequest
 import settings.AppSettings
-import stubs.server.StubServer
+import stubs.host.ServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class RequestExecutorTest {
 
-    private lateinit var server: StubServer
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val shownErrors = mutableListOf<String>()
     private val executor = RequestExecutor { shownErrors.add(it) }
-
-    @Before
-    fun setUp() {
-        server = StubServer().start()
-        AppSettings.setServerUrl(server.baseUrl)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
 
     private fun <T> run(request: requests.BaseRequest<*>, callback: RequestCallback<T>): Pair<T?, Throwable?> {
         var result: T? = null

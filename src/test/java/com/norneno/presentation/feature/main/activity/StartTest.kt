@@ -9,11 +9,10 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import menu.MenuFragment
 import m1.AppModeHolder
 import orderhistory.OrderHistoryFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,27 +20,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import settings.AppSettings
 import storage.PrivacyPolicy
 import stubs.host.UiDriver
 import stubs.server.Release
-import stubs.server.StubServer
+import stubs.host.ServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer().start()
-        AppSettings.setServerUrl(server.baseUrl)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
     private fun launch(): Pair<ActivityController<MainActivity>, UiDriver> {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
