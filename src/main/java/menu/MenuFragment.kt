@@ -9,6 +9,7 @@ import cache.BranchCache
 import callback.RequestCallback
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.BaseBranch
+import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Macros
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -118,9 +119,7 @@ class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHan
         val basket = mainActivity?.basket ?: return
         val repository = favoriteRepository ?: return
         val data = BranchCache.getBranchData() ?: return
-        val categories = MenuBuilder().createMenu(
-            data.getItems().orEmpty(), data.getCategories() ?: mutableListOf(), repository.getFavoriteIds()
-        ).categories
+        val categories = buildCategories() ?: return
         menuView.hideRefresh()
         menuView.hideError()
         menuView.bindAdapter(FoodsAdapter(this, repository, basket) { menuView.getHeaderMenuView() }, categories)
@@ -129,6 +128,19 @@ class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHan
         menuView.showLabels(data.getLabels())
         menuView.setSpecialOfferAdapter(SpecialOfferAdapter(data.getSpecialOffers().orEmpty().filter { it.isInforming }))
         menuView.scrollToTop()
+    }
+
+    private fun buildCategories(): List<CategoryFood>? {
+        val data = BranchCache.getBranchData() ?: return null
+        val favoriteIds = favoriteRepository?.getFavoriteIds() ?: return null
+        return MenuBuilder().createMenu(data.getItems().orEmpty(), data.getCategories() ?: mutableListOf(), favoriteIds).categories
+    }
+
+    /**
+     * Избранное изменилось: категория "Избранное" пересобирается, список остаётся на месте.
+     */
+    private fun onFavoritesChanged() {
+        buildCategories()?.let { menuView?.updateItems(it) }
     }
 
     private fun showDeliveryInfo() {
@@ -148,9 +160,9 @@ class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHan
         }
     }
 
-    override fun removeFavorite(id: Int): Boolean = favoriteRepository?.setFavorite(id, false, ::showMenu) ?: false
+    override fun removeFavorite(id: Int): Boolean = favoriteRepository?.setFavorite(id, false, ::onFavoritesChanged) ?: false
 
-    override fun addFavorite(food: Food): Boolean = favoriteRepository?.setFavorite(food.id, true, ::showMenu) ?: false
+    override fun addFavorite(food: Food): Boolean = favoriteRepository?.setFavorite(food.id, true, ::onFavoritesChanged) ?: false
 
     override fun showMacros(macros: Macros) {
         val activity = mainActivity ?: return
