@@ -37,7 +37,7 @@ class ModifiersDialog(
     private val content = inflater.inflate(R.layout.dialog_modifiers, null)
     private val container: LinearLayout = content.findViewById(R.id.modifiers_container)
     private val addButton: BasketButtonView = content.findViewById(R.id.modifiers_add_button)
-    private val modifierViews = mutableListOf<Pair<BaseModifierView, Pair<CategoryModifiers, Modifier>>>()
+    private val modifierBinds = mutableListOf<() -> Unit>()
     private var dialog: BottomDialog? = null
 
     fun show() {
@@ -54,7 +54,7 @@ class ModifiersDialog(
 
     private fun bindGroups() {
         while (container.childCount > 1) container.removeViewAt(1)
-        modifierViews.clear()
+        modifierBinds.clear()
         food.chosenParameter.categoryModifiers.orEmpty().forEach { group ->
             val title = TextView(activity)
             title.text = activity.getString(R.string.modifier_group_limit, group.name, ModifierLimits.limit(group))
@@ -68,14 +68,14 @@ class ModifiersDialog(
                 val view = inflater.inflate(layout, container, false) as BaseModifierView
                 view.notifyListener = ::refresh
                 container.addView(view)
-                modifierViews.add(view to (group to modifier))
+                modifierBinds.add { view.bind(food, group, modifier, this) }
             }
         }
         refresh()
     }
 
     private fun refresh() {
-        modifierViews.forEach { (view, item) -> view.bind(food, item.first, item.second, this) }
+        modifierBinds.forEach { it() }
         updateAddButton()
     }
 
