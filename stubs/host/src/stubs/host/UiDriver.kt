@@ -3,6 +3,7 @@
 package stubs.host
 
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -11,9 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -52,13 +52,14 @@ class UiDriver(private val activity: () -> Activity) {
         }
     }
 
-    /** Root views on screen: the activity, then its dialogs. */
-    fun roots(): List<View> {
-        val current = activity()
-        val dialogs = (current as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
-            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
-        return listOf(current.window.decorView) + dialogs
-    }
+    /** Dialogs on screen (any kind: DialogFragment's, AlertDialog, BottomSheetDialog, the app's own), the topmost last. */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** Root views on screen: the activity, then its dialogs in the order they were shown. */
+    fun roots(): List<View> = listOf(activity().window.decorView) + dialogs().mapNotNull { it.window?.decorView }
+
+    /** Views on screen, the topmost window's first: a touch reaches the window on top. */
+    private fun topmostFirst(): List<View> = roots().asReversed().flatMap { views(it) }
 
     fun visibleTexts(): List<String> = roots().flatMap { root -> views(root).mapNotNull { textOf(it) } }
 
@@ -73,19 +74,20 @@ class UiDriver(private val activity: () -> Activity) {
     }
 
     fun type(hint: String, text: String) {
-        val field = roots().flatMap { views(it) }.filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
+        val field = topmostFirst().filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
             ?: throw AssertionError("no field with hint \"$hint\"")
         field.setText(text)
         idle()
     }
 
+    /** Back reaches the topmost dialog first (its own back handling: a non-cancelable one stays), else the activity. */
     fun back() {
         @Suppress("DEPRECATION")
-        activity().onBackPressed()
+        dialogs().lastOrNull()?.onBackPressed() ?: activity().onBackPressed()
         idle()
     }
 
-    fun findText(text: String): View? = roots().flatMap { views(it) }.firstOrNull { textOf(it) == text }
+    fun findText(text: String): View? = topmostFirst().firstOrNull { textOf(it) == text }
 
     fun screenshot(file: File) {
         val root = activity().window.decorView
