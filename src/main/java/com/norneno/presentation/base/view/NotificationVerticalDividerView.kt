@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import i2.getCardBackgroundColor
-import i2.lazyFindView
+import extensions.bindView as lazyFindView
 import r2.MinutesView
 import java.util.Locale
 
