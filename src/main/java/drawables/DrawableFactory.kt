@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import androidx.annotation.ColorInt
+import com.NorneNo.SaratovOsaka24.R
+import i2.getCardBackgroundColor
 
 /**
  * Фоны View: закруглённые прямоугольники.
@@ -14,6 +16,20 @@ object DrawableFactory {
     fun createRoundedDrawable(@ColorInt color: Int, radius: Float): Drawable = GradientDrawable().apply {
         setColor(color)
         cornerRadius = radius
+    }
+
+    /**
+     * Фон карточки: цвет карточек темы, закругление main_radius.
+     */
+    fun createRoundedBackground(context: Context): Drawable =
+        createRoundedDrawable(context.getCardBackgroundColor(), context.resources.getDimension(R.dimen.main_radius))
+
+    /**
+     * Закруглённый прямоугольник цвета [color]; выключенный - цвета [disabledColor].
+     */
+    fun roundedRect(@ColorInt disabledColor: Int, @ColorInt color: Int, radius: Int): Drawable = StateListDrawable().apply {
+        addState(intArrayOf(-android.R.attr.state_enabled), createRoundedDrawable(disabledColor, radius.toFloat()))
+        addState(intArrayOf(), createRoundedDrawable(color, radius.toFloat()))
     }
 
     /**

@@ -8,3 +8,8 @@ import i2.getThemeColor
  * Фирменный цвет приложения (colorPrimary темы).
  */
 fun Context.getPrimaryColor(): Int = getThemeColor(R.attr.colorPrimary)
+
+/**
+ * Цвет фона экранов темы.
+ */
+fun Context.getBackground(): Int = getThemeColor(R.attr.colorBackground)

@@ -3,6 +3,7 @@ package formatters
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
+import com.norneno.data.dto.cart.CartItem
 import com.norneno.presentation.base.view.costView.CostDisplay
 import com.norneno.presentation.base.view.costView.CostTextView
 import i2.formatCostNumber
@@ -23,6 +24,22 @@ object CostFormatter {
     fun setCost(view: CostTextView, cost: Double) {
         view.costTag = cost
         view.text = cost.normalizeCost().formatCostNumber()
+    }
+
+    /**
+     * Стоимость со знаком валюты (или по шаблону вида).
+     */
+    fun setCost(view: CostTextView, cost: Float) {
+        view.setCost(cost.toDouble())
+    }
+
+    fun setDoubleCost(view: CostTextView, cost: Double) {
+        view.setCostRound(cost)
+    }
+
+    fun setFormattedCost(view: CostTextView, cost: Float, format: (Double) -> String) {
+        view.costTag = cost.toDouble()
+        view.text = format(cost.toDouble())
     }
 
     fun setCostWithFallback(view: CostDisplay, cost: Double, fallback: () -> Unit = {}) {
@@ -53,6 +70,21 @@ object CostFormatter {
             start()
         }
     }
+
+    /**
+     * Плавная смена стоимости позиции корзины: от показанной до [cost] (цена штуки [price], количество - позиции).
+     */
+    fun animateCost(view: CostTextView, price: Double, cost: Double, item: CartItem): ValueAnimator =
+        ValueAnimator.ofFloat(view.currentCartFullCost.toFloat(), cost.toFloat()).apply {
+            duration = COST_ANIMATION_MS
+            addUpdateListener { view.setCurrentCart(price, item.count, (it.animatedValue as Float).toDouble()) }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    view.setCurrentCart(price, item.count, cost)
+                }
+            })
+            start()
+        }
 
     private val animators = WeakHashMap<CostTextView, Animator>()
 

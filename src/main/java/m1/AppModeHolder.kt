@@ -71,6 +71,11 @@ object AppModeHolder {
 
     private val currentPickup: PickupAddress? get() = read("pickup", PickupAddress::class.java)
 
+    /**
+     * Знак бонусной валюты выбранной страны.
+     */
+    fun getBonusCurrency(): String = savedCountry()?.bonusCurrency?.symbol.orEmpty()
+
     fun isDelivery(): Boolean = !preferences.getBoolean("pickup_mode", false)
 
     fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else currentPickup

@@ -20,6 +20,8 @@ object SessionHolder {
 
     val isGuest: Boolean get() = getToken().isNullOrEmpty()
 
+    fun isAuthorized(): Boolean = !isGuest
+
     fun getClient(): Client? {
         if (client == null) {
             client = preferences.getString("client", null)?.let { gson.fromJson(it, Client::class.java) }

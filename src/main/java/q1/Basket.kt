@@ -3,9 +3,11 @@ package q1
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
+import com.norneno.data.dto.specialOffers.SpecialOffer
 
 /**
- * Корзина: позиции заказа; сообщает слушателям о каждом изменении.
+ * Корзина: позиции заказа, введённые промокоды, применённые акции и сумма оплаты бонусами;
+ * сообщает слушателям о каждом изменении.
  */
 class Basket(products: List<CartItem> = emptyList()) {
 
@@ -15,6 +17,14 @@ class Basket(products: List<CartItem> = emptyList()) {
 
     private val products = products.toMutableList()
     private val listeners = mutableListOf<Listener>()
+    private val promoCodes = mutableListOf<SpecialOffer>()
+    private var specialOffers: List<SpecialOffer> = emptyList()
+
+    /**
+     * Сколько заказа оплачивается бонусами.
+     */
+    var bonusBalance: Double = 0.0
+        private set
 
     fun addListener(listener: Listener) {
         listeners.add(listener)
@@ -55,6 +65,55 @@ class Basket(products: List<CartItem> = emptyList()) {
         item.decCount()
         if (item.count == 0) products.remove(item)
         notifyChanged()
+    }
+
+    fun increment(item: CartItem) {
+        item.incCount()
+        notifyChanged()
+    }
+
+    fun decrement(item: CartItem) {
+        item.decCount()
+        if (item.count == 0) products.remove(item)
+        notifyChanged()
+    }
+
+    fun delete(item: CartItem) {
+        products.remove(item)
+        notifyChanged()
+    }
+
+    fun clear() {
+        products.clear()
+        promoCodes.clear()
+        specialOffers = emptyList()
+        bonusBalance = 0.0
+        notifyChanged()
+    }
+
+    fun setBonusPayment(amount: Double, notify: Boolean) {
+        bonusBalance = amount
+        if (notify) notifyChanged()
+    }
+
+    /**
+     * Акции по введённым промокодам.
+     */
+    fun getPromoCodes(): List<SpecialOffer> = promoCodes.toList()
+
+    fun addPromoCode(offer: SpecialOffer) {
+        promoCodes.removeAll { it.id == offer.id }
+        promoCodes.add(offer)
+        notifyChanged()
+    }
+
+    /**
+     * Акции, которые сейчас действуют на корзину (их считает SpecialOfferManager).
+     */
+    fun getSpecialOffers(): List<SpecialOffer> = specialOffers
+
+    fun setSpecialOffers(offers: List<SpecialOffer>) {
+        specialOffers = offers
     }
 
     fun restore(basket: Basket) {

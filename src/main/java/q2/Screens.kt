@@ -3,8 +3,10 @@ package q2
 import about.AboutFragment
 import aboutapp.AboutAppFragment
 import additional.AdditionalFragment
+import auth.AuthFragment
 import basket.BasketFragment
 import chat.ChatFragment
+import checkout.CheckoutFragment
 import developer.DeveloperSettingsFragment
 import locations.LocationsFragment
 import menu.MenuFragment
@@ -23,6 +25,8 @@ object Screens {
     fun menuScreen() = Screen("menu") { MenuFragment() }
     fun salesScreen() = Screen("sales") { SaleFragment() }
     fun basketScreen() = Screen("basket") { BasketFragment() }
+    fun checkoutScreen() = Screen("checkout") { CheckoutFragment() }
+    fun authScreen() = Screen("auth") { AuthFragment() }
     fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
     fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
     fun locationScreen() = Screen("location") { LocationsFragment() }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.NorneNo.SaratovOsaka24.R
 import network.ServerGson
 import com.norneno.data.dto.PersonalFields
+import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.dto.settings.Template
 import com.norneno.data.dto.settings.ThemeSettings
@@ -128,6 +129,15 @@ object AppSettings {
     fun saveFirebaseToken(token: String) {
         appPreferences.edit().putString("firebase_token", token).apply()
     }
+
+    fun getBonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
+
+    fun isBonusesEnabled(): Boolean = getBonusesSettings()?.enable == true
+
+    /**
+     * Бонусы начисляются и при оплате бонусами.
+     */
+    fun isAccrualWithBonusPayment(): Boolean = getBonusesSettings()?.ruleSettings?.accrual?.withdraw == true
 
     fun getPendingMessage(): String? = regionalSettings?.info?.notice
 

@@ -1,40 +1,26 @@
 package storage
 
-import android.os.Parcel
-import android.util.Base64
+import com.google.gson.reflect.TypeToken
 import com.norneno.data.dto.cart.CartItem
 import e1.ApplicationHolder
+import network.ServerGson
 import q1.Basket
 
 /**
- * Сохраняет корзину между запусками.
+ * Сохраняет позиции корзины между запусками (JSON: форма Parcel у CartItem не хранит блюдо).
  */
 object BasketStorage {
 
     private val preferences get() = ApplicationHolder.getInstance().dataPreferences()
+    private val type = object : TypeToken<List<CartItem>>() {}.type
 
     fun save(basket: Basket) {
-        val parcel = Parcel.obtain()
-        try {
-            parcel.writeTypedList(basket.getProducts())
-            preferences.edit().putString("basket", Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP)).apply()
-        } finally {
-            parcel.recycle()
-        }
+        preferences.edit().putString("basket", ServerGson.gson.toJson(basket.getProducts(), type)).apply()
     }
 
     fun load(): Basket? {
         val saved = preferences.getString("basket", null) ?: return null
-        val bytes = Base64.decode(saved, Base64.NO_WRAP)
-        val parcel = Parcel.obtain()
-        try {
-            parcel.unmarshall(bytes, 0, bytes.size)
-            parcel.setDataPosition(0)
-            val products = parcel.createTypedArrayList(CartItem.CREATOR).orEmpty()
-            return Basket(products)
-        } finally {
-            parcel.recycle()
-        }
+        return Basket(ServerGson.gson.fromJson<List<CartItem>>(saved, type))
     }
 
     fun clear() {

@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.host.UiDriver
 import stubs.host.ServerRule
@@ -30,14 +29,9 @@ class MenuFragmentTest {
     private lateinit var ui: UiDriver
 
     private fun openMenu() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (controller, driver) = startInSaratov()
         activity = controller.get()
-        ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
-        ui.tap("Саратов")
-        assertTrue(ui.waitUntil { ui.findText("Accept") != null })
-        ui.tap("Accept")
-        assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
+        ui = driver
     }
 
     private fun dish(name: String): FoodItemView =

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -103,12 +102,10 @@ class UiDriver(private val activity: () -> Activity) {
         return listOf(view) + children.orEmpty()
     }
 
-    /** A text's text, an empty field's hint, or an icon's label. */
-    private fun textOf(view: View): String? = when (view) {
-        is TextView -> view.text?.toString()?.takeIf { it.isNotBlank() } ?: (view as? EditText)?.hint?.toString()
-        is ImageView -> view.contentDescription?.toString()
-        else -> null
-    }
+    /** A text's text, an empty field's hint, or the label of an icon or a control (its content description). */
+    private fun textOf(view: View): String? =
+        (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() } ?: (view as? EditText)?.hint?.toString()
+            ?: view.contentDescription?.toString()
 
     companion object {
         private const val STEP_MS = 40L

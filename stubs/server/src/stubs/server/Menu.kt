@@ -45,6 +45,16 @@ class Menu(private val source: JsonObject) {
         )
     }
 
+    /** SpecialOffer of the promo code [code] (any case); null when no offer has it. */
+    fun promoOffer(code: String, timeZone: TimeZone, imageUrl: (String) -> String): JsonObject? {
+        val offer = source.objects("special_offers").firstOrNull { it.str("promo_code")?.equals(code.trim(), ignoreCase = true) == true }
+        return offer?.let { offer(it, SimpleDateFormat(DATE_FORMAT).apply { this.timeZone = timeZone }, System.currentTimeMillis(), imageUrl) }
+    }
+
+    /** The offer defaults with the offer of [id] over them (its rules), or null. */
+    fun offerRules(id: String): JsonObject? =
+        source.objects("special_offers").firstOrNull { it.str("id") == id }?.let { source.need("offer_defaults").asJsonObject.overriddenBy(it) }
+
     /** RegionalSettings: the shared settings with the branch's own over them; the chat is the branch's. */
     private fun settings(branch: JsonObject): JsonObject {
         val branchId = branch.need("id").asString

@@ -45,6 +45,9 @@ class ServerState(dataDir: File) {
     /** Favourite dish (Food) ids of each client id, in the order marked. */
     val favorites: MutableMap<String, MutableSet<Int>> = ConcurrentHashMap()
 
+    /** Ids of the special offers each client id has used in its orders. */
+    val usedOffers: MutableMap<String, MutableSet<String>> = ConcurrentHashMap()
+
     val releases: MutableList<Release> = Collections.synchronizedList(ArrayList())
 
     /** Version of the settings, as GET settings/version reports it. */

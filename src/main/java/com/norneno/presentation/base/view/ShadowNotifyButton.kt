@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import extensions.bindView
-import extensions.resString
+import i2.res as resString
 
 class ShadowNotifyButton @JvmOverloads constructor(
     context: Context,

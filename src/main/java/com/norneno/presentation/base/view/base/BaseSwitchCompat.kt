@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
 import com.NorneNo.SaratovOsaka24.R
 import i2.colorByRes
-import i2.primaryColor
+import extensions.getPrimaryColor as primaryColor
 
 class BaseSwitchCompat
 @JvmOverloads

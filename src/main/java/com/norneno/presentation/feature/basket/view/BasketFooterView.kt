@@ -23,28 +23,28 @@ import com.norneno.presentation.base.view.base.BaseSwitchCompat
 import com.norneno.presentation.base.view.costView.CostTextView
 
 import extensions.bindView
-import extensions.changeVisibility
-import extensions.formatPriceWithoutCurrency
+import i2.setVisible as changeVisibility
+import i2.formatCostNumber as formatPriceWithoutCurrency
 import extensions.getRouter
-import extensions.getStringRes
-import extensions.gone
+import i2.getString as getStringRes
+import extensions.hide as gone
 import extensions.hideKeyboard
 import extensions.isFree
-import extensions.onTextChange
-import extensions.roundCost
+import extensions.setOnTextChangedListener as onTextChange
+import i2.roundCost
 import extensions.showDialog
 
 import formatters.CostFormatter
 
-import managers.AppModeHolder
-import managers.AppSettings
-import managers.SessionHolder
+import m1.AppModeHolder
+import settings.AppSettings
+import m1.SessionHolder
 
-import dialog.okButton
+import o2.positiveButton as okButton
 
-import model.Basket
+import q1.Basket
 
-import navigation.Screens
+import q2.Screens
 
 import drawables.DrawableFactory
 
@@ -160,7 +160,7 @@ class BasketFooterView @JvmOverloads constructor(
 
     private fun onRegisterClick(view: View) {
         getRouter()
-            .navigateTo(Screens.authScreen(), false)
+            .navigate(Screens.authScreen(), false)
     }
 
     private fun updateBonusPayment() {
@@ -201,7 +201,7 @@ class BasketFooterView @JvmOverloads constructor(
         if (dost.isFree()) {
             dostTextView.text = getStringRes(R.string.general_free)
         } else {
-            dostTextView.setCostRoundWithDefaults(dost)
+            dostTextView.setCostRound(dost)
         }
     }
 
@@ -209,12 +209,12 @@ class BasketFooterView @JvmOverloads constructor(
         val specialDiscount = DiscountCalculator.getDiscount(basket)
         discountGroup.changeVisibility(specialDiscount != 0.0)
         if (specialDiscount > 0.0) {
-            CostFormatter.setCost(discountTextView, specialDiscount.toFloat().roundCost())
+            CostFormatter.setCost(discountTextView, specialDiscount.roundCost().toFloat())
         }
     }
 
     private fun updateLeadTime() {
-        val cart = BranchCache.getBranchData()?.regionalSettings?.info?.cart
+        val cart = BranchCache.getBranchData()?.getRegionalSettings()?.info?.cart
         val leadTime = cart?.leadTime ?: false
         leadTimeView.changeVisibility(leadTime)
         if (leadTime) {
@@ -229,7 +229,7 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateNotice() {
-        val cart = BranchCache.getBranchData()?.regionalSettings?.info?.cart
+        val cart = BranchCache.getBranchData()?.getRegionalSettings()?.info?.cart
         val notice = cart?.notice
         val hasNotice = !notice.isNullOrEmpty()
         noticeView.changeVisibility(hasNotice)
@@ -244,7 +244,7 @@ class BasketFooterView @JvmOverloads constructor(
             return
         }
         val branchDataResponse = BranchCache.getBranchData()
-        val allowPromo = branchDataResponse?.regionalSettings?.info?.options?.promoCode ?: false
+        val allowPromo = branchDataResponse?.getRegionalSettings()?.info?.options?.promoCode ?: false
         val isPromoEmpty = basket.getPromoCodes().isEmpty()
         promoContainer.changeVisibility(allowPromo && isPromoEmpty)
     }
@@ -276,7 +276,7 @@ class BasketFooterView @JvmOverloads constructor(
             cancelPromo.visibility = if (it.isNotEmpty()) View.VISIBLE else View.GONE
             basketListener?.onPromoStateChanged(it.isNotEmpty())
         }
-        promoCodeApply.setDoneClicked {
+        promoCodeApply.doneClicked = {
             promoCodeView.hideKeyboard()
             listener?.onPromoApply(promoCodeView.text.toString().trim(), promoCodeApply)
             clearPromoCode()
@@ -305,7 +305,7 @@ class BasketFooterView @JvmOverloads constructor(
         updatePromoContainer()
     }
 
-    private fun isPickupOrder(): Boolean = AppModeHolder.isPickup()
+    private fun isPickupOrder(): Boolean = !AppModeHolder.isDelivery()
 
     private fun onCancelPromoClick(view: View) {
         clearPromoCode()

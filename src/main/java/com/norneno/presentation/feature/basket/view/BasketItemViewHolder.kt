@@ -13,13 +13,13 @@ import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
-import cost.CostFormatter
+import formatters.CostFormatter
 import drawables.DrawableFactory
 import extensions.bindView
-import extensions.getString
+import i2.getString
 import extensions.hide
-import extensions.setTextStyle
-import extensions.setVisible
+import utils.setTextStyle
+import i2.setVisible
 import extensions.show
 import offers.SpecialOfferFormatter
 import progress.ProgressView2
@@ -76,7 +76,7 @@ class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         deleteView.setOnClickListener { onDeleteClick(it) }
 
-        imageView.background = DrawableFactory.background(context)
+        imageView.background = DrawableFactory.createRoundedBackground(context)
     }
 
     fun bind(cartItem: CartItem, listener: BasketItemListener) {
@@ -86,9 +86,9 @@ class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         this.cartItem = cartItem
         this.listener = listener
 
-        imageView.loadImage(cartItem.image, false, circleCrop = true)
+        imageView.loadImage(cartItem.image, false, isCircle = true)
         nameView.text = cartItem.name
-        weightView.text = cartItem.chosenParameter.fullDescription
+        weightView.text = cartItem.chosenParameter.getFullDescription()
         updateSpecialOffers()
         updateCount()
         updateCostAndControls(isSameId)

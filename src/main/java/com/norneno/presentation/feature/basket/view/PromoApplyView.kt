@@ -9,14 +9,14 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import drawables.DrawableFactory
-import drawables.DrawableTinter
+import g6.DrawableTinter
 import extensions.bindView
-import extensions.dpToPx
+import i2.dpToPx
 import extensions.getBackground
-import extensions.getDimen
-import extensions.getThemeColor
+import utils.dimenPx as getDimen
+import i2.getThemeColor
 import extensions.hide
-import extensions.invisible
+import utils.makeInvisible as invisible
 import extensions.show
 import progress.ProgressView2
 
@@ -47,13 +47,13 @@ class PromoApplyView @JvmOverloads constructor(
         )
 
         val cornerSize =
-            if (isInEditMode) context.dpToPx(12) else R.dimen.main_radius.getDimen()
+            if (isInEditMode) context.dpToPx(12) else getDimen(R.dimen.main_radius)
         progressBackground.background = DrawableFactory.roundedRect(
             context.getBackground(),
             context.getThemeColor(R.attr.colorBackgroundSelected), cornerSize
         )
 
-        hideRefresh()
+        hideProgress()
     }
 
     // Clicks are ignored while the progress indicator is shown
@@ -63,14 +63,14 @@ class PromoApplyView @JvmOverloads constructor(
         }
     }
 
-    override fun clearListeners() {
+    override fun showProgress() {
         inProgress = true
 
         progressDone.invisible()
         progressBar.show()
     }
 
-    override fun hideRefresh() {
+    override fun hideProgress() {
         inProgress = false
 
         progressDone.show()

@@ -17,7 +17,7 @@ import analytics.ShortcutHandler
 import base.BaseActivity
 import basket.BasketFragment
 import calculation.DataReloader
-import calculation.PriceCalculator
+import logic.BasketCalculator as PriceCalculator
 import callback.RequestCallback
 import callback.SimpleRequestCallback
 import q1.Basket
@@ -184,6 +184,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
         RefreshIntentFactory.init(this)
         basket.addListener(basketListener)
         mainView.setBasket(basket)
+        restoreBasket(!basket.isEmpty())
         mainView.setDrawerListener(object : BaseDrawerLayout.Listener {
 
             override fun onOpened() {

@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.costView.CostDisplay
-import calculation.PriceCalculator
+import logic.BasketCalculator as PriceCalculator
 import q1.Basket
 import formatters.CostFormatter
 import settings.AppSettings

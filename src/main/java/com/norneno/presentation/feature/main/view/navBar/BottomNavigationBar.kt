@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import calculation.PriceCalculator
+import logic.BasketCalculator as PriceCalculator
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import extensions.getPrimaryColor

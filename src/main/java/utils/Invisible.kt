@@ -1,0 +1,7 @@
+package utils
+
+import android.view.View
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
