@@ -1,7 +1,10 @@
 package i2
 
 import android.view.View
+import android.widget.TextView
 import androidx.annotation.IdRes
+import androidx.annotation.StyleRes
+import utils.setTextStyle
 
 object ViewUtils {
 
@@ -21,5 +24,9 @@ object ViewUtils {
 
     fun setVisible(view: View, visible: Boolean) {
         view.setVisible(visible)
+    }
+
+    fun applyTextStyle(textView: TextView, @StyleRes style: Int) {
+        textView.setTextStyle(style)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import extensions.getPrimaryColor
 import i2.getThemeColor
@@ -20,6 +21,10 @@ object ContextUtils {
         val color = ContextCompat.getColor(context, id)
         return if (withAlpha) color else color or 0xFF000000.toInt()
     }
+
+    fun getColorCompat(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getDimenPx(context: Context, @DimenRes id: Int): Int = context.resources.getDimensionPixelSize(id)
 
     fun themeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
 

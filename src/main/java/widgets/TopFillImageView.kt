@@ -3,11 +3,10 @@ package widgets
 import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
-import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 
 /**
- * Изображение с заданным размером; в режиме "сверху" заполняет ширину и прижимается к верхнему краю.
+ * Изображение с заданными пропорциями; в режиме "сверху" заполняет ширину и прижимается к верхнему краю.
  */
 class TopFillImageView @JvmOverloads constructor(
     context: Context,
@@ -16,12 +15,20 @@ class TopFillImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private var topFill = false
+    private var sizeRatio = 0f
 
+    /**
+     * Пропорции изображения (например 25 на 10): высота - от ширины.
+     */
     fun setSize(width: Int, height: Int) {
-        layoutParams = (layoutParams ?: ViewGroup.LayoutParams(width, height)).apply {
-            this.width = width
-            this.height = height
-        }
+        sizeRatio = height.toFloat() / width
+        requestLayout()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (sizeRatio <= 0f) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        setMeasuredDimension(width, (width * sizeRatio).toInt())
     }
 
     fun setTopFill(isTopFill: Boolean) {

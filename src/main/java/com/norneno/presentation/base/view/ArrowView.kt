@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseImageView
-import extensions.getColorAttr
+import i2.getThemeColor as getColorAttr
 
 class ArrowView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

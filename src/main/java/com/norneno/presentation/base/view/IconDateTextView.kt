@@ -21,7 +21,7 @@ import com.NorneNo.SaratovOsaka24.R
 
 import d1.StyleableAttrs
 
-import i2.ContextUtils
+import utils.ContextUtils
 import i2.ResourceUtils
 import i2.ViewUtils
 

@@ -7,9 +7,9 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.Notification
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import utils.gone
-import utils.lazyView
-import utils.visible
+import extensions.hide as gone
+import extensions.bindView as lazyView
+import extensions.show as visible
 
 class NotificationItemView @JvmOverloads constructor(
   context: Context,
@@ -24,13 +24,13 @@ class NotificationItemView @JvmOverloads constructor(
   fun bind(notification: Notification) {
     if (notification.title.isNullOrEmpty()) {
       titleView.setTextStyle(R.style.MainTextView)
-      titleView.text = notification.message
+      titleView.setText(notification.message)
       messageView.gone()
     } else {
       titleView.setTextStyle(R.style.MainTextViewSemiBold)
-      titleView.text = notification.title
+      titleView.setText(notification.title)
       messageView.visible()
-      messageView.text = notification.message
+      messageView.setText(notification.message)
     }
     dateView.setDate(notification.date)
   }

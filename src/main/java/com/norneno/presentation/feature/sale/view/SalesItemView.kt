@@ -18,7 +18,7 @@ import extensions.collapse
 import extensions.expand
 import extensions.getFullHeight
 import extensions.setLayoutHeight
-import extensions.viewById
+import extensions.bindView as viewById
 
 class SalesItemView @JvmOverloads constructor(
     context: Context,
