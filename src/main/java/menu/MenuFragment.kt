@@ -104,7 +104,11 @@ class MenuFragment : PageFragment(), FoodItemView.FoodItemListener, BackPressHan
         val activity = mainActivity ?: return
         menuView?.setRefresh(true)
         val callback = RequestCallback<BranchDataResponse>()
-        callback.onSuccess { favoriteRepository?.load { showMenu() } }
+        callback.onSuccess {
+            // Региональные настройки филиала решают, какие разделы видны (акции)
+            activity.refreshAfterSettings()
+            favoriteRepository?.load { showMenu() }
+        }
         callback.onError {
             menuView?.apply {
                 hideRefresh()

@@ -1,5 +1,8 @@
 package requests
 
-import com.norneno.data.ws.response.SuccessResponse
+import com.norneno.data.ws.response.NotificationResponse
 
-class MessagesRequest : BaseRequest<SuccessResponse>("messages", SuccessResponse::class.java)
+/**
+ * Уведомления клиента.
+ */
+class MessagesRequest : BaseRequest<NotificationResponse>("messages", NotificationResponse::class.java)

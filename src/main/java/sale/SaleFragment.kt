@@ -1,11 +1,20 @@
 package sale
 
-import page.PageFragment
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.sale.Sale
+import com.norneno.data.ws.response.SalesResponse
+import com.norneno.presentation.feature.sale.view.SalesItemView
+import page.ListPageFragment
+import requests.SalesRequest
 
 /**
- * Screen shell: the sales issue completes it.
+ * Акции (MenuTypeItem.SALE): карточки с описанием, которое открывается нажатием.
  */
-class SaleFragment : PageFragment() {
+class SaleFragment : ListPageFragment<Sale, SalesItemView, SalesResponse>(R.string.title_sales, R.layout.item_sale) {
 
-    fun reload(force: Boolean) {}
+    override fun request() = SalesRequest()
+
+    override fun itemsOf(response: SalesResponse) = response.getSales()
+
+    override fun bind(row: SalesItemView, item: Sale) = row.bind(item)
 }
