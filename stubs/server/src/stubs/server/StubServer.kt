@@ -45,6 +45,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         clientApi(this@StubServer)
         branchApi(this@StubServer)
         offerApi(this@StubServer)
+        saleApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
