@@ -1,6 +1,7 @@
 package theme
 
 import android.content.Context
+import android.graphics.Color
 import androidx.core.graphics.ColorUtils
 import extensions.getPrimaryColor
 
@@ -37,6 +38,11 @@ object AccentColorProvider {
 
     fun accentColor(context: Context): Int = accent(context)
 
+    /**
+     * Фон сообщений клиента и дат в чате: белый с оттенком фирменного цвета.
+     */
+    fun getBubbleColor(context: Context): Int = ColorUtils.blendARGB(Color.WHITE, accent(context), BUBBLE_BLEND)
+
     fun reset() {
         accentColor = null
     }
@@ -45,5 +51,6 @@ object AccentColorProvider {
     private const val DARK_LUMINANCE = 0.2
     private const val MIN_SATURATION = 0.3f
     private const val TINT_ALPHA = 0x40
+    private const val BUBBLE_BLEND = 0.12f
     private val BLUE_HUES = 190f..250f
 }

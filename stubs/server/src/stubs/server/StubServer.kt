@@ -30,6 +30,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val settings: JsonObject = readJsonObject(File(dataDir, "settings.json"))
     val locations = Locations(readJsonObject(File(dataDir, "locations.json")))
     val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
+    val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
     val state = ServerState(dataDir)
 
     private val received: MutableList<ReceivedRequest> = Collections.synchronizedList(ArrayList())
@@ -44,6 +45,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         appApi(this@StubServer)
         clientApi(this@StubServer)
         branchApi(this@StubServer)
+        chatApi(this@StubServer)
     }
 
     private var server: HttpServer? = null

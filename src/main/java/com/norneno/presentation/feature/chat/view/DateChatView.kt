@@ -9,8 +9,8 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.google.android.material.color.MaterialColors
-import g6.AccentColorProvider
-import i2.view
+import theme.AccentColorProvider
+import extensions.bindView as view
 
 class DateChatView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

@@ -18,13 +18,13 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.chat.ChatUser
 import com.norneno.data.dto.chat.Message
 import com.google.android.material.color.MaterialColors
-import g6.AccentColorProvider
+import theme.AccentColorProvider
 import g6.DrawableTinter
 import g6.UserSettings
-import i2.getMainColor
+import extensions.getPrimaryColor as getMainColor
 import i2.getString
-import i2.openLink
-import i2.view
+import extensions.openUrl as openLink
+import extensions.bindView as view
 import m1.SessionHolder
 
 class MessageView @JvmOverloads constructor(
