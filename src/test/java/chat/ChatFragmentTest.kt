@@ -11,7 +11,6 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.AppFragmentStatus
 import com.norneno.data.ws.services.NorneNoPushService
 import com.norneno.presentation.feature.chat.view.MessageView
-import com.norneno.presentation.feature.main.activity.MainActivity
 import e1.ApplicationHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,11 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.host.ServerRule
 import stubs.host.UiDriver
+import menu.startInSaratov
 
 /** The chat as a signed-in client meets it: opened from the new-message dialog, the server's messages, one sent and read. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,13 +44,8 @@ class ChatFragmentTest {
 
     @Test
     fun theNewMessageDialogOpensTheChatWhereAMessageIsSentAndRead() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (controller, ui) = startInSaratov()
         val activity = controller.get()
-        val ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
-        ui.tap("Саратов")
-        ui.tap("Accept")
-        assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
 
         // a chat push while another screen is open asks first; "No" stays, "Yes" opens the chat

@@ -4,20 +4,17 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.NorneNo.SaratovOsaka24.R
-import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.notification.view.NotificationItemView
 import e1.ApplicationHolder
-import menu.MenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.host.ServerRule
-import stubs.host.UiDriver
+import menu.startInSaratov
 
 /** The signed-in client's notifications, kept by the stand-in server, from the side menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +27,8 @@ class NotificationFragmentTest {
     @Test
     fun theClientsNotificationsShowNewestFirstAndRefreshBringsNewOnes() {
         server.settings.getAsJsonObject("theme").addProperty("template", "side_menu")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (controller, ui) = startInSaratov()
         val activity = controller.get()
-        val ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
-        ui.tap("Саратов")
-        assertTrue(ui.waitUntil { activity.currentFragment is MenuFragment })
         // signed in (choosing the city cleared any earlier session)
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
         server.state.addMessage("1001", null, "Ваш заказ доставлен")

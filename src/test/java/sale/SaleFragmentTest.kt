@@ -10,11 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import receiver.MessageReceiver
 import stubs.host.ServerRule
 import stubs.host.UiDriver
+import menu.startInSaratov
 
 /** The sales tab: the branch's informing offers from the stand-in server, a description opened by a tap, refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +27,9 @@ class SaleFragmentTest {
     private lateinit var ui: UiDriver
 
     private fun openSales() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val (controller, driver) = startInSaratov()
         activity = controller.get()
-        ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
-        ui.tap("Саратов")
-        assertTrue(ui.waitUntil { ui.findText("Accept") != null })
-        ui.tap("Accept")
+        ui = driver
         // the Sales tab comes with the branch's settings (offers as a separate section)
         assertTrue(ui.waitUntil { ui.findText("Sales") != null })
         ui.tap("Sales")
