@@ -6,6 +6,8 @@ import e1.ApplicationHolder
 
 object AppInfo {
 
+    fun getPackageName(): String = ApplicationHolder.getInstance().application.packageName
+
     @Suppress("DEPRECATION")
     fun getVersionCode(context: Context): Int =
         context.packageManager.getPackageInfo(context.packageName, 0).versionCode

@@ -12,6 +12,8 @@ class DialogScope {
 
     private val items = mutableListOf<Button>()
 
+    var onDismiss: (() -> Unit)? = null
+
     fun getItems(): List<Button> = items
 
     fun add(button: Button) {

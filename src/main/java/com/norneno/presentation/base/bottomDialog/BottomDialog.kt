@@ -36,6 +36,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
     private var contentView: View? = null
     private var onViewReady: (() -> Unit)? = null
     private var init: (DialogScope.() -> Unit)? = null
+    private var dismissListener: (() -> Unit)? = null
     private var _binding: BottomDialogBinding? = null
     private var removeTopLineMargin = false
 
@@ -143,6 +144,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
 
         val scope = DialogScope()
         init?.invoke(scope)
+        dismissListener = scope.onDismiss
         val buttons = scope.getItems()
         if (buttons.isEmpty()) {
             binding.bottomDialogButtonContainer.hide()
@@ -163,6 +165,11 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
             binding.bottomDialogContentContainer.updatePadding(bottom = bottomSpace)
         }
         onViewReady?.invoke()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.invoke()
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

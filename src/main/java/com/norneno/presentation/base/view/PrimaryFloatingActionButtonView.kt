@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.NorneNo.SaratovOsaka24.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import d1.StyleableAttrs
-import i2.resolveColor
+import extensions.getPrimaryColor as resolveColor
 
 class PrimaryFloatingActionButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

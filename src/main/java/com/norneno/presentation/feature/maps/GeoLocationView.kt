@@ -26,14 +26,14 @@ import com.norneno.data.dto.locations.District
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.PrimaryFloatingActionButtonView
 import com.norneno.presentation.feature.main.activity.MainActivity
-import utils.DimensUtils
+import i2.dpToPx
 import utils.LocationChecks
-import app.AppInfo
+import h2.AppInfo
 import extensions.bindView
-import extensions.getThemeColor
+import extensions.getPrimaryColor as getThemeColor
 import extensions.showDialog
-import settings.AppModeHolder
-import dialogs.addButton
+import m1.AppModeHolder
+import o2.button as addButton
 import dialogs.setOnDismiss
 import geo.LocationProvider
 import geo.MapViewImpl
@@ -50,7 +50,7 @@ class GeoLocationView @JvmOverloads constructor(
     private var pickupsVisible: Boolean = false
     private var padding: Int = 0
 
-    private val city: City? = AppModeHolder.getCity()
+    private val city: City? = AppModeHolder.currentCity
 
     private var zoom = 17.1f
 
@@ -90,7 +90,7 @@ class GeoLocationView @JvmOverloads constructor(
             mapView = MapViewImpl(context)
 
             val topPadding = resources.getDimension(R.dimen.additional_map_margin).toInt()
-            val bottomPadding = DimensUtils.dpToPx(padding) + topPadding
+            val bottomPadding = context.dpToPx(padding) + topPadding
 
             if (bottomPadding >= 0) {
                 val params = myLocationButton.layoutParams as ViewGroup.MarginLayoutParams
@@ -100,7 +100,7 @@ class GeoLocationView @JvmOverloads constructor(
 
             mapView?.setMapOnInit {
                 if (bottomPadding >= 0) {
-                    val sidePadding = DimensUtils.dpToPx(5)
+                    val sidePadding = context.dpToPx(5)
                     val bottom = when {
                         bottomPadding >= 25 -> bottomPadding - 25
                         else -> bottomPadding
@@ -113,7 +113,7 @@ class GeoLocationView @JvmOverloads constructor(
                 }
 
                 if (pickupsVisible) {
-                    mapView?.showPickups(AppModeHolder.getCity()?.pickupAddresses)
+                    mapView?.showPickups(AppModeHolder.currentCity?.pickupAddresses)
                 }
 
                 if (startPosition != null) {

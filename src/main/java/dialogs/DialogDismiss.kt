@@ -1,0 +1,10 @@
+package dialogs
+
+import o2.DialogScope
+
+/**
+ * Обработчик закрытия диалога.
+ */
+fun DialogScope.setOnDismiss(listener: () -> Unit) {
+    onDismiss = listener
+}
