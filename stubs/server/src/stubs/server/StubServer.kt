@@ -44,6 +44,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         appApi(this@StubServer)
         clientApi(this@StubServer)
         branchApi(this@StubServer)
+        aboutApi(this@StubServer)
     }
 
     private var server: HttpServer? = null

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import i2.bindView
-import i3.ResettableView
+import extensions.bindView
+import divider.DividerContract as ResettableView
 import kotlin.jvm.JvmOverloads
 
 class AboutCardView @JvmOverloads constructor(
@@ -35,6 +35,6 @@ class AboutCardView @JvmOverloads constructor(
     fun resetLastChild() {
         groupView.getChildAt(groupView.childCount - 1)
             .let { it as? ResettableView }
-            ?.reset()
+            ?.hideDivider()
     }
 }

@@ -21,19 +21,19 @@ import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.feature.maps.GeoLocationView
-import dialogs.positiveButton
-import extensions.asString
+import o2.positiveButton
+import i2.getString as asString
 import extensions.bindView
-import extensions.children
+import androidx.core.view.children
 import extensions.getPrimaryColor
-import extensions.getThemeColor
-import extensions.isEmptyOrNull
-import extensions.isVisible
+import i2.getThemeColor
+import kotlin.collections.isNullOrEmpty as isEmptyOrNull
+import androidx.core.view.isVisible
 import extensions.showDialog
 import extensions.toHex
 import helpers.ExternalIntents
 import helpers.GeoCoordinatesMapper
-import settings.AppModeHolder
+import m1.AppModeHolder
 import views.AboutView
 
 class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) :
@@ -56,7 +56,7 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         swipeRefresh.setColorSchemeColors(context.getPrimaryColor())
 
         mapView.setMyLocationVisible(false)
-        if (AppModeHolder.isPickupMode()) {
+        if (!AppModeHolder.isDelivery()) {
             mapView.visibility = View.GONE
         }
     }
@@ -86,14 +86,14 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
 
         addPhone(phone)
         addPickupAddresses(pickupAddresses)
-        addSchedule(days ?: AppModeHolder.currentBranch()?.workTime?.daysGlued)
+        addSchedule(days ?: AppModeHolder.getCurrentBranch()?.workTime?.daysGlued)
         addInfo(about.information)
     }
 
     override fun showPickupAddresses(pickupAddresses: List<PickupAddress>?) {
         mapView.setup(
                 GeoCoordinatesMapper.fromPickupAddresses(pickupAddresses),
-                fitBounds = true,
+                isVisiblePickups = true,
                 padding = 15,
                 zoom = 11f
         )
@@ -157,11 +157,11 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
             addressView.addressListener = { name, address, lat, lon, phone ->
                 if (lat != null && lon != null) {
                     mapView.moveCamera(
-                        GeoCoordinates(lat, lon),
+                        GeoCoordinates(lat.toDouble(), lon.toDouble()),
                         15f
                     )
                 }
-                mapView.title = name
+                mapView.setTitle(name)
                 launchRoute(name, address, lat?.toDouble(), lon?.toDouble(), phone)
             }
             card.addChildView(addressView)

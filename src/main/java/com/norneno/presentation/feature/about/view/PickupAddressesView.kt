@@ -9,8 +9,8 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import extensions.bindView
 import extensions.hide
-import extensions.setVisible
-import views.PickupAddressItem
+import i2.setVisible
+import divider.DividerContract as PickupAddressItem
 
 class PickupAddressesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr), PickupAddressItem {

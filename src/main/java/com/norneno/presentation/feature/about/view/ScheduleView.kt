@@ -11,10 +11,10 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.delivery.TimePeriod
 
-import helpers.CalendarProvider
+import datetime.CalendarProvider
 
 import extensions.bindView
-import extensions.getString
+import i2.getString
 import extensions.hide
 
 import divider.DividerContract
@@ -33,7 +33,7 @@ class ScheduleView @JvmOverloads constructor(
     private val workTimeTextView by bindView<TextView>(R.id.about_work_time)
     private val dividerView by bindView<View>(R.id.about_divider)
 
-    private val calendar: Calendar by lazy { CalendarProvider.create() }
+    private val calendar: Calendar by lazy { CalendarProvider.now() }
 
     override fun hideDivider() {
         dividerView.hide()
@@ -48,7 +48,7 @@ class ScheduleView @JvmOverloads constructor(
         dayTextView.text = dayOfWeekStr
         
         // Обработка времени работы и дней выходного
-        val workTime = if (day.isAllDay) {
+        val workTime = if (day.isAllDay()) {
             getString(R.string.pickup_address_all_day)
         } else {
             day.toString().trim()
