@@ -48,6 +48,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         offerApi(this@StubServer)
         saleApi(this@StubServer)
         chatApi(this@StubServer)
+        aboutApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
