@@ -43,7 +43,7 @@ class BottomNavigationBar @JvmOverloads constructor(
         removeAllViews()
         tabs.clear()
         val items = BottomNavigationItem.values().filter {
-            it != BottomNavigationItem.ADDITIONAL && !(it == BottomNavigationItem.SALES && AppSettings.isSaleHidden())
+            !(it == BottomNavigationItem.SALES && AppSettings.isSaleHidden())
         }
         items.forEach { item ->
             val tab = TextView(context).apply {
