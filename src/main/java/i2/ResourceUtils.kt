@@ -4,7 +4,9 @@ import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import e1.ApplicationHolder
 import extensions.getStringByName
+import extensions.getRouter
 import m1.SessionHolder
+import navigation.Router
 
 /**
  * Ресурсы приложения без Context.
@@ -28,4 +30,6 @@ object ResourceUtils {
      * Сессия клиента.
      */
     fun getInstance(): SessionHolder = SessionHolder
+
+    fun router(): Router = getRouter()
 }

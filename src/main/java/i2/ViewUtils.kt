@@ -2,6 +2,8 @@ package i2
 
 import android.view.View
 import androidx.annotation.IdRes
+import extensions.hideKeyboard
+import extensions.showKeyboard
 
 object ViewUtils {
 
@@ -21,5 +23,13 @@ object ViewUtils {
 
     fun setVisible(view: View, visible: Boolean) {
         view.setVisible(visible)
+    }
+
+    fun hideKeyboard(view: View) {
+        view.hideKeyboard()
+    }
+
+    fun showKeyboard(view: View) {
+        view.showKeyboard()
     }
 }

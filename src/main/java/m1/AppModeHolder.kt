@@ -8,6 +8,7 @@ import com.norneno.data.dto.locations.District
 import com.norneno.data.dto.locations.PhoneFormat
 import com.norneno.data.dto.pickup.PickupAddress
 import e1.ApplicationHolder
+import settings.AppSettings
 import java.util.TimeZone
 
 /**
@@ -60,6 +61,24 @@ object AppModeHolder {
     fun setPhoneFormatFilter(filter: String?) {
         preferences.edit().putString("phone_format_filter", filter).apply()
     }
+
+    fun phoneFormats(): List<PhoneFormat> =
+        read<Array<PhoneFormat>>("phone_formats", Array<PhoneFormat>::class.java)?.toList().orEmpty()
+
+    /**
+     * Формат телефона клиента: выбранный в списке стран, иначе формат страны, иначе первый.
+     */
+    fun phoneFormatId(): String =
+        preferences.getString("phone_format_filter", null) ?: savedCountry()?.phoneFormatId ?: phoneFormats().firstOrNull()?.id.orEmpty()
+
+    fun currentMode(): PhoneFormat? = phoneFormats().firstOrNull { it.id == phoneFormatId() }
+
+    fun dateFormatPattern(): String = savedCountry()?.format?.date ?: "dd.MM.yyyy"
+
+    /**
+     * Страница политики конфиденциальности сети на сервере.
+     */
+    fun telegramUrl(): String = AppSettings.serverUrl() + "privacy"
 
     fun isLocationSelected(): Boolean = savedCity() != null
 

@@ -20,6 +20,16 @@ object SessionHolder {
 
     val isGuest: Boolean get() = getToken().isNullOrEmpty()
 
+    fun isAuthorized(): Boolean = !isGuest
+
+    /**
+     * Вход выполнен: новый токен сессии, данные клиента будут прочитаны заново.
+     */
+    fun setToken(token: String) {
+        client = null
+        preferences.edit().putString("token", token).remove("client").apply()
+    }
+
     fun getClient(): Client? {
         if (client == null) {
             client = preferences.getString("client", null)?.let { gson.fromJson(it, Client::class.java) }
@@ -48,6 +58,22 @@ object SessionHolder {
 
     fun unregister(id: Int) {
         reloadActions.remove(id)
+    }
+
+    /**
+     * Сессия сменилась: живые экраны перезагружаются.
+     */
+    fun reloadAll() {
+        reloadActions.values.toList().forEach { it() }
+    }
+
+    /**
+     * Когда последний раз запрошен код входа (мс), для таймера повторной отправки.
+     */
+    fun lastSendTime(): Long = preferences.getLong("last_send_time", 0L)
+
+    fun setLastSendTime(time: Long) {
+        preferences.edit().putLong("last_send_time", time).apply()
     }
 
     /**

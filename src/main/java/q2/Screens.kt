@@ -2,6 +2,7 @@ package q2
 
 import about.AboutFragment
 import aboutapp.AboutAppFragment
+import auth.AuthFragment
 import additional.AdditionalFragment
 import basket.BasketFragment
 import chat.ChatFragment
@@ -28,7 +29,8 @@ object Screens {
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }
     fun profileScreen() = Screen("profile") { ProfileFragment() }
-    fun guestProfileScreen() = Screen("guest_profile") { ProfileFragment() }
+    fun guestProfileScreen() = Screen("guest_profile") { AuthFragment() }
+    fun authScreen() = Screen("auth") { AuthFragment() }
     fun additionalScreen() = Screen("additional") { AdditionalFragment() }
     fun aboutScreen() = Screen("about") { AboutFragment() }
     fun chatScreen() = Screen("chat") { ChatFragment() }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.NorneNo.SaratovOsaka24.R
 import network.ServerGson
 import com.norneno.data.dto.PersonalFields
+import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.dto.settings.Template
 import com.norneno.data.dto.settings.ThemeSettings
@@ -117,6 +118,29 @@ object AppSettings {
     fun isAddressMode(): Boolean = getSettings()?.options?.geolocationMode == true
 
     fun getRegionalSettings(): RegionalSettings? = regionalSettings
+
+    /**
+     * Вход по телефону всегда с капчей.
+     */
+    fun isCaptchaOn(): Boolean = getSettings()?.options?.captchaEnabled == true
+
+    fun bonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
+
+    fun isBonusesFeatureOn(): Boolean = bonusesSettings()?.enable == true
+
+    fun isReferralFeatureOn(): Boolean = isBonusesFeatureOn() && bonusesSettings()?.referralEnable == true
+
+    fun setNotCallBack(value: Boolean) {
+        appPreferences.edit().putBoolean("not_call_back", value).apply()
+    }
+
+    fun setContactlessService(value: Boolean) {
+        appPreferences.edit().putBoolean("contactless_service", value).apply()
+    }
+
+    fun setCutlery(value: Boolean) {
+        appPreferences.edit().putBoolean("cutlery", value).apply()
+    }
 
     fun setRegionalSettings(settings: RegionalSettings?) {
         regionalSettings = settings

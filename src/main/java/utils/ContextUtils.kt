@@ -1,9 +1,13 @@
 package utils
 
 import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import extensions.getPrimaryColor
 import i2.getThemeColor
@@ -24,4 +28,17 @@ object ContextUtils {
     fun themeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
 
     fun getAccentColor(context: Context): Int = context.getPrimaryColor()
+
+    fun getColorCompat(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getDrawableCompat(context: Context, @DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /**
+     * Открывает адрес в браузере или приложении; newTask - в новой задаче.
+     */
+    fun openUrl(context: Context, url: String, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
 }

@@ -15,9 +15,9 @@ import com.norneno.presentation.base.view.base.BaseTextView
 
 import g6.DrawableTinter
 
-import i2.ContextUtils
 import i2.ResourceUtils
 import i2.ViewUtils
+import utils.ContextUtils
 
 class LoginButtonView @JvmOverloads constructor(
     context: Context,
@@ -54,7 +54,7 @@ class LoginButtonView @JvmOverloads constructor(
                 )
             )
         } else {
-            DrawableTinter.instance.tint(
+            DrawableTinter.tint(
                 backgroundView.background,
                 ContextUtils.getAccentColor(context),
                 DrawableTinter.TintMode.SRC

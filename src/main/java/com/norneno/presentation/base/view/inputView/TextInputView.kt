@@ -23,27 +23,27 @@ import com.NorneNo.SaratovOsaka24.R
 import contract.InputViewContract
 import input.InputType
 import input.InputTypeUtils
-import input.ItemSelectListener
+import x2.ItemSelectListener
 import phone.PhoneWatcher
 import utils.addTextChangedListener
-import utils.addTextWatcher
-import utils.descendants
-import utils.getString
+import extensions.setOnTextChangedListener as addTextWatcher
+import androidx.core.view.descendants
+import i2.getString
 import utils.hasInputFocus
-import utils.hide
+import extensions.hide
 import utils.lock
 import utils.makeInvisible
 import utils.resetEditState
 import utils.setFocusListener
-import utils.setMaxLength
+import i2.setMaxLength
 import utils.setTextKeepCursor
 import utils.setTextStyle
-import utils.setVisible
-import utils.show
-import utils.showKeyboard
-import utils.showSelectDialog
+import i2.setVisible
+import extensions.show
+import extensions.showKeyboard
+import i2.showSelectionDialog
 import utils.unlock
-import utils.viewById
+import extensions.bindView as viewById
 
 /**
  * Custom input view that handles 6 kinds of input:
@@ -169,7 +169,7 @@ class TextInputView @JvmOverloads constructor(
     private fun showItemsDialog() {
         if (items.isEmpty()) return
         val listener = itemListener ?: return
-        showSelectDialog(items, textView.text.toString(), TextInputViewSelectionHandler(listener, this))
+        showSelectionDialog(items, textView.text.toString(), { it }, TextInputViewSelectionHandler(listener, this))
     }
 
     private val collapseTitleSet: ConstraintSet
@@ -431,6 +431,8 @@ class TextInputView @JvmOverloads constructor(
             }
         }
     }
+
+    internal fun itemsOf(): List<String> = items
 
     fun setCheckboxListener(listener: (Boolean) -> Unit) {
         checkboxListener = listener

@@ -14,6 +14,6 @@ class TextInputViewItemListener internal constructor(
 
     override fun onItemSelected(item: String, position: Int) {
         listener.onItemSelected(item, position)
-        view.setInputText(item)
+        view.setText(item, true)
     }
 }

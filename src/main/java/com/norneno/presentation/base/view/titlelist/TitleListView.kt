@@ -19,13 +19,13 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import com.NorneNo.SaratovOsaka24.R
 import icons.FieldItem
 import icons.ItemHolder
-import extensions.ContextUtils
-import extensions.ViewUtils
+import utils.ContextUtils
+import i2.ViewUtils
 import settings.AppSettings
 import contract.InputViewContract
-import inputtype.InputType
-import inputtype.InputTypeUtils
-import inputtype.ItemSelectListener
+import input.InputType
+import input.InputTypeUtils
+import x2.ItemSelectListener
 import java.util.LinkedHashMap
 
 class TitleListView @JvmOverloads constructor(
@@ -53,8 +53,8 @@ class TitleListView @JvmOverloads constructor(
     private var checkListener: ((TextDataModelName, Boolean) -> Unit)? = null
     private var itemsLoaded = false
     private var clickListener: ((TextDataModelName) -> Unit)? = null
-    private var spinnerItemsCreator: ((TextDataModelName) -> List<String>)? = null
-    private var spinnerListenerCreator: ((TextDataModelName) -> ItemSelectListener)? = null
+    private var spinnerItemsCreator: ((TextDataModelName) -> List<String>?)? = null
+    private var spinnerListenerCreator: ((TextDataModelName) -> ItemSelectListener?)? = null
 
     private val divider: View get() = dividerLazy.value
     private val itemsGroup: ViewGroup get() = itemsGroupLazy.value
@@ -93,11 +93,11 @@ class TitleListView @JvmOverloads constructor(
         this.clickListener = clickListener
     }
 
-    fun setSpinnerItemsCreator(creator: ((TextDataModelName) -> List<String>)?) {
+    fun setSpinnerItemsCreator(creator: ((TextDataModelName) -> List<String>?)?) {
         this.spinnerItemsCreator = creator
     }
 
-    fun setSpinnerListenerCreator(creator: ((TextDataModelName) -> ItemSelectListener)?) {
+    fun setSpinnerListenerCreator(creator: ((TextDataModelName) -> ItemSelectListener?)?) {
         this.spinnerListenerCreator = creator
     }
 
@@ -134,7 +134,7 @@ class TitleListView @JvmOverloads constructor(
             applyCheckboxState(item, textView)
         }, 100)
 
-        textView.setCheckedChangeListener { isChecked ->
+        textView.setCheckboxListener { isChecked ->
             if (isChecked) {
                 checkListener?.invoke(modelName, isChecked)
                 applyCheckbox(modelName, isChecked)
@@ -149,7 +149,7 @@ class TitleListView @JvmOverloads constructor(
     }
 
     private fun bindClickItem(textView: TextInputView, item: FieldItem) {
-        textView.setOnItemClickListener { onItemClick(item) }
+        textView.setClickListener { onItemClick(item) }
     }
 
     private fun onItemClick(item: FieldItem) {
@@ -158,7 +158,7 @@ class TitleListView @JvmOverloads constructor(
 
     private fun bindEditItem(textView: TextInputView, item: FieldItem, parentView: View?) {
         val modelName = item.modelName
-        textView.bindParent(parentView)
+        parentView?.let { textView.setupImeAction(it) }
         textView.setAutofillType(inputTypeResolver.autofill(item))
 
         if (item.maxCount == 0) {
@@ -167,7 +167,7 @@ class TitleListView @JvmOverloads constructor(
             textView.setMaxLength(item.maxCount, inputTypeResolver.isRequired(modelName))
         }
 
-        textView.setValueListener { text ->
+        textView.valueListener = { text ->
             if (itemsLoaded) {
                 listener?.invoke(modelName, text)
             }
@@ -181,7 +181,7 @@ class TitleListView @JvmOverloads constructor(
     ): ItemHolder {
         val itemHolder = findOrCreateItemView(item.modelName, recreate)
 
-        itemHolder.inputView.setInputType(item.inputViewType)
+        itemHolder.inputView.setInputViewType(item.inputViewType)
         itemHolder.inputView.setInputTypeEdit(inputTypeResolver.inputTypeEdit(item))
 
 
@@ -210,7 +210,7 @@ class TitleListView @JvmOverloads constructor(
 
     private fun activateItemHolder(holder: ItemHolder) {
         val input = holder.inputView
-        input.setActive(isActive = true, forceApply = false)
+        input.showEditing(withFocus = false, animated = false)
     }
 
     private fun renderItems(items: List<FieldItem>, parentScrollView: View?) {
@@ -241,7 +241,7 @@ class TitleListView @JvmOverloads constructor(
         // Используем спиннер, если callback предоставил элементы
         val items = spinnerItemsCreator?.invoke(modelName) ?: return
         val listener = spinnerListenerCreator?.invoke(modelName) ?: return
-        inputView?.setSpinnerItems(items, listener, updateValue)
+        inputView?.setItems(items, listener, updateValue)
     }
 
     /**
@@ -338,7 +338,7 @@ class TitleListView @JvmOverloads constructor(
             ViewUtils.hide(titleText)
         } else {
             titleText.text = title
-            ViewUtils.asBlockView(titleText)
+            ViewUtils.show(titleText)
         }
 
         ViewUtils.setVisible(divider, items.isNotEmpty())

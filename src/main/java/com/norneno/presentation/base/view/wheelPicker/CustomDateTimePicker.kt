@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.LinearLayout
 import com.crashlytics.CrashlyticsManager
 import com.NorneNo.SaratovOsaka24.R
-import h2.CalendarProvider
+import datetime.CalendarProvider
 import h2.DayOfWeekFormatter
-import i2.bindView
+import extensions.bindView
 import m1.AppModeHolder
 import java.text.DateFormatSymbols
 import java.text.ParseException
@@ -49,7 +49,7 @@ class CustomDateTimePicker @JvmOverloads constructor(
         }
     }
 
-    private val calendar: Calendar by lazy { CalendarProvider.newCalendar() }
+    private val calendar: Calendar by lazy { CalendarProvider.now() }
 
     /** Get current selected day */
     private val currentDay: Int
@@ -84,7 +84,7 @@ class CustomDateTimePicker @JvmOverloads constructor(
 
     val formattedDate: String
         get() {
-            val myCalendar = CalendarProvider.newCalendar().apply {
+            val myCalendar = CalendarProvider.now().apply {
                 set(currentYear, currentMonth, currentDay)
             }
             return try {
@@ -109,7 +109,7 @@ class CustomDateTimePicker @JvmOverloads constructor(
     /** Fill [dayPicker] with values from 1 to max day of the month (month and year are both taken from the selected month and year) */
     private fun populateDays() {
         dayItems.clear()
-        CalendarProvider.newCalendar().apply {
+        CalendarProvider.now().apply {
             this[Calendar.YEAR] = currentYear
             this[Calendar.MONTH] = currentMonth
             this[Calendar.DAY_OF_MONTH] = 1

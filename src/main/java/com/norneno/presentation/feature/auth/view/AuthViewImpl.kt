@@ -28,20 +28,20 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.wheelPicker.CustomDateTimePicker
 import containers.ContainerRefresher
 import icons.FieldItem
-import helpers.CalendarProvider
+import datetime.CalendarProvider
 import helpers.CountryCodeFormatter
-import inputtypes.InputType
-import inputviews.InputViewContract
-import listitems.TitleListItem
+import input.InputType
+import contract.InputViewContract
+import p3.TextFieldItem as TitleListItem
 import phone.PhoneFormatter
-import storage.AppModeHolder
-import storage.SessionHolder
-import textdata.TextDataManager
+import m1.AppModeHolder
+import m1.SessionHolder
+import b2.FieldValidator as TextDataManager
 import utils.DialogUtils.createDialog
 import utils.DialogUtils.showMessage
-import utils.ResourceUtils
-import utils.ViewUtils
-import utils.ViewUtils.lazyFind
+import i2.ResourceUtils
+import i2.ViewUtils
+import extensions.bindView as lazyFind
 import java.util.Calendar
 import kotlin.collections.LinkedHashMap
 
@@ -65,21 +65,21 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
     private val sendCodeTimerView: BaseTextView by lazyFind(R.id.registrationSendCodeTimer)
     private val containerView: LinearLayout by lazyFind(R.id.registrationContainer)
 
-    private val genders = Gender.values()
+    internal val genders = Gender.values()
     private val inputViews: MutableMap<FieldItem, InputViewContract> = LinkedHashMap()
-    private val textDataManager: TextDataManager by lazy { TextDataManager.factory.getAuthManager() }
+    private val textDataManager: TextDataManager by lazy { ModelFactory() }
     private var state: AuthState = AuthState.SUCCESS
     private val dateTimeDialog: AlertDialog by lazy {
         context.createDialog(message = ResourceUtils.getString(R.string.general_error_birthday), okResult = wheelPicker, listener = BirthdayDialogBuilder(this))
     }
-    private val wheelPicker = CustomDateTimePicker(context).apply {
-        maxYear = CalendarProvider.calendar()[Calendar.YEAR] - 11
+    internal val wheelPicker = CustomDateTimePicker(context).apply {
+        maxYear = CalendarProvider.now()[Calendar.YEAR] - 11
     }
 
-    private var authDto: AuthDto? = null
+    internal var authDto: AuthDto? = null
     private var submitListener: ((AuthDto) -> Unit)? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
-    private var titleListView: TitleListView? = null
+    internal var titleListView: TitleListView? = null
 
     override val authMethods: AuthMethods?
         get() = authDto?.methods
@@ -87,7 +87,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
     override fun onFinishInflate() {
         super.onFinishInflate()
         refreshContainer()
-        toolbarView.setNavigationClickListener { }
+        toolbarView.navigationClickListener = { }
         setupTitleList()
         buttonView.setOnClickListener { onNextClick(it) }
         pinView.setPinCodeListener { if (it.length == 6) submitPin() }
@@ -190,7 +190,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
     }
 
     private fun getDiffSendCodeSeconds(): Long {
-        return (CalendarProvider.calendar().timeInMillis - SessionHolder.lastSendTime()) / 1000
+        return (CalendarProvider.now().timeInMillis - SessionHolder.lastSendTime()) / 1000
     }
 
     private fun getTimerText(): String {
@@ -199,7 +199,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
 
     private fun getTimerTextWithSeconds(): String {
         val seconds = (60 - getDiffSendCodeSeconds()).toInt()
-        val secStr = ResourceUtils.getPlural(R.string.plurals_seconds_few, seconds, seconds)
+        val secStr = ResourceUtils.getFormattedString(R.string.plurals_seconds_few, seconds, seconds)
         return String.format(getTimerText(), secStr)
     }
 
@@ -214,6 +214,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
                 when (name) {
                     TextDataModelName.CLIENT_NAME -> authDto?.name = value
                     TextDataModelName.CLIENT_BIRTHDAY -> authDto?.birthday = value
+                    else -> Unit
                 }
             }
             setSpinnerItemsCreator { name ->
@@ -230,7 +231,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
             }
             setTitleAndItems(null, items, fieldsContainer)
             fieldsContainer.addView(this)
-            this@AuthViewImpl.inputViews.putAll(this.inputViews)
+            this@AuthViewImpl.inputViews.putAll(this.getInputViews())
         }
     }
 

@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.auth.view
 
 import com.norneno.data.dto.textdata.TextDataModelName.CLIENT_BIRTHDAY
 import o2.DialogScope
-import o2.addActionButton
+import o2.positiveButton as addActionButton
 
 /**
  * Добавляет в диалог кнопку, сохраняющую выбранную дату рождения.
@@ -12,9 +12,9 @@ internal class BirthdayDialogBuilder(private val authView: AuthViewImpl) : (Dial
         dialog.addActionButton {
             authView.titleListView?.setItemValue(
                     CLIENT_BIRTHDAY,
-                    authView.birthdayPicker.formattedDate
+                    authView.wheelPicker.formattedDate
             )
-            authView.authDto?.birthday = authView.birthdayPicker.date
+            authView.authDto?.birthday = authView.wheelPicker.date
         }
     }
 }

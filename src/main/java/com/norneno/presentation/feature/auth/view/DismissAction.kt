@@ -4,7 +4,7 @@ import i2.ResourceUtils
 
 internal object DismissAction : () -> Unit {
     fun logout() {
-        ResourceUtils.getSession().logout()
+        ResourceUtils.getInstance().logout()
     }
     override fun invoke() { logout() }
 }

@@ -6,7 +6,7 @@ import x2.ItemSelectListener
  * Слушатель выбора пола.
  */
 class GenderSpinnerListener internal constructor(private val authView: AuthViewImpl) : ItemSelectListener {
-    override fun onSelected(item: String, position: Int) {
+    override fun onItemSelected(item: String, position: Int) {
         authView.authDto?.gender = authView.genders[position]
     }
 }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.AttrRes
 
-import b2.FieldBinder
-import b2.TextManager
+import b2.FieldValidator as TextManager
+import checkout.PhoneFormatBinder as FieldBinder
 
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.auth.AuthDto
@@ -28,47 +28,47 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 
 import icons.FieldItem
 
-import g6.PhoneFormatter
+import phone.PhoneFormatter
 import g6.ReferralCodeFormatter
 
 import h2.PhoneFormats
 
-import i2.ContextUtils
 import i2.DialogUtils
 import i2.NumberFormatUtils
 import i2.ResourceUtils
 import i2.ViewUtils
+import utils.ContextUtils
 
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 
-import o2.addButton
-import o2.addOkButton
+import o2.button as addButton
+import o2.positiveButton as addOkButton
 
 import p3.TextFieldItem
 
 import r2.CaptchaView
-import r2.InputViewContract
-import r2.ProgressView
+import contract.InputViewContract
+import progress.ProgressView2 as ProgressView
 
-import x2.InputType
+import input.InputType
 
-import z2.LayoutAnimator
+import containers.ContainerRefresher as LayoutAnimator
 
 class LoginViewImpl @JvmOverloads
 constructor(
         context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), ProgressView {
 
-    private val toolbarView: FSToolbar by ViewUtils.lazyFindView(this, R.id.loginToolbar)
-    private val privacyView: UnderlineTextView by ViewUtils.lazyFindView(this, R.id.loginPrivacy)
-    private val bonusView: BaseTextView by ViewUtils.lazyFindView(this, R.id.loginBonus)
-    private val fieldsContainer: FrameLayout by ViewUtils.lazyFindView(this, R.id.loginFields)
-    private val progressView: View by ViewUtils.lazyFindView(this, R.id.loginProgressView)
-    private val containerView: LinearLayout by ViewUtils.lazyFindView(this, R.id.loginContainer)
-    private val captchaRefreshView: IconImageView by ViewUtils.lazyFindView(this, R.id.loginCaptchaRefresh)
-    private val loginButtonView: LoginButtonView by ViewUtils.lazyFindView(this, R.id.loginButton)
-    private val telegramButtonView: LoginButtonView by ViewUtils.lazyFindView(this, R.id.telegram_button)
+    private val toolbarView: FSToolbar by ViewUtils.bindView(this, R.id.loginToolbar)
+    private val privacyView: UnderlineTextView by ViewUtils.bindView(this, R.id.loginPrivacy)
+    private val bonusView: BaseTextView by ViewUtils.bindView(this, R.id.loginBonus)
+    private val fieldsContainer: FrameLayout by ViewUtils.bindView(this, R.id.loginFields)
+    private val progressView: View by ViewUtils.bindView(this, R.id.loginProgressView)
+    private val containerView: LinearLayout by ViewUtils.bindView(this, R.id.loginContainer)
+    private val captchaRefreshView: IconImageView by ViewUtils.bindView(this, R.id.loginCaptchaRefresh)
+    private val loginButtonView: LoginButtonView by ViewUtils.bindView(this, R.id.loginButton)
+    private val telegramButtonView: LoginButtonView by ViewUtils.bindView(this, R.id.telegram_button)
     private val authDto: AuthDto by lazy { AuthDto() }
 
     var refreshPhoneNumberField: (() -> Unit)? = null
@@ -92,7 +92,7 @@ constructor(
             ?.setValue(value)
     }
 
-    private fun refreshContainerState() = LayoutAnimator.animate(containerView)
+    private fun refreshContainerState() = LayoutAnimator.refresh(containerView)
 
     private fun setupFields() {
         inputViews.clear()
@@ -102,7 +102,7 @@ constructor(
 
         val phoneName = CLIENT_PHONE
         val phoneTextField = TextFieldItem(phoneName, ResourceUtils.getString(phoneName.hintResId), accented = false).apply {
-            phoneFormatId = getClientPhoneFormatId()
+            setPhoneFormatId(getClientPhoneFormatId())
         }
         val fields = mutableListOf(phoneTextField)
         if (AppSettings.isReferralFeatureOn()) {
@@ -141,7 +141,7 @@ constructor(
             flagListListener?.invoke(formatId)
         }
         val fieldBinder = FieldBinder()
-        this.refreshPhoneNumberField = fieldBinder.bindFields(
+        this.refreshPhoneNumberField = fieldBinder.create(
             phoneTextField,
             titleListView,
             openFlagList,
@@ -149,7 +149,7 @@ constructor(
             inputViews,
             this::getClientPhoneFormatId
         )
-        fieldBinder.syncFields(phoneTextField, titleListView, openFlagList)
+        fieldBinder.bind(phoneTextField, titleListView, openFlagList)
         val bonus = AppSettings.bonusesSettings()?.ruleSettings?.accrual?.registrationBalance ?: 0.0
         val showBonuses = AppSettings.isBonusesFeatureOn()
         ViewUtils.setVisible(bonusView, bonus > 0.0 && showBonuses)
@@ -158,7 +158,7 @@ constructor(
             bonus.let {
                 String.format(
                     ResourceUtils.getString(R.string.auth_register_bonuses),
-                    NumberFormatUtils.formatNumber(it)
+                    NumberFormatUtils.formatCost(it)
                 )
             }
     }
@@ -258,8 +258,8 @@ constructor(
         refreshContainerState()
 
         toolbarView.setTitle(R.string.auth_login)
-        toolbarView.setNavigationClickListener {
-            ResourceUtils.router().navigateBack()
+        toolbarView.navigationClickListener = {
+            ResourceUtils.router().exit()
         }
 
         if (captchaEnabled) {
@@ -274,10 +274,10 @@ constructor(
         }
         setupFields()
 
-        loginButtonView.configure(titleResId = R.string.auth_sign_in)
-        telegramButtonView.configure(colorResId = R.color.telegram_color, titleResId = R.string.login_telegram_title)
-        loginButtonView.setClickListener { submitLogin(false) }
-        telegramButtonView.setClickListener { submitLogin(true) }
+        loginButtonView.bindContent(text = R.string.auth_sign_in)
+        telegramButtonView.bindContent(backgroundColor = R.color.telegram_color, text = R.string.login_telegram_title)
+        loginButtonView.clickListener = { submitLogin(false) }
+        telegramButtonView.clickListener = { submitLogin(true) }
         privacyView.setOnClickListener { ContextUtils.openUrl(context, AppModeHolder.telegramUrl(), true) }
     }
 }

@@ -1,7 +1,7 @@
 package com.norneno.presentation.feature.auth.view
 
 import o2.DialogScope
-import o2.addActionButton
+import o2.positiveButton as addActionButton
 
 /**
  * Добавляет в диалог кнопку, которая ничего не делает.

@@ -1,0 +1,8 @@
+package attempts
+
+/**
+ * Сколько раз за запуск приложения запрошен код входа.
+ */
+object SendCodeAttempts {
+    var counter: Int = 0
+}

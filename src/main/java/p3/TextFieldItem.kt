@@ -1,0 +1,30 @@
+package p3
+
+import com.norneno.data.dto.textdata.TextDataModelName
+import icons.FieldItem
+import input.InputType
+
+/**
+ * Строка формы, собранной в коде: вход, регистрация, профиль.
+ * [accented] - обязательное поле; [flag] отмечает поле капчи.
+ */
+data class TextFieldItem(
+    override val modelName: TextDataModelName,
+    override val title: String,
+    val accented: Boolean = false,
+    override val inputViewType: InputType = InputType.EDIT,
+    val flag: Boolean = false
+) : FieldItem {
+
+    private var formatId: String? = null
+
+    override val phoneFormatId: String? get() = formatId
+
+    override fun setPhoneFormatId(id: String?): Boolean {
+        val changed = formatId != id
+        formatId = id
+        return changed
+    }
+
+    override fun requiredModel(): Boolean = accented
+}
