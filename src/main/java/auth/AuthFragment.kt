@@ -99,6 +99,7 @@ class AuthFragment : PageFragment(), BackPressHandler {
                     authView?.showFieldsError(error.fieldError)
                 }
                 is InitCaptchaException -> {
+                    handleBackPressed()
                     loginView?.enableCaptcha()
                     showMessage(getString(R.string.general_error_captcha))
                 }

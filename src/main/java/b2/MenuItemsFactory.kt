@@ -5,6 +5,7 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.leftmenu.LeftMenuBasketItem
 import com.norneno.data.dto.leftmenu.MenuItem
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import m1.SessionHolder
 import settings.AppSettings
 
 /**
@@ -17,7 +18,7 @@ object MenuItemsFactory {
         val items = mutableListOf(
             MenuItem(MenuTypeItem.MENU, context.getString(R.string.side_menu), R.drawable.ic_menu),
             LeftMenuBasketItem(context.getString(R.string.side_basket), R.drawable.ic_basket),
-            MenuItem(MenuTypeItem.PROFILE, context.getString(R.string.side_profile), R.drawable.ic_person),
+            MenuItem(MenuTypeItem.PROFILE, SessionHolder.getClient()?.name ?: context.getString(R.string.side_profile), R.drawable.ic_person),
             MenuItem(MenuTypeItem.ORDER_HISTORY, context.getString(R.string.side_order_history), R.drawable.ic_history),
             MenuItem(MenuTypeItem.NOTIFICATION, context.getString(R.string.side_notifications), R.drawable.ic_bell)
         )

@@ -17,6 +17,11 @@ object NumberFormatUtils {
     fun formatCost(cost: Double): String = cost.formatCost()
 
     /**
+     * Число без знака валюты (бонусы).
+     */
+    fun formatNumber(value: Double): String = value.formatCostNumber()
+
+    /**
      * Цена, округлённая по настройкам филиала; целая - без дробной части.
      */
     fun roundPrice(price: Double): Number = price.roundCost(AppModeHolder.getCostRound() ?: 2).let { if (it % 1.0 == 0.0) it.toLong() else it }

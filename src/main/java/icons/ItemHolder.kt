@@ -22,7 +22,7 @@ class ItemHolder(itemView: View) {
         inputView.setTitleHint(item.title)
         inputView.editView.hint = item.title
         inputView.setRequired(item.requiredModel() || resolver.isRequired(item.modelName))
-        item.message?.let { inputView.setText(it, false) }
+        inputView.setText(item.message, false)
         if (item.textColor() != 0) inputView.setTextColor(item.textColor())
         item.textValueBold()?.let { inputView.setTextValueBold(it) }
     }

@@ -6,9 +6,12 @@ import callback.RequestCallback
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.ws.response.BaseResponse
 import com.norneno.domain.exception.ClientFieldsException
+import com.norneno.domain.exception.InitCaptchaException
 import com.norneno.domain.exception.NoInternetException
 import com.norneno.domain.exception.ServerException
 import com.norneno.domain.exception.SessionException
+import com.norneno.domain.exception.WrongCaptchaException
+import com.norneno.domain.exception.WrongSmsCodeException
 import i2.ResourceUtils
 import m1.AppModeHolder
 import m1.SessionHolder
@@ -79,6 +82,7 @@ class RequestExecutor(private val errorPresenter: ((String) -> Unit)? = null) {
             response == null -> deliverError(ServerException(ResourceUtils.getString(R.string.error_server)), callback, showError)
             response.fieldError != null -> deliverError(ClientFieldsException(response.fieldError), callback, showError)
             error?.code == SESSION_ERROR -> deliverError(SessionException(), callback, showError)
+            error != null && error.code in AUTH_ERRORS -> deliverError(AUTH_ERRORS.getValue(error.code)(), callback, showError)
             error != null -> deliverError(ServerException(error.serverMessage.ifEmpty { error.description.orEmpty() }), callback, showError)
             else -> {
                 (request as BaseRequest<BaseResponse<*>>).onResponse(response)
@@ -102,6 +106,12 @@ class RequestExecutor(private val errorPresenter: ((String) -> Unit)? = null) {
 
     companion object {
         private const val SESSION_ERROR = 401
+
+        /**
+         * Ошибки входа: нужна капча, неверная капча, неверный код.
+         */
+        private val AUTH_ERRORS: Map<Int, () -> Exception> =
+            mapOf(460 to ::InitCaptchaException, 461 to ::WrongCaptchaException, 462 to ::WrongSmsCodeException)
         private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

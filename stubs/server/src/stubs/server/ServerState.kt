@@ -47,6 +47,9 @@ class ServerState(dataDir: File) {
 
     val releases: MutableList<Release> = Collections.synchronizedList(ArrayList())
 
+    /** Sign-in codes, registrations and the captcha (AuthApi). */
+    val auth = AuthStore()
+
     /** Version of the settings, as GET settings/version reports it. */
     @Volatile
     var settingsVersion: Int = 0

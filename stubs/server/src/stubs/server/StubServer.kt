@@ -44,6 +44,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         appApi(this@StubServer)
         clientApi(this@StubServer)
         branchApi(this@StubServer)
+        authApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -99,6 +100,8 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
                     envelope(router.dispatch(request), null)
                 } catch (e: ApiError) {
                     envelope(null, e)
+                } catch (e: FieldsError) {
+                    envelope(null, null).apply { add("fields", e.fields) }
                 } catch (e: Exception) {
                     log("handler failed: $e")
                     e.printStackTrace()

@@ -158,7 +158,7 @@ constructor(
             bonus.let {
                 String.format(
                     ResourceUtils.getString(R.string.auth_register_bonuses),
-                    NumberFormatUtils.formatCost(it)
+                    NumberFormatUtils.formatNumber(it)
                 )
             }
     }
