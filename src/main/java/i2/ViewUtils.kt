@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.StyleRes
 import utils.setTextStyle
+import extensions.hideKeyboard
+import extensions.showKeyboard
 
 object ViewUtils {
 
@@ -28,5 +30,13 @@ object ViewUtils {
 
     fun applyTextStyle(textView: TextView, @StyleRes style: Int) {
         textView.setTextStyle(style)
+    }
+
+    fun hideKeyboard(view: View) {
+        view.hideKeyboard()
+    }
+
+    fun showKeyboard(view: View) {
+        view.showKeyboard()
     }
 }

@@ -26,13 +26,13 @@ object Screens {
     fun salesScreen() = Screen("sales") { SaleFragment() }
     fun basketScreen() = Screen("basket") { BasketFragment() }
     fun checkoutScreen() = Screen("checkout") { CheckoutFragment() }
-    fun authScreen() = Screen("auth") { AuthFragment() }
     fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
     fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }
     fun profileScreen() = Screen("profile") { ProfileFragment() }
-    fun guestProfileScreen() = Screen("guest_profile") { ProfileFragment() }
+    fun guestProfileScreen() = Screen("guest_profile") { AuthFragment() }
+    fun authScreen() = Screen("auth") { AuthFragment() }
     fun additionalScreen() = Screen("additional") { AdditionalFragment() }
     fun aboutScreen() = Screen("about") { AboutFragment() }
     fun chatScreen() = Screen("chat") { ChatFragment() }

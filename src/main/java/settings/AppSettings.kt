@@ -119,6 +119,29 @@ object AppSettings {
 
     fun getRegionalSettings(): RegionalSettings? = regionalSettings
 
+    /**
+     * Вход по телефону всегда с капчей.
+     */
+    fun isCaptchaOn(): Boolean = getSettings()?.options?.captchaEnabled == true
+
+    fun bonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
+
+    fun isBonusesFeatureOn(): Boolean = bonusesSettings()?.enable == true
+
+    fun isReferralFeatureOn(): Boolean = isBonusesFeatureOn() && bonusesSettings()?.referralEnable == true
+
+    fun setNotCallBack(value: Boolean) {
+        appPreferences.edit().putBoolean("not_call_back", value).apply()
+    }
+
+    fun setContactlessService(value: Boolean) {
+        appPreferences.edit().putBoolean("contactless_service", value).apply()
+    }
+
+    fun setCutlery(value: Boolean) {
+        appPreferences.edit().putBoolean("cutlery", value).apply()
+    }
+
     fun setRegionalSettings(settings: RegionalSettings?) {
         regionalSettings = settings
     }

@@ -49,6 +49,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         saleApi(this@StubServer)
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
+        authApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -104,6 +105,8 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
                     envelope(router.dispatch(request), null)
                 } catch (e: ApiError) {
                     envelope(null, e)
+                } catch (e: FieldsError) {
+                    envelope(null, null).apply { add("fields", e.fields) }
                 } catch (e: Exception) {
                     log("handler failed: $e")
                     e.printStackTrace()

@@ -1,7 +1,0 @@
-package utils
-
-import android.view.View
-
-fun View.makeInvisible() {
-    visibility = View.INVISIBLE
-}
