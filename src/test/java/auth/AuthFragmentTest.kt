@@ -7,6 +7,7 @@ import android.widget.TextView
 import attempts.SendCodeAttempts
 import com.norneno.presentation.feature.main.activity.MainActivity
 import m1.SessionHolder
+import network.OkHttpClientHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import menu.startInSaratov
 import profile.ProfileFragment
 import stubs.host.ServerRule
 import stubs.host.UiDriver
@@ -34,13 +36,9 @@ class AuthFragmentTest {
     private lateinit var controller: ActivityController<MainActivity>
 
     private fun openSignIn() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText("Саратов") != null })
-        ui.tap("Саратов")
-        assertTrue(ui.waitUntil { ui.findText("Accept") != null })
-        ui.tap("Accept")
-        assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
+        val (started, driver) = startInSaratov()
+        controller = started
+        ui = driver
         ui.tap("Profile")
         assertTrue(ui.waitUntil { ui.findText("Log in") != null })
     }
@@ -67,10 +65,11 @@ class AuthFragmentTest {
         val code = codeTo("+79271234567")
         assertTrue(server.receivedRequests.any { it.path == "/api/auth" && it.body.contains("\"phone\":\"+79271234567\"") })
         assertNotNull(ui.findText("+7 (927) 123-45-67"))
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         ui.type("Code", code)
 
         // the token is kept, the reload actions restart the app, which then shows the client
-        assertTrue(ui.waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null })
+        assertTrue(ui.waitUntil { SessionHolder.getToken() != null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null })
         assertEquals("1001", server.state.sessions[SessionHolder.getToken()])
         val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         controller.pause().stop().destroy()
@@ -128,8 +127,11 @@ class AuthFragmentTest {
         repeat(3) {
             SessionHolder.setLastSendTime(0L)
             ui.tap("Send the code again")
-            assertTrue(ui.waitUntil { server.requests.count { it == "POST /api/auth" } == it + 2 })
+            // each answer is handled before the next tap: answers of quick taps may arrive out of order
+            assertTrue(ui.waitUntil { server.requests.count { r -> r == "POST /api/auth" } == it + 2 && OkHttpClientHolder.client().dispatcher.runningCallsCount() == 0 })
+            ui.idle()
         }
+        assertEquals(4, server.requests.count { it == "POST /api/auth" })
         assertEquals(attempts + 3, SendCodeAttempts.counter)
         // the fourth code to one phone needs the captcha: back on the phone screen with its picture
         assertTrue(ui.waitUntil { ui.findText("Enter the captcha") != null })

@@ -51,7 +51,7 @@ class BasketRulesTest {
     private fun signIn() {
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
         activity.reload()
-        assertTrue(ui.waitUntil { SessionHolder.getClient()?.balance == 250.0 })
+        assertTrue(ui.waitUntil { SessionHolder.getClient()?.balance == 250.0 && BranchCache.getBranchData() != null })
     }
 
     @Test
