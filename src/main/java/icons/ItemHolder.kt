@@ -13,7 +13,7 @@ class ItemHolder(itemView: View) {
 
     val rootView: View = itemView
     val iconView: ImageView = itemView.findViewById(R.id.title_list_item_icon)
-    val inputView: TextInputView = itemView.findViewById(R.id.title_list_item_input)
+    val inputView: TextInputView = itemView.findViewById(R.id.title_list_item_text)
     val dividerView: View = itemView.findViewById(R.id.title_list_item_divider)
 
     val value: String? get() = inputView.textValue
