@@ -1,9 +1,10 @@
 // The start of the program here: the stand-in server on this machine, then the app in Robolectric
 // (App, then MainActivity as the launcher starts it), driven by a user's actions from standard input.
-// Actions, one a line: "tap <text>", "type <hint>: <text>", "back", "show", "quit".
+// Actions, one a line: "tap <text>", "type <hint>: <text>", "push <action> <title>: <message>", "back", "show", "quit".
 // After each it prints the texts on screen and saves a screenshot to target/screens/.
 package stubs.host
 
+import android.app.Notification
 import android.content.Intent
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.Test
@@ -49,6 +50,8 @@ class StartSession {
             val file = File("target/screens/step-${step++}.png")
             ui.screenshot(file)
             println("[screen] " + ui.visibleTexts().joinToString(" | "))
+            shownNotifications().forEach { println("[notification] " + it.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " +
+                it.extras.getCharSequence(Notification.EXTRA_TEXT)) }
             println("[screenshot] ${file.path}")
         }
         show()
@@ -63,7 +66,11 @@ class StartSession {
                     line.startsWith("tap ") -> ui.tap(line.removePrefix("tap ").trim())
                     line.startsWith("type ") && line.contains(":") ->
                         ui.type(line.removePrefix("type ").substringBefore(":").trim(), line.substringAfter(":").trim())
-                    else -> println("actions: tap <text> | type <hint>: <text> | back | show | quit")
+                    line.startsWith("push ") && line.contains(":") -> line.removePrefix("push ").substringBefore(":").trim().let { head ->
+                        deliverPush(mapOf("action" to head.substringBefore(" "), "title" to head.substringAfter(" ", ""),
+                            "message" to line.substringAfter(":").trim()))
+                    }
+                    else -> println("actions: tap <text> | type <hint>: <text> | push <action> <title>: <message> | back | show | quit")
                 }
             } catch (e: AssertionError) {
                 println("[error] ${e.message}")

@@ -69,6 +69,7 @@ class NorneNoPushService : FirebaseMessagingService() {
                         MenuTypeItem.MENU,
                     PushType.WRITE_FEEDBACK
                 )
+                pushStatusParser.parseFeedback(data["feedback_id"], data["feedback_type"])
             }
             "change_status_order" -> {
                 showNotification(
