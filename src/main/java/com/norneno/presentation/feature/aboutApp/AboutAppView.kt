@@ -20,23 +20,23 @@ import com.norneno.presentation.base.view.IconImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.inputView.TextInputView
 
-import helpers.DeviceInfo
+import h2.AppInfo as DeviceInfo
 import helpers.RequisiteNames
 
 import extensions.bindView
-import extensions.getAccentColor
-import extensions.getString
+import extensions.getPrimaryColor as getAccentColor
+import i2.getString
 import extensions.getStringByName
 import extensions.hide
 import extensions.openUrl
 import extensions.sendEmail
-import extensions.setVisible
+import i2.setVisible
 import extensions.show
 
 import aboutapp.AboutAppContract
 
-import managers.AppModeHolder
-import managers.SessionHolder
+import m1.AppModeHolder
+import m1.SessionHolder
 
 import input.InputType
 
@@ -126,14 +126,14 @@ class AboutAppView @JvmOverloads constructor(
                 .setImageResource(iconRes)
 
         val textView = itemView.findViewById<TextInputView>(R.id.title_list_item_text)
-        textView.setInputType(InputType.TEXT)
+        textView.setInputViewType(InputType.TEXT)
         textView.setTitleHint(title)
         value?.let {
             if (it.isNotEmpty()) {
                 textView.setValue(it)
             }
         }
-        textView.setState(isWarning = false)
+        textView.setState()
 
         itemView.findViewById<View>(R.id.title_list_item_divider).setVisible(showDivider)
         viewGroup.addView(itemView)
@@ -246,12 +246,12 @@ class AboutAppView @JvmOverloads constructor(
                 .setImageResource(iconRes)
 
         val textView = itemView.findViewById<TextInputView>(R.id.title_list_item_text)
-        textView.setInputType(InputType.CLICK_NEW)
+        textView.setInputViewType(InputType.CLICK_NEW)
         if (clickListener != null) {
-            textView.setClickEnabled(true)
-            textView.setOnClick { clickListener.invoke(it) }
+            textView.setEnabledState(true)
+            textView.setClickListener { clickListener.invoke(it) }
         } else {
-            textView.setClickEnabled(false)
+            textView.setEnabledState(false)
         }
         textView.setTitleHint(title)
         value?.let {
@@ -259,7 +259,7 @@ class AboutAppView @JvmOverloads constructor(
                 textView.setValue(it)
             }
         }
-        textView.setState(isWarning = false)
+        textView.setState()
 
         itemView.findViewById<View>(R.id.title_list_item_divider).setVisible(showDivider)
         viewGroup.addView(itemView)
@@ -273,9 +273,9 @@ class AboutAppView @JvmOverloads constructor(
         builder.append("Device: ${Build.MANUFACTURER} ${Build.MODEL}").append("\n")
         builder.append("Android: ${Build.VERSION.SDK_INT}").append("\n")
         builder.append("App ID: com.example.delivery").append("\n")
-        builder.append("Device UUID: ${DeviceInfo.getUuid()}").append("\n")
-        builder.append("Branch ID: ${AppModeHolder.getBranchId()}").append("\n")
-        builder.append("Chain ID: ${AppModeHolder.getChainId()}").append("\n")
+        builder.append("Device UUID: ${DeviceInfo.getUserId()}").append("\n")
+        builder.append("Branch ID: ${AppModeHolder.getCurrentBranch()?.branchId}").append("\n")
+        builder.append("Chain ID: ${AppModeHolder.getCurrentBranch()?.chainId}").append("\n")
 
         SessionHolder.getClient()?.let { client ->
             client.userId?.let { userId ->

@@ -111,7 +111,7 @@ class TextInputView @JvmOverloads constructor(
         itemListener = defaultItemListener
     }
 
-    private enum class TextState {
+    enum class TextState {
         ACTIVE, INACTIVE
     }
 
@@ -199,7 +199,7 @@ class TextInputView @JvmOverloads constructor(
         editView.setSelection(editView.text.length)
     }
 
-    private fun setState(newState: TextState = state) {
+    fun setState(newState: TextState = state) {
         when (viewType) {
             InputType.CHECKBOX -> when (newState) {
                 TextState.ACTIVE -> {
