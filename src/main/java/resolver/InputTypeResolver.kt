@@ -33,7 +33,7 @@ class InputTypeResolver {
     private fun phoneOrType(item: FieldItem): TextDataType? = if (item.modelName in PHONES) TextDataType.PHONE else item.textDataType()
 
     companion object {
-        private val PHONES = setOf(TextDataModelName.CLIENT_PHONE, TextDataModelName.SENDER_PHONE_NUMBER, TextDataModelName.RECIPIENT_PHONE_NUMBER)
+        private val PHONES = setOf(TextDataModelName.CLIENT_PHONE, TextDataModelName.SENDER_PHONE_NUMBER, TextDataModelName.RECIPIENT_PHONE_NUMBER, TextDataModelName.CANDIDATE_PHONE)
         private val REQUIRED = setOf(TextDataModelName.CLIENT_PHONE, TextDataModelName.CLIENT_NAME)
     }
 }

@@ -10,8 +10,8 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 
 import education.TextDataField
 
-import utils.NumberFormatUtils
-import utils.ResourceUtils
+import i2.NumberFormatUtils
+import i2.ResourceUtils
 
 import icons.FieldItem
 
@@ -63,6 +63,6 @@ class VacancyRenderer {
     }
 
     private fun initTitleListView(view: TitleListView, fields: MutableList<FieldItem>) {
-        view.updateTitleAndItems(null, fields)
+        view.setTitleAndItems(null, fields)
     }
 }

@@ -50,6 +50,9 @@ class ServerState(dataDir: File) {
 
     val releases: MutableList<Release> = Collections.synchronizedList(ArrayList())
 
+    /** Applications for vacancies (VacancyApi), oldest first: "vacancy_id" and the fields the candidate sent. */
+    val candidates: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
+
     /** Sign-in codes, registrations and the captcha (AuthApi). */
     val auth = AuthStore()
 

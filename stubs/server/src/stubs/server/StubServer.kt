@@ -50,6 +50,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
         authApi(this@StubServer)
+        vacancyApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
