@@ -10,7 +10,7 @@ import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.presentation.feature.feedback.view.FeedBackItemView
 import com.norneno.presentation.feature.feedback.view.SendFeedbackItemView
-import filter.FeedBackFilter
+import feedback.FeedBackFilter
 import java.io.File
 import adapter.FeedBackListData
 
@@ -19,7 +19,7 @@ class FeedBackAdapter : FeedBackListData<FeedBack, RecyclerView.ViewHolder>() {
     var sendItemView: SendFeedbackItemView? = null
         private set
     var onAgreeListener: ((Boolean) -> Unit)? = null
-    var onSendListener: ((message: String, type: FeedBackType?, image: File?, contact: String) -> Unit)? =
+    var onSendListener: ((message: String, type: FeedBackType?, image: File?, contact: String?) -> Unit)? =
         null
     var fileAttachment: FeedBackFilter? = null
     var onVoteListener: ((feedBackId: String, vote: Boolean) -> Unit)? = null
@@ -63,15 +63,15 @@ class FeedBackAdapter : FeedBackListData<FeedBack, RecyclerView.ViewHolder>() {
     }
 
     fun showResponse(result: OrderFeedBackResponse) {
-        sendItemView?.showResponse(result)
+        sendItemView?.setOrderFeedbacks(result)
     }
 
     fun resetSendFeedback() {
         sendItemView?.reset()
     }
 
-    fun showImage(imageFile: File) {
-        sendItemView?.showImage(imageFile)
+    fun showImage(imageFile: File?) {
+        sendItemView?.setImageFile(imageFile)
     }
 
     fun removeFeedBack(feedbackId: String) {
@@ -85,7 +85,7 @@ class FeedBackAdapter : FeedBackListData<FeedBack, RecyclerView.ViewHolder>() {
     inner class SendFeedbackHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val sendItemView = view as SendFeedbackItemView
         fun bindSendItem() {
-            sendItemView.bind(onAgreeListener, onSendListener, recyclerView)
+            sendItemView.setListeners(onAgreeListener, onSendListener, recyclerView)
         }
     }
 

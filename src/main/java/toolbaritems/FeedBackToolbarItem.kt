@@ -15,8 +15,12 @@ class FeedBackToolbarItem {
     private var view: BaseImageView? = null
     private var badge = false
 
+    /**
+     * Значок; у уже показанного действия он сменяется сразу.
+     */
     fun setIcon(@DrawableRes res: Int) {
         icon = res
+        view?.let { bind(it) }
     }
 
     fun setOnClick(action: () -> Unit) {

@@ -39,6 +39,11 @@ class VectorIconBuilder(context: Context, @DrawableRes id: Int) : Drawable() {
             fillColor = color
             owner.invalidateSelf()
         }
+
+        fun setStrokeColor(@ColorInt color: Int) {
+            strokeColor = color
+            owner.invalidateSelf()
+        }
     }
 
     private val paths = mutableListOf<VectorPath>()

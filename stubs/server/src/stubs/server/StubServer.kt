@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
@@ -31,7 +32,11 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val locations = Locations(readJsonObject(File(dataDir, "locations.json")))
     val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
     val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
+    val reviews = Reviews(readJsonObject(File(dataDir, "reviews.json")))
     val state = ServerState(dataDir)
+
+    /** Images the app sent (a review's photo), by the name they are served under at /images/. */
+    val uploadedImages: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     private val received: MutableList<ReceivedRequest> = Collections.synchronizedList(ArrayList())
 
@@ -50,6 +55,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
         authApi(this@StubServer)
+        reviewApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -134,8 +140,9 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         return envelope
     }
 
-    /** Images named in the data: a plain square coloured after the name. */
+    /** Images the app sent as they were sent; images named in the data: a plain square coloured after the name. */
     private fun sendImage(exchange: HttpExchange, name: String) {
+        uploadedImages[name]?.let { return send(exchange, it) }
         val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 64) for (y in 0 until 64) image.setRGB(x, y, name.hashCode())
         val bytes = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()

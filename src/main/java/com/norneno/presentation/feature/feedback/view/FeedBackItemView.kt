@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.feedback.view
 
-import activity.BaseActivity
+import base.BaseActivity
 import android.content.Context
 import android.transition.Slide
 import android.transition.TransitionManager
@@ -19,14 +19,14 @@ import com.norneno.presentation.base.view.IconImageView
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import drawable.DrawableTinter
-import extensions.getAttrColor
-import extensions.getColorRes
-import extensions.getTintColor
-import extensions.lazyFindView
-import extensions.setVisible
+import g6.DrawableTinter
+import i2.getThemeColor as getAttrColor
+import i2.colorByRes as getColorRes
+import i2.getIconColor as getTintColor
+import extensions.bindView as lazyFindView
+import i2.setVisible
 import feedback.FeedBackFilter
-import imageviewer.ImageViewerLauncher
+import preview.ImagePreviewDialog as ImageViewerLauncher
 
 class FeedBackItemView @JvmOverloads constructor(
     context: Context,
@@ -69,7 +69,7 @@ class FeedBackItemView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getTintColor(), DrawableTinter.Mode.SRC_IN)
+        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getTintColor(), DrawableTinter.TintMode.SRC_IN)
         imageView.setOnClickListener(::onImageClick)
     }
 
@@ -93,7 +93,7 @@ class FeedBackItemView @JvmOverloads constructor(
             answerView.setVisible(true)
             answerText.setText(feedBack.answer)
             // Long answers stay collapsed behind the answer button
-            answerText.setOnLinesCountListener { lineCount ->
+            answerText.observeLineCount { lineCount ->
                 val isNeedAnswerButton = lineCount > 6
                 itemFeedbackAnswerButton.setVisible(isNeedAnswerButton)
                 answerView.setVisible(!isNeedAnswerButton)
@@ -163,11 +163,11 @@ class FeedBackItemView @JvmOverloads constructor(
         when (feedBack.status) {
             FeedBackType.POSITIVE -> {
                 statusImageView.setTextColor(peaGreenColor)
-                statusImageView.setImageTopBySvgRes(R.drawable.ic_positive_feedback, true)
+                statusImageView.setIconResource(R.drawable.ic_positive_feedback, true)
             }
             FeedBackType.NEGATIVE -> {
                 statusImageView.setTextColor(pinkishRedColor)
-                statusImageView.setImageTopBySvgRes(R.drawable.ic_negative_feedback, true)
+                statusImageView.setIconResource(R.drawable.ic_negative_feedback, true)
             }
             else -> Unit
         }

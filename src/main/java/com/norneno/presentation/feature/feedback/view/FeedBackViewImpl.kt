@@ -14,16 +14,17 @@ import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
+import com.norneno.presentation.base.view.ProgressView
 import com.norneno.presentation.base.view.layoutManager.FSStaggeredGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import analytics.AnalyticsHelper
 import feedback.FeedBackAdapter
-import filters.FeedBackFilter
+import feedback.FeedBackFilter
 import progress.ProgressView2
 import store.ReviewHideStore
 import toolbaritems.FeedBackToolbarItem
 import utils.ContextUtils
-import utils.bindView
+import extensions.bindView
 import java.io.File
 
 class FeedBackViewImpl
@@ -31,7 +32,7 @@ class FeedBackViewImpl
     private val toolbar: FSToolbar by bindView(R.id.feedback_toolbar)
     private val refreshLayout: SwipeRefreshLayout by bindView(R.id.swipe_refresh_feedback)
     private val recyclerView: RecyclerView by bindView(R.id.list_feedback)
-    private val progressView: ProgressView2 by bindView(R.id.progress_view_feedback)
+    private val progressView: ProgressView2 by bindView<ProgressView>(R.id.progress_view_feedback)
 
     private var toolbarItem: FeedBackToolbarItem? = null
 
@@ -56,7 +57,7 @@ class FeedBackViewImpl
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        refreshLayout.setColorSchemeColors(ContextUtils.themeColor(context))
+        refreshLayout.setColorSchemeColors(ContextUtils.themeColor(context, R.attr.colorPrimary))
         refreshLayout.setOnRefreshListener { onPullRefresh() }
 
         initToolbar()
@@ -64,7 +65,7 @@ class FeedBackViewImpl
 
     private fun withoutHidden(result: FeedBackResponse?): List<FeedBack>? =
         result
-            ?.feedBacks
+            ?.getFeedBacks()
             ?.filterNot { feedback ->
                 feedback.id in ReviewHideStore.hiddenIds()
             }
@@ -79,7 +80,7 @@ class FeedBackViewImpl
     }
 
     override fun attachImage(imageFile: File?) {
-        adapter?.setAttachedImage(imageFile)
+        adapter?.showImage(imageFile)
     }
 
     override fun showFeedBackList(result: FeedBackResponse?) {
@@ -87,7 +88,7 @@ class FeedBackViewImpl
     }
 
     override fun showOrderFeedback(result: OrderFeedBackResponse) {
-        adapter?.setOrderFeedBack(result)
+        adapter?.showResponse(result)
     }
 
     override fun hasMoreItems(): Boolean {
@@ -140,11 +141,11 @@ class FeedBackViewImpl
     }
 
     override fun setSendFeedBackListener(sendFeedBackListener: (orderNumber: String,
-                                                                feedbackType: FeedBackType,
+                                                                feedbackType: FeedBackType?,
                                                                 imageFile: File?,
                                                                 filePath: String?) -> Unit
     ) {
-        adapter?.setSendFeedBackListener(sendFeedBackListener)
+        adapter?.onSendListener = sendFeedBackListener
     }
 
     private fun toggleFilter() {
@@ -166,7 +167,7 @@ class FeedBackViewImpl
     }
 
     override fun showLoading() {
-        progressView.clearListeners()
+        progressView.showProgress()
     }
 
     override fun setRequestMoreItemsListener(
@@ -183,7 +184,11 @@ class FeedBackViewImpl
         if (refreshLayout.isRefreshing) {
             refreshLayout.isRefreshing = false
         }
-        progressView.hideRefresh()
+        progressView.hideProgress()
+    }
+
+    override fun showProgress() {
+        adapter?.showProgress()
     }
 
     override fun hideProgress() {
@@ -207,18 +212,18 @@ class FeedBackViewImpl
         adapter?.let { adapter ->
             val page = adapter.currentPage()
             adapter.setLoadMoreEnabled(false)
-            adapter.setFilter(filter)
+            adapter.fileAttachment = filter
             this.requestFirstItemsListener?.invoke(filter, page, isLoading, loadFromCache, clearCache)
         }
     }
 
     override fun setImageSendClickListener(imageSendFeedBackClickListener: ((isValid: Boolean) -> Unit)) {
-        adapter?.setImageSendClickListener(imageSendFeedBackClickListener)
+        adapter?.onAgreeListener = imageSendFeedBackClickListener
     }
 
     override fun setAdapter2(feedBackAdapter: FeedBackAdapter?) {
         adapter = feedBackAdapter
-        adapter?.getFileAttachment()?.let {
+        adapter?.fileAttachment?.let {
             filter = it
         }
         layoutManager = FSStaggeredGridLayoutManager(context, 1)

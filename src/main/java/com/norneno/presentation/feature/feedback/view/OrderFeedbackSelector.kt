@@ -1,17 +1,9 @@
 package com.norneno.presentation.feature.feedback.view
 
 import com.norneno.data.dto.feedback.OrderFeedback
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class OrderFeedbackSelector(feedBackView: Any?) : (OrderFeedback) -> Unit, FunctionReferenceImpl(
-        1,
-        feedBackView,
-        SendFeedbackItemView::class.java,
-        "selectOrderFeedback",
-        "selectOrderFeedback(Lcom/norneno/data/dto/feedback/OrderFeedback;)V",
-        0
-) {
+internal class OrderFeedbackSelector(private val feedBackView: Any?) : (OrderFeedback) -> Unit {
     override fun invoke(feedback: OrderFeedback) {
-        (receiver as SendFeedbackItemView).selectOrderFeedback(feedback)
+        (feedBackView as SendFeedbackItemView).setSelectedOrder(feedback)
     }
 }

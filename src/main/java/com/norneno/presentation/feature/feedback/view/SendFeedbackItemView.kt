@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.feedback.view
 
-import ac.VectorIconBuilder
+import vectoricon.VectorIconBuilder
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -24,34 +24,34 @@ import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.presentation.base.view.IconImageView
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import g1.AnalyticsHelper
-import g6.DrawableFactory
-import h2.DateFormatter
-import i2.bindView
-import i2.dp
-import i2.formatDouble
-import i2.getAccentColor
-import i2.getColorAttr
-import i2.getColorCompat
-import i2.getDrawableCompat
+import analytics.AnalyticsHelper
+import drawables.DrawableFactory
+import java.text.SimpleDateFormat as DateFormatter
+import extensions.bindView
+import i2.dpToPx as dp
+import i2.formatCostNumber as formatDouble
+import extensions.getPrimaryColor as getAccentColor
+import i2.getThemeColor as getColorAttr
+import i2.colorByRes as getColorCompat
+import utils.ContextUtils
 import i2.getString
-import i2.hide
-import i2.hideKeyboard
+import extensions.hide
+import extensions.hideKeyboard
 import i2.setMaxLength
 import i2.setVisible
-import i2.show
-import i2.showDialog
-import i2.showOrderFeedbackDialog
+import extensions.show
+import extensions.showDialog
+import i2.showSelectionDialog as showOrderFeedbackDialog
 import java.io.File
 import java.util.Date
 import java.util.Locale
 import l4.FeedbackStorage
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 import o2.negativeButton
 import o2.positiveButton
-import r2.ProgressView
-import s4.MainNavigator
+import progress.ProgressView2 as ProgressView
+import navigation.MainNavigator
 
 class SendFeedbackItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
@@ -70,9 +70,9 @@ class SendFeedbackItemView @JvmOverloads constructor(
     private val selectOrderProgress: View by bindView(R.id.item_send_feedback_select_progress)
     private val sendButton: View by bindView(R.id.item_send_feedback_send)
 
-    private val dateFormat by lazy { DateFormatter(AppModeHolder.getLanguageCode(), Locale.getDefault()) }
+    private val dateFormat by lazy { DateFormatter(AppModeHolder.dateFormatPattern(), Locale.getDefault()) }
 
-    private val addPhotoDrawable by lazy { context.getDrawableCompat(R.drawable.ic_add_photo) }
+    private val addPhotoDrawable by lazy { ContextUtils.getDrawableCompat(context, R.drawable.ic_add_photo) }
     private val peaGreenColor by lazy { context.getColorCompat(R.color.pea_green) }
     private val pinkishRedColor by lazy { context.getColorCompat(R.color.pinkish_red) }
 
@@ -90,9 +90,9 @@ class SendFeedbackItemView @JvmOverloads constructor(
             val fillColor = context.getColorAttr(R.attr.colorEmptyIconMain)
             val strokeColor = context.getAccentColor()
             return VectorIconBuilder(context, R.drawable.ic_close).apply {
-                path("path_close_1").setFillColor(strokeColor)
-                path("path_close_1").setStrokeColor(fillColor)
-                path("path_close_2").setFillColor(fillColor)
+                findPath("path_close_1")?.setFillColor(strokeColor)
+                findPath("path_close_1")?.setStrokeColor(fillColor)
+                findPath("path_close_2")?.setFillColor(fillColor)
             }
         }
 
@@ -104,7 +104,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
         }
 
     private fun setupAnswerButtons() {
-        positiveButton.background = DrawableFactory.createRoundedDrawable(context, peaGreenColor, context.dp(2))
+        positiveButton.background = DrawableFactory.createRoundedDrawable(peaGreenColor, context.dp(2).toFloat())
         positiveButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, peaGreenColor)
@@ -114,7 +114,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
             negativeButton.isSelected = false
         }
 
-        negativeButton.background = DrawableFactory.createRoundedDrawable(context, pinkishRedColor, context.dp(2))
+        negativeButton.background = DrawableFactory.createRoundedDrawable(pinkishRedColor, context.dp(2).toFloat())
         negativeButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, pinkishRedColor)
@@ -126,7 +126,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
     }
 
     private fun updateBonusVisibility() {
-        val bonusEnabled = AppSettings.isBonusEnabled()
+        val bonusEnabled = AppSettings.isBonusesEnabled()
         val bonusesSettings = AppSettings.getBonusesSettings()
         val accrual = bonusesSettings?.ruleSettings?.accrual?.feedback ?: -1.0
         val shouldShow = bonusEnabled && accrual > 0.0
@@ -165,14 +165,14 @@ class SendFeedbackItemView @JvmOverloads constructor(
     }
 
     fun setOrderFeedbacks(result: OrderFeedBackResponse?) {
-        val list = result?.orderFeedBacks.orEmpty()
+        val list = result?.getOrderFeedBacks().orEmpty()
 
         if (list.isEmpty()) {
             selectOrder.text = getString(R.string.feedback_empty_order)
             selectOrder.setOnClickListener {
                 context.showDialog(R.string.general_go_to_menu) {
                     positiveButton {
-                        (this@SendFeedbackItemView.context as? MainNavigator)?.openMenu(MenuTypeItem.MENU)
+                        (this@SendFeedbackItemView.context as? MainNavigator)?.openScreen(MenuTypeItem.MENU)
                     }
                     negativeButton { }
                 }
@@ -198,7 +198,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
     }
 
     fun reset() {
-        imageView.setDefaultImage(addPhotoDrawable)
+        imageView.setDrawable(addPhotoDrawable)
         feedbackText.text = ""
         imageFile = null
 
@@ -232,7 +232,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
 
     fun setImageFile(file: File?) {
         imageFile = file
-        if (file == null) imageView.setDefaultImage(addPhotoDrawable)
+        if (file == null) imageView.setDrawable(addPhotoDrawable)
         else imageView.loadImage(file.absolutePath, scaleType = ImageView.ScaleType.CENTER_CROP)
     }
 
@@ -256,11 +256,11 @@ class SendFeedbackItemView @JvmOverloads constructor(
         setupAnswerButtons()
 
         val color = context.getColorAttr(R.attr.colorEmptyIconMainAlpha)
-        selectOrder.background = DrawableFactory.createSolidDrawable(context, color)
-        feedbackText.background = DrawableFactory.createBackground(context)
+        selectOrder.background = DrawableFactory.createRoundedDrawable(color, 0f)
+        feedbackText.background = DrawableFactory.createRoundedBackground(context)
         feedbackText.setMaxLength(595)
 
-        imageView.setDefaultImage(addPhotoDrawable)
+        imageView.setDrawable(addPhotoDrawable)
         imageView.setOnClickListener {
             imageBackClickListener?.invoke(imageFile != null)
         }
