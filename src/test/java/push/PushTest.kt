@@ -78,12 +78,12 @@ class PushTest {
         push(ui, "bonuses_expiration")
         assertNotNull(ui.findText("Text bonuses_expiration"))
         ui.back()
-        // an answer to the client's review asks to open the reviews, for that review
+        // an answer to the client's review asks to open the reviews: the client's own, where that review is
         push(ui, "write_feedback", "feedback_id" to "7", "feedback_type" to "answer_to_feedback")
         assertNotNull(ui.findText("Your review has an answer. Open reviews?"))
         ui.tap("OK")
         assertTrue(ui.waitUntil { controller.get().currentFragment is ReviewsFragment })
-        assertEquals("7", controller.get().intent.getStringExtra("EXTRA_FEEDBACK_ID"))
+        assertTrue(ui.waitUntil { serverRule.server.receivedRequests.any { it.path == "/api/feedback" && it.query == "for=client&count=10" } })
         // a plain request for a review asks nothing while the app is open
         push(ui, "write_feedback")
         assertNull(ui.findText("Your review has an answer. Open reviews?"))
