@@ -183,6 +183,7 @@ class ReviewsFragmentTest {
         ui.tap("OK")
         assertTrue(ui.waitUntil { ui.findText("Спасибо, Анна! Ждём вас снова.") != null })
         assertTrue(activity.currentFragment is ReviewsFragment)
+        assertNotNull(ui.findText("My reviews"))
         assertEquals("for=client&count=10", pages().single())
         assertNull(activity.intent.getStringExtra(ReviewsFragment.EXTRA_FEEDBACK_ID))
         answered()

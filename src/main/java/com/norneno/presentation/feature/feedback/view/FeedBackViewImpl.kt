@@ -225,6 +225,7 @@ class FeedBackViewImpl
         adapter = feedBackAdapter
         adapter?.fileAttachment?.let {
             filter = it
+            updateToolbarTitle()
         }
         layoutManager = FSStaggeredGridLayoutManager(context, 1)
         recyclerView.layoutManager = layoutManager
