@@ -8,7 +8,9 @@ import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.dto.settings.Template
+import com.norneno.data.dto.settings.ThemeSettingCatalog
 import com.norneno.data.dto.settings.ThemeSettings
+import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.ws.response.SettingsResponse
 import e1.ApplicationHolder
 
@@ -76,7 +78,30 @@ object AppSettings {
         return settings
     }
 
-    val themeSettings: ThemeSettings? get() = getSettings()?.theme
+    /**
+     * Настройки темы с сервера; заданные в настройках разработчика заменяют пришедшие.
+     */
+    val themeSettings: ThemeSettings? get() = getSettings()?.theme?.let { theme ->
+        val catalog = theme.catalog
+        theme.copy(
+            themeName = developerSetting(TextDataModelName.DEVELOPER_SETTINGS_THEME) ?: theme.themeName,
+            template = developerSetting(TextDataModelName.DEVELOPER_SETTINGS_TEMPLATE)?.let { Template.valueOf(it) } ?: theme.template,
+            catalog = ThemeSettingCatalog(
+                developerSetting(TextDataModelName.DEVELOPER_SETTINGS_ITEMS_IN_TWO_COLUMNS)?.toBoolean() ?: catalog?.itemsInTwoColumns,
+                developerSetting(TextDataModelName.DEVELOPER_SETTINGS_HORIZONTAL_CATEGORIES)?.toBoolean() ?: catalog?.horizontalCategories,
+                developerSetting(TextDataModelName.DEVELOPER_SETTINGS_IMAGE_RATIO) ?: catalog?.itemsImageRatio
+            )
+        )
+    }
+
+    /**
+     * Настройка разработчика (DeveloperSettingsFragment); null - действует пришедшая с сервера.
+     */
+    fun developerSetting(name: TextDataModelName): String? = appPreferences.getString("developer_" + name.getLowerCaseName(), null)
+
+    fun setDeveloperSetting(name: TextDataModelName, value: String?) {
+        appPreferences.edit().putString("developer_" + name.getLowerCaseName(), value).apply()
+    }
 
     val themeName: String? get() = themeSettings?.themeName
 
@@ -164,7 +189,8 @@ object AppSettings {
 
     fun getPendingMessage(): String? = regionalSettings?.info?.notice
 
-    fun isSaleHidden(): Boolean = regionalSettings?.info?.options?.specialOfferOptions?.offersAsSeparateSection != true
+    fun isSaleHidden(): Boolean = (developerSetting(TextDataModelName.DEVELOPER_SETTINGS_OFFERS_MENU)?.toBoolean()
+        ?: regionalSettings?.info?.options?.specialOfferOptions?.offersAsSeparateSection) != true
 
     fun isStatusSyncEnabled(): Boolean = regionalSettings?.info?.options?.orderCountdown == true
 
