@@ -32,9 +32,12 @@ class PhoneFormatBinder {
             field.setPhoneFormatId(id)
             val format = PhoneFormats.find(id)
             if (input != null && format != null) {
-                input.phoneWatcher?.detach()
-                input.phoneWatcher = null
-                input.clearValue()
+                // another country's format: the number typed for the old one goes
+                input.phoneWatcher?.let {
+                    it.detach()
+                    input.phoneWatcher = null
+                    input.clearValue()
+                }
                 input.phoneWatcher = PhoneWatcher(input.editView, format.mask, format.country?.code.orEmpty())
             }
             bind(field, titleView, onFlagClick)

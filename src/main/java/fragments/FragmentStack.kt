@@ -26,6 +26,7 @@ class FragmentStack(private val activity: FragmentActivity, private val containe
     }
 
     private fun navigate(command: Navigator.Command.Navigate) {
+        if (command.screen.singleTop && fragmentManager.findFragmentById(containerId)?.tag == command.screen.key) return
         val fragment = command.screen.createFragment()
         if (command.clearContainer) {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

@@ -24,7 +24,7 @@ class GeoPathResolver {
         return keyValue?.let { item.get(it)?.asText() } ?: ""
     }
 
-    private fun find(path: String, location: Any?): JsonElement? {
+    fun find(path: String, location: Any?): JsonElement? {
         var element: JsonElement? = when (location) {
             null -> return null
             is JsonElement -> location

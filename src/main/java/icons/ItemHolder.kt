@@ -35,6 +35,13 @@ class ItemHolder(itemView: View) {
         iconView.setOnClickListener(callback?.let { action -> View.OnClickListener { action() } })
     }
 
+    /**
+     * Строка видна, только пока к ней относится выбранное (сдача - к оплате наличными).
+     */
+    fun setChecked(checked: Boolean) {
+        rootView.visibility = if (checked) View.VISIBLE else View.GONE
+    }
+
     fun reset() {
         inputView.clearValue()
     }

@@ -52,6 +52,11 @@ object SessionHolder {
         return user!!
     }
 
+    fun setUser(user: User) {
+        this.user = user
+        preferences.edit().putString("user", gson.toJson(user)).apply()
+    }
+
     fun register(id: Int, reloadAction: () -> Unit) {
         reloadActions[id] = reloadAction
     }

@@ -6,7 +6,13 @@ import additional.AdditionalFragment
 import auth.AuthFragment
 import basket.BasketFragment
 import chat.ChatFragment
+import checkout.AddressDetailsFragment
+import checkout.AddressMapFragment
 import checkout.CheckoutFragment
+import checkout.PickupAddressesFragment
+import checkout.PickupMapFragment
+import checkout.UserAddressesFragment
+import com.norneno.data.dto.address.Address
 import developer.DeveloperSettingsFragment
 import locations.LocationsFragment
 import menu.MenuFragment
@@ -25,7 +31,12 @@ object Screens {
     fun menuScreen() = Screen("menu") { MenuFragment() }
     fun salesScreen() = Screen("sales") { SaleFragment() }
     fun basketScreen() = Screen("basket") { BasketFragment() }
-    fun checkoutScreen() = Screen("checkout") { CheckoutFragment() }
+    fun checkoutScreen() = Screen(CheckoutFragment.KEY) { CheckoutFragment() }
+    fun userAddressesScreen() = Screen("user_addresses") { UserAddressesFragment() }
+    fun create(singleTop: Boolean) = Screen("address_map", singleTop) { AddressMapFragment() }
+    fun addressDetailsScreen(address: Address) = Screen("address_details") { AddressDetailsFragment.newInstance(address) }
+    fun pickupAddressesScreen() = Screen("pickup_addresses") { PickupAddressesFragment() }
+    fun pickupMapScreen() = Screen("pickup_map") { PickupMapFragment() }
     fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
     fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
     fun locationScreen() = Screen("location") { LocationsFragment() }

@@ -124,6 +124,8 @@ object AppSettings {
      */
     fun isCaptchaOn(): Boolean = getSettings()?.options?.captchaEnabled == true
 
+    fun isClientAuthorizationRequired(): Boolean = getSettings()?.options?.clientAuthorizationRequired == true
+
     fun bonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
 
     fun isBonusesFeatureOn(): Boolean = bonusesSettings()?.enable == true

@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
@@ -20,11 +21,18 @@ class UiDriver(private val activity: () -> Activity) {
 
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
+        loadPages()
     }
 
     /** Lets [ms] of the app's clock pass, running what the main looper has due (delayed posts too). */
     private fun advance(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        loadPages()
+    }
+
+    /** Pages asked of the web views on screen: Robolectric loads none, the stand-in browser does. */
+    private fun loadPages() {
+        WebPages.load(roots().flatMap { views(it) }.filterIsInstance<WebView>())
     }
 
     /** Runs the main looper until [condition] holds (network answers arrive on other threads). */

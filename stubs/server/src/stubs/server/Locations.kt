@@ -32,6 +32,10 @@ class Locations(private val source: JsonObject) {
             ?: branches.firstOrNull { it.obj("pickup") != null && it.int("id") == placeId }
     }
 
+    /** The pickup point (when [pickup]) or delivery district of [placeId] as the app gets it (settings, work time), or null. */
+    fun place(placeId: Int?, pickup: Boolean): JsonObject? = answer().objects("countries").flatMap { it.objects("cities") }
+        .flatMap { it.objects(if (pickup) "pickups" else "districts") }.firstOrNull { it.int("id") == placeId }
+
     /** The id of the city holding the branch [branchId], or null. */
     fun cityIdOf(branchId: Int?): Int? = cities().firstOrNull { city -> city.objects("branches").any { it.int("id") == branchId } }?.int("id")
 

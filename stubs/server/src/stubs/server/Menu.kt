@@ -51,12 +51,23 @@ class Menu(private val source: JsonObject) {
         return offer?.let { offer(it, SimpleDateFormat(DATE_FORMAT).apply { this.timeZone = timeZone }, System.currentTimeMillis(), imageUrl) }
     }
 
+    /** The price of the dish parameter [id] and the cart settings of its dish (item defaults under the dish's own), or null. */
+    fun parameter(id: Int): Pair<Double, JsonObject>? {
+        val item = source.objects("items").firstOrNull { item -> item.objects("parameters").any { it.int("id") == id } } ?: return null
+        val cost = item.objects("parameters").first { it.int("id") == id }.need("cost").asDouble
+        return cost to source.need("item_defaults").asJsonObject.need("cart_settings").asJsonObject.overriddenBy(item.obj("cart_settings"))
+    }
+
+    /** The price of the modifier [id], or null. */
+    fun modifierCost(id: Int): Double? =
+        source.objects("modifiers_groups").flatMap { it.objects("modifiers") }.firstOrNull { it.int("id") == id }?.double("cost")
+
     /** The offer defaults with the offer of [id] over them (its rules), or null. */
     fun offerRules(id: String): JsonObject? =
         source.objects("special_offers").firstOrNull { it.str("id") == id }?.let { source.need("offer_defaults").asJsonObject.overriddenBy(it) }
 
     /** RegionalSettings: the shared settings with the branch's own over them; the chat is the branch's. */
-    private fun settings(branch: JsonObject): JsonObject {
+    internal fun settings(branch: JsonObject): JsonObject {
         val branchId = branch.need("id").asString
         val settings = source.need("settings").asJsonObject.overriddenBy(source.obj("branch_settings")?.obj(branchId))
         val chat = settings.obj("chat") ?: return settings

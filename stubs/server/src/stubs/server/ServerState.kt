@@ -50,6 +50,15 @@ class ServerState(dataDir: File) {
 
     val releases: MutableList<Release> = Collections.synchronizedList(ArrayList())
 
+    /** Orders the app sent, oldest first (CheckoutApi). */
+    val orders: MutableList<StubOrder> = Collections.synchronizedList(ArrayList())
+
+    /** Saved delivery addresses (the app's Address JSON with its id) of each client id (CheckoutApi). */
+    val addresses: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap()
+
+    /** Ids of the orders that the payment page takes as paid (a test marks them); any other order stays unpaid. */
+    val paidOrders: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
     /** Sign-in codes, registrations and the captcha (AuthApi). */
     val auth = AuthStore()
 

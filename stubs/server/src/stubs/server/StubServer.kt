@@ -50,6 +50,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
         authApi(this@StubServer)
+        checkoutApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -92,6 +93,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
             log("<- $method $path" + (rawQuery?.let { "?$it" } ?: "") +
                 (if (appHeaders.isEmpty()) "" else " $appHeaders") + (if (body.isEmpty()) "" else " body=$body"))
 
+            if (serveOutside(exchange, path, ApiRequest.parseQuery(rawQuery))) return
             if (path.startsWith("/images/")) {
                 sendImage(exchange, path.removePrefix("/images/"))
                 return

@@ -3,7 +3,7 @@ package com.norneno.data.dto.geolocation
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import query.QueryParams
-import settings.AppModeHolder
+import m1.AppModeHolder
 import settings.ConfigHolder
 
 data class GeoProtocol(
@@ -54,8 +54,8 @@ data class GeoProtocol(
 
         val mutables = fields?.mutables
 
-        val country = AppModeHolder.country
-        val cityIn = AppModeHolder.city
+        val country = AppModeHolder.savedCountry()
+        val cityIn = AppModeHolder.currentCity
 
         var shouldAddCityAndCountry = true
 

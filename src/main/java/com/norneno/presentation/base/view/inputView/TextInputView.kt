@@ -502,7 +502,7 @@ class TextInputView @JvmOverloads constructor(
 
     override fun selectItem(position: Int, applySelection: Boolean) {
         val item = items.getOrNull(position) ?: return
-        setValue(item)
+        setText(item, false)
         applyState(false, false, true)
         if (applySelection) {
             defaultItemListener?.onItemSelected(item, position)

@@ -17,8 +17,8 @@ class DateWheelPicker @JvmOverloads constructor(
     var dateListener: ((year: Int, month: Int, dayOfMonth: Int) -> Unit)? = null
     private val dateFormatLazy = lazy { DateFormatter("EEE dd MMM", Locale.getDefault()) }
     private val dateFormat by dateFormatLazy
-    private var minCalendar: Calendar = CalendarProvider.newCalendar()
-    private var maxCalendar: Calendar = CalendarProvider.newCalendar().apply {
+    private var minCalendar: Calendar = CalendarProvider.now()
+    private var maxCalendar: Calendar = CalendarProvider.now().apply {
         timeInMillis = this.timeInMillis + TimeUnit.DAYS.toMillis(7)
     }
 
@@ -34,7 +34,7 @@ class DateWheelPicker @JvmOverloads constructor(
     }
 
     private fun fillDates(days: Int) {
-        val calendar = CalendarProvider.newCalendar().apply {
+        val calendar = CalendarProvider.now().apply {
             timeInMillis = minCalendar.timeInMillis
         }
         dates.clear()
@@ -94,7 +94,7 @@ class DateWheelPicker @JvmOverloads constructor(
         val day: Int
     ) {
         private val calendar by lazy {
-            CalendarProvider.newCalendar().apply {
+            CalendarProvider.now().apply {
                 set(year, month, day)
             }
         }

@@ -6,7 +6,7 @@ import datetime.CalendarProvider
 import datetime.DateFormatter
 import datetime.DayComparator
 import datetime.TimeUtils
-import schedule.WorkDayResolver
+import logic.WorkDayResolver
 import java.util.Calendar
 import java.util.Locale
 
@@ -18,11 +18,11 @@ class TimeWheelPicker @JvmOverloads constructor(
     private val times = mutableListOf<TimeItem>()
     private val timeFormatLazy = lazy { DateFormatter("HH:mm", Locale.getDefault()) }
     private val dateFormat by timeFormatLazy
-    private var maxCalendar: Calendar = CalendarProvider.newCalendar().apply {
+    private var maxCalendar: Calendar = CalendarProvider.now().apply {
         add(Calendar.DAY_OF_MONTH, 1)
     }
-    private var minCalendar: Calendar = CalendarProvider.newCalendar()
-    private var workDayCalendar: Calendar = CalendarProvider.newCalendar()
+    private var minCalendar: Calendar = CalendarProvider.now()
+    private var workDayCalendar: Calendar = CalendarProvider.now()
 
     private fun slotIndexFloor(c: Calendar): Long {
         val s = TimeUtils.TimeParser.toSimpleTime(c, false)
@@ -42,7 +42,7 @@ class TimeWheelPicker @JvmOverloads constructor(
 
         val workDay = WorkDayResolver.resolve(workDayCalendar)
 
-        if (workDay.periods.isEmpty() || workDay.periods.size == 1 && workDay.periods[0].isDayOff) {
+        if (workDay.periods.isEmpty() || workDay.periods.size == 1 && workDay.periods[0].isDayOff()) {
             // day off: no time slots
         } else {
             var totalBegin = workDay.periods[0].begin
@@ -139,7 +139,7 @@ class TimeWheelPicker @JvmOverloads constructor(
         val minutes: Int
     ) {
         private val calendar by lazy {
-            CalendarProvider.newCalendar().apply {
+            CalendarProvider.now().apply {
                 set(Calendar.HOUR_OF_DAY, hours)
                 set(Calendar.MINUTE, minutes)
             }

@@ -49,6 +49,13 @@ open class WheelPicker @JvmOverloads constructor(
         notifySelected(value)
     }
 
+    /**
+     * Выбирает строку, не сообщая слушателю.
+     */
+    fun setSelectedItemPosition(position: Int, animated: Boolean) {
+        value = position.coerceIn(minValue, maxValue)
+    }
+
     private fun notifySelected(position: Int) {
         items.getOrNull(position)?.let { itemSelectedListener?.onItemSelected(this, it, position) }
     }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import b2.FieldValidator
-import b2.PersonalInfoMapper
+import checkout.PersonalInfoFactory as PersonalInfoMapper
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.TextData
@@ -22,10 +22,10 @@ import icons.FieldItem
 import i2.ResourceUtils
 import i2.ViewUtils
 import m1.AppModeHolder
-import m1.AppSettings
+import settings.AppSettings
 import n3.AddressContract
-import r2.InputViewContract
-import x2.InputType
+import contract.InputViewContract
+import input.InputType
 import x2.ItemSelectListener
 
 /**
@@ -35,9 +35,9 @@ class AddressDetailsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), AddressContract {
 
-    private val addressGroup: ViewGroup by ViewUtils.findViewLazy(this, R.id.address_details_fields)
-    private val addressButton: Button by ViewUtils.findViewLazy(this, R.id.address_details_button)
-    private val addressProgress: View by ViewUtils.findViewLazy(this, R.id.address_details_progress_view)
+    private val addressGroup: ViewGroup by ViewUtils.bindView(this, R.id.address_details_fields)
+    private val addressButton: Button by ViewUtils.bindView(this, R.id.address_details_button)
+    private val addressProgress: View by ViewUtils.bindView(this, R.id.address_details_progress_view)
 
     private var titleList: TitleListView? = null
     private var addressSuccessCallback: ((Address) -> Unit)? = null
@@ -68,7 +68,7 @@ class AddressDetailsView @JvmOverloads constructor(
                     TextDataModelName.ADDRESS_TYPE.toString(),
                     true,
                     PersonalFields.ADDRESS,
-                    list = null
+                    type = null
                 )
             )
         )
@@ -83,7 +83,7 @@ class AddressDetailsView @JvmOverloads constructor(
         address.longitude = this.address?.longitude
         if (this.address?.id == null) {
             address.actionType = "add"
-            address.cityId = AppModeHolder.instance.currentCityId()
+            address.cityId = AppModeHolder.currentCity?.id
         } else {
             address.actionType = "update"
             address.addressId = this.address?.id
@@ -92,20 +92,20 @@ class AddressDetailsView @JvmOverloads constructor(
     }
 
     private fun createTitleList() {
-        val pItems = items.map { PersonalInfoMapper.instance.toPersonalInfo(it) }
+        val pItems = items.map { PersonalInfoMapper.create(it) }
             .mapNotNull { it }
             .toList()
         val titleList = TitleListView(context)
         this.titleList = titleList
-        titleList.spinnerListenerCreator = {
+        titleList.setSpinnerListenerCreator {
             when (it) {
                 ADDRESS_TYPE -> SpinnerListener()
                 else -> null
             }
         }
-        titleList.spinnerItemsCreator = SpinnerItemsCreator
+        titleList.setSpinnerItemsCreator(SpinnerItemsCreator)
         titleList.setTitleAndItems(null, pItems, addressGroup)
-        inputViews.putAll(titleList.inputViews)
+        inputViews.putAll(titleList.getInputViews())
         addressGroup.addView(titleList)
     }
 
@@ -149,14 +149,14 @@ class AddressDetailsView @JvmOverloads constructor(
                     } catch (e: Exception) {
                         0
                     }
-                    input.setSelectedIndex(type)
+                    input.selectItem(type, true)
                 }
                 ADDRESS_NAME -> input.setText(address.getData(item.modelName))
                 else -> {
                     val data = address.getData(item.modelName)
                     input.setText(data)
                     // заполненные поля переводятся в режим просмотра, если так задано в настройках
-                    if (input.inputType == InputType.EDIT && AppSettings.instance.isInputEditable) {
+                    if (input.inputType == InputType.EDIT && AppSettings.isAddressMode()) {
                         if (!data.isNullOrEmpty()) {
                             input.setInputViewType(InputType.TEXT)
                         }
@@ -170,7 +170,7 @@ class AddressDetailsView @JvmOverloads constructor(
      * Слушатель спиннера типа адреса.
      */
     inner class SpinnerListener : ItemSelectListener {
-        override fun onSelected(item: String, position: Int) {
+        override fun onItemSelected(item: String, position: Int) {
             val addressType = AddressType.values()[position]
             titleList?.setItemIcon(addressType.iconRes, ADDRESS_TYPE)
             this@AddressDetailsView.addressType = addressType

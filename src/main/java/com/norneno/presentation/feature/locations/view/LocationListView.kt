@@ -11,7 +11,6 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.locations.LocationModel
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.SearchView
-import g1.KeyboardHelper
 import i2.ResourceUtils
 import i2.ViewUtils
 import o4.LocationAdapter
@@ -28,9 +27,9 @@ class LocationListView @JvmOverloads constructor(
 ) {
     private var selectListener: ((String) -> Unit)? = null
 
-    private val recyclerView by ViewUtils.createHeaderView<RecyclerView>(this, R.id.locationListRecycler)
-    private val searchView by ViewUtils.createHeaderView<SearchView>(this, R.id.locationListSearch)
-    private val goToMapView by ViewUtils.createHeaderView<PrimaryButtonView>(this, R.id.goToMap)
+    private val recyclerView by ViewUtils.bindView<RecyclerView>(this, R.id.locationListRecycler)
+    private val searchView by ViewUtils.bindView<SearchView>(this, R.id.locationListSearch)
+    private val goToMapView by ViewUtils.bindView<PrimaryButtonView>(this, R.id.goToMap)
 
     private var items = mutableListOf<LocationModel>()
     private val filteredItems = mutableListOf<LocationModel>()
@@ -42,7 +41,7 @@ class LocationListView @JvmOverloads constructor(
     }
 
     private fun onGoToMapClick(view: View) {
-        ResourceUtils.getNavigator().navigate(Screens.create(singleTop = true), false)
+        ResourceUtils.router().navigate(Screens.create(singleTop = true), false)
     }
 
     private fun filterLocations(query: String) {
@@ -79,11 +78,11 @@ class LocationListView @JvmOverloads constructor(
     }
 
     fun setupSearch() {
-        searchView.setOnQueryTextChanged { filterLocations(it) }
+        searchView.onQueryTextChanged = { filterLocations(it) }
     }
 
     fun setExpandedListener(listener: (Boolean) -> Unit) {
-        searchView.setOnExpandedChanged(listener)
+        searchView.onExpandedChanged = listener
     }
 
     fun setSelectListener(listener: (String) -> Unit) {
@@ -92,9 +91,9 @@ class LocationListView @JvmOverloads constructor(
 
     fun setSearchVisible(visible: Boolean) {
         if (visible) {
-            KeyboardHelper.hide()
+            ViewUtils.hideKeyboard(this)
         }
-        searchView.isExpanded = visible
+        searchView.setExpanded(visible)
     }
 
     override fun onFinishInflate() {

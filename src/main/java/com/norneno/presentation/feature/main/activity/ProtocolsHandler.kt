@@ -1,14 +1,14 @@
 package com.norneno.presentation.feature.main.activity
 
 import com.norneno.data.ws.response.GeocodingProtocolResponse
-import m1.ProtocolsManager
+import settings.ConfigHolder as ProtocolsManager
 
 /**
  * Handler for geocoding protocols response: stores the received protocols
  */
  class ProtocolsHandler : (GeocodingProtocolResponse) -> Unit {
     override fun invoke(response: GeocodingProtocolResponse) {
-        ProtocolsManager.saveProtocols(response.protocols)
+        ProtocolsManager.saveProtocols(response.getProtocols())
     }
 
     companion object {

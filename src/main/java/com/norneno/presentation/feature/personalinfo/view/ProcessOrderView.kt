@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.animation.AccelerateInterpolator
-import android.widget.AdapterView
+import x2.ItemSelectListener
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
@@ -36,28 +36,29 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 
-import fielditems.ItemHolder
+import icons.ItemHolder
 import icons.FieldItem
 
 import phone.PhoneFormatter
 
 import utils.CollectionChecks
-import utils.ResourceUtils
-import utils.ViewUtils
-import utils.showMessage
-import utils.showMessageRes
+import i2.ResourceUtils
+import i2.ViewUtils
+import extensions.showDialog as showMessage
+import extensions.showDialog as showMessageRes
 
-import storage.AppModeHolder
-import storage.AppSettings
-import storage.SessionHolder
+import m1.AppModeHolder
+import settings.AppSettings
+import m1.SessionHolder
 
-import cart.Basket
+import q1.Basket
 
-import contracts.ProgressView2
-import contracts.InputViewContract
+import progress.ProgressView2
+import contract.InputViewContract
 
 import java.util.Calendar
 import java.util.Locale
+import javax.inject.Inject
 
 import orderdata.Order
 import analytics.PaymentTracker
@@ -87,11 +88,11 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     var selectLocationListener: (() -> Unit)? = null
     var selectPickupAddressListener: (() -> Unit)? = null
     private var revealAnimator: Animator? = null
-    private val progressView by ViewUtils.findViewLazy<ProgressView2>(this, R.id.progress_view)
-    private val fieldsGroup by ViewUtils.findViewLazy<LinearLayout>(this, R.id.all_fields_group)
+    private val progressView by ViewUtils.bindView<ProgressView2>(this, R.id.progress_view)
+    private val fieldsGroup by ViewUtils.bindView<LinearLayout>(this, R.id.all_fields_group)
     private val inputViews = mutableMapOf<FieldItem, InputViewContract>()
-    private val sendOrderButton by ViewUtils.findViewLazy<View>(this, R.id.send_order)
-    private val sendOrderButtonGP by ViewUtils.findViewLazy<View>(this, R.id.send_order_gp)
+    private val sendOrderButton by ViewUtils.bindView<View>(this, R.id.send_order)
+    private val sendOrderButtonGP by ViewUtils.bindView<View>(this, R.id.send_order_gp)
 
     private val userDataStore = UserDataStore()
     private var timeSlotHelper = DeliveryDateHelper()
@@ -104,10 +105,13 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     var flagListListener: ((modelName: TextDataModelName) -> Unit)? = null
 
+    @Inject
     lateinit var norneNoController: FoodSoulController
 
+    @Inject
     lateinit var basket: Basket
 
+    @Inject
     lateinit var orderManager: OrderManager
 
     var refreshPhoneNumberFields: MutableMap<TextDataModelName, () -> Unit> = mutableMapOf()
@@ -132,7 +136,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onFinishInflate()
         App.instance.appComponent.inject(this)
         setupSendButtons()
-        findViewById<FSToolbar>(R.id.personal_toolbar).setNavigationClickListener {
+        findViewById<FSToolbar>(R.id.personal_toolbar).navigationClickListener = {
         }
     }
 
@@ -147,8 +151,8 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
             return
         }
 
-        if (payments.any { it.isGooglePay } && !GooglePayChecker.isAvailable()) {
-            payments.removeAll { it.isGooglePay }
+        if (payments.any { it.isGooglePay() } && !GooglePayChecker.isAvailable()) {
+            payments.removeAll { it.isGooglePay() }
         }
 
         moveGooglePayToTop(payments)
@@ -189,14 +193,16 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
             viewItems[PersonalFields.ADDRESS]?.clear()
             addAddressPlaceholder(viewItems[PersonalFields.ADDRESS])
         } else {
-            viewItems.remove(PersonalFields.ADDRESS)
+            viewItems[PersonalFields.ADDRESS] = listOfNotNull(
+                PersonalInfoFactory.create(TextData(TextDataModelName.PICKUP.toString(), false, PersonalFields.ADDRESS, type = null))
+            ).toMutableList()
             viewItems.remove(PersonalFields.RECIPIENT)
         }
 
         val paymentItems =
             buildPersonalInfoModels(isPickup, payments, changeTextData)
 
-        if (CollectionChecks.isNotNullOrEmpty(paymentItems)) {
+        if (CollectionChecks.isNotEmpty(paymentItems)) {
             viewItems[PersonalFields.PREPAYMENT] = paymentItems
         }
 
@@ -285,6 +291,8 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                         selectUserAddressListener?.invoke()
                     TextDataModelName.SELECT_LOCATION ->
                         selectLocationListener?.invoke()
+                    TextDataModelName.PICKUP ->
+                        selectPickupAddressListener?.invoke()
                     else -> null
                 }
             }
@@ -308,18 +316,18 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                     val addressString = addressData.addressString.uppercase(Locale.US)
                     if (addressTitle.isEmpty() && addressString.isEmpty()) {
                         inputView.setTitleHint(ResourceUtils.getString(R.string.personal_info_select_chose_address))
-                        inputView.clearText()
+                        inputView.clearValue()
                     } else {
                         inputView.setTitleHint(addressTitle)
-                        inputView.setTextValue(addressString)
+                        inputView.setValue(addressString)
                     }
                 }
                 else -> {
                     val fieldData = addressData.getData(field.modelName)
                     if (fieldData.isNullOrEmpty()) {
-                        inputView.clearText()
+                        inputView.clearValue()
                     } else {
-                        inputView.setTextValue(fieldData)
+                        inputView.setValue(fieldData)
                     }
                 }
             }
@@ -327,7 +335,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun togglePickupDelivery() {
-        val modelName = TextData(TextDataModelName.SELECT_LOCATION.toString(), false, PersonalFields.ADDRESS, value = null)
+        val modelName = TextData(TextDataModelName.SELECT_LOCATION.toString(), false, PersonalFields.ADDRESS, type = null)
         val personalInfoModel = PersonalInfoFactory.create(modelName) ?: return
 
         addressView?.rebindItem(personalInfoModel)
@@ -349,7 +357,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
             return
         }
 
-        val item = TextData(TextDataModelName.SELECT_ADDRESS.toString(), false, PersonalFields.ADDRESS, value = null)
+        val item = TextData(TextDataModelName.SELECT_ADDRESS.toString(), false, PersonalFields.ADDRESS, type = null)
         items.addAll(
             0,
             listOfNotNull(PersonalInfoFactory.create(item)),
@@ -363,14 +371,14 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     ): MutableList<PersonalInfoModel> {
         val items = mutableListOf<PersonalInfoModel>()
 
-        if (AppSettings.getRegionalSettings()?.preOrderSettings.isEnable() || AppModeHolder.isPickup()) {
+        if (AppSettings.getRegionalSettings()?.preOrderSettings.isEnable() || !AppModeHolder.isDelivery()) {
             val nameForField = if (isPickup) {
                 TextDataModelName.PRE_ORDER_PREPARE_FOR.toString()
             } else {
                 TextDataModelName.PRE_ORDER_DELIVER_TO.toString()
             }
             val item =
-                TextData(nameForField, FeatureFlags.isPreOrderRequired(), PersonalFields.PREPAYMENT, value = null)
+                TextData(nameForField, FeatureFlags.isPreOrderRequired(), PersonalFields.PREPAYMENT, type = null)
             items.addAll(
                 listOfNotNull(PersonalInfoFactory.create(item)),
             )
@@ -383,7 +391,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                         TextDataModelName.PAYMENT_TYPE.toString(),
                         true,
                         PersonalFields.PREPAYMENT,
-                        value = null
+                        type = null
                     )
                 items.addAll(
                     listOfNotNull(PersonalInfoFactory.create(item)),
@@ -392,14 +400,14 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                 applyPayment(payments[0], false)
             }
 
-            val cashPayments = payments.filter { it.isCash }
-            if (CollectionChecks.isNotNullOrEmpty(cashPayments) && changeTextData != null) {
+            val cashPayments = payments.filter { it.isCash() }
+            if (CollectionChecks.isNotEmpty(cashPayments) && changeTextData != null) {
                 val item =
                     TextData(
                         TextDataModelName.CHANGE.toString(),
                         changeTextData.required,
                         PersonalFields.PREPAYMENT,
-                        value = null
+                        type = null
                     )
                 items.addAll(
                     listOfNotNull(PersonalInfoFactory.create(item)),
@@ -415,7 +423,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         return items
     }
 
-    private fun isPickupMode(): Boolean = AppModeHolder.isPickup()
+    private fun isPickupMode(): Boolean = !AppModeHolder.isDelivery()
 
     private fun setupSendButtons() {
         val listener =
@@ -477,11 +485,11 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun moveGooglePayToTop(payments: MutableList<Payment>) {
-        if (payments.none { it.isGooglePay }) {
+        if (payments.none { it.isGooglePay() }) {
             return
         }
-        val googlePay = payments.firstOrNull { it.isGooglePay } ?: return
-        payments.removeAll { it.isGooglePay }
+        val googlePay = payments.firstOrNull { it.isGooglePay() } ?: return
+        payments.removeAll { it.isGooglePay() }
         payments.add(0, googlePay)
     }
 
@@ -489,7 +497,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         val currentTypeId = user.paymentTypeId ?: ""
         val index = payments.indexOfFirst { it.id == currentTypeId }.takeIf { it >= 0 } ?: 0
         val currentPayment = payments.getOrNull(index) ?: return
-        inputViews.filterKeys { it.modelName == TextDataModelName.PAYMENT_TYPE }.values.firstOrNull()?.selectPosition(
+        inputViews.filterKeys { it.modelName == TextDataModelName.PAYMENT_TYPE }.values.firstOrNull()?.selectItem(
             index,
             false
         )
@@ -507,7 +515,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         val view = TitleListView(context)
 
         view.setSpinnerItemsCreator {
-            payments.map { payment -> payment.name }
+            payments.map { payment -> payment.getName() }
         }
 
         view.setClickListener {
@@ -521,12 +529,9 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         view.setSpinnerListenerCreator {
-            object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, selectedView: View?, position: Int, id: Long) {
+            object : ItemSelectListener {
+                override fun onItemSelected(item: String, position: Int) {
                     applyPayment(payments[position])
-                }
-
-                override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
         }
@@ -545,7 +550,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                         } else {
                             null
                         }
-                    }?.textInput
+                    }?.inputView
             }
             preOrderInput?.let {
                 it.setText(
@@ -560,12 +565,12 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun applyPayment(payment: Payment, animationButtonChange: Boolean = true) {
-        PaymentTracker.trackPaymentType(payment.name)
+        PaymentTracker.trackPaymentType(payment.getName())
 
         // The change field is only required for cash payments
         inputViews.forEach { (field, _) ->
             if (field.modelName == TextDataModelName.CHANGE && field is PersonalInfoModel) {
-                field.required = payment.isCash && changeRequired
+                field.isRequired = payment.isCash() && changeRequired
             }
         }
 
@@ -578,9 +583,9 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         }
-        preOrderView?.setChecked(payment.isCash)
+        preOrderView?.setChecked(payment.isCash())
 
-        updateSendButtonVisibility(payment.isGooglePay, animationButtonChange && selectedPayment != null)
+        updateSendButtonVisibility(payment.isGooglePay(), animationButtonChange && selectedPayment != null)
         selectedPayment = payment
     }
 
@@ -672,10 +677,10 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                     } else {
                         null
                     }
-                }?.textInput
+                }?.inputView
         }
 
         deliveryDate = null
-        preOrderInput?.setClearable(true)
+        preOrderInput?.clearValue()
     }
 }

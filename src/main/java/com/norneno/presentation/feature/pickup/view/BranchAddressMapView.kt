@@ -11,8 +11,8 @@ import com.norneno.data.dto.locations.District
 import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.maps.GeoLocationView
-import utils.ResourceUtils
-import utils.lazyView
+import i2.ResourceUtils
+import extensions.bindView as lazyView
 
 class BranchAddressMapView @JvmOverloads constructor(
   context: Context,
@@ -28,7 +28,7 @@ class BranchAddressMapView @JvmOverloads constructor(
 
   init {
     View.inflate(context, R.layout.custom_pickup_addresses_map_view, this)
-    pickupToolbar.setNavigationClickListener(NavigateBackAction)
+    pickupToolbar.navigationClickListener = NavigateBackAction
   }
 
   fun configureMode(showPickups: Boolean, showDistricts: Boolean) {
@@ -36,22 +36,22 @@ class BranchAddressMapView @JvmOverloads constructor(
     pickupToolbar.setTitle(title)
     // the first two setup parameters keep their defaults
     mapView.setup(
-      showDistricts = showDistricts,
-      showPickups = showPickups,
-      zoomLevel = 15,
-      centerOffset = 12.35f
+      isVisiblePolygons = showDistricts,
+      isVisiblePickups = showPickups,
+      padding = 15,
+      zoom = 12.35f
     )
-    mapView.setSelectPickupAddressListener { address ->
+    mapView.selectPickupAddressListener = { address ->
       selectAddressListener?.invoke(address)
     }
-    mapView.setSelectDistrictListener { district, clickType ->
+    mapView.selectDistrictListener = { district, clickType ->
       selectDistrictListener?.invoke(district, clickType)
     }
   }
 
   private object NavigateBackAction : Function0<Unit> {
     override fun invoke() {
-      ResourceUtils.getNavigator().back()
+      ResourceUtils.router().exit()
     }
   }
 

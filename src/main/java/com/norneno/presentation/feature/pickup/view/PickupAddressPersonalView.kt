@@ -13,12 +13,12 @@ import com.norneno.data.dto.pickup.PickupAddress
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
-import search.SearchOpenHandler
-import toolbar.FeedBackToolbarItem
-import utils.ResourceUtils
-import utils.gone
-import utils.lazyView
-import utils.visible
+import g1.SearchTracker as SearchOpenHandler
+import toolbaritems.FeedBackToolbarItem
+import i2.ResourceUtils
+import extensions.hide as gone
+import extensions.bindView as lazyView
+import extensions.show as visible
 import java.util.ArrayList
 import java.util.Locale
 
@@ -45,20 +45,20 @@ class PickupAddressPersonalView @JvmOverloads constructor(
 
     pickupAddressesList.adapter = listAdapter
     pickupAddressesList.layoutManager = LinearLayoutManager(context)
-    pickupAddressesToolbar.setNavigationClickListener(NavigateBackAction)
+    pickupAddressesToolbar.navigationClickListener = NavigateBackAction
 
     pickupAddressesToolbar.addItem(FeedBackToolbarItem().apply {
       setIcon(R.drawable.ic_action_search)
       setOnClick { setSearchVisible(true) }
     })
 
-    searchView.setOnQueryTextChanged { searchText ->
+    searchView.onQueryTextChanged = { searchText ->
       pickupAddresses?.let {
         filterAddresses(it, searchText)
       }
     }
 
-    searchView.setOnExpandedChanged { isExpanded: Boolean ->
+    searchView.onExpandedChanged = { isExpanded: Boolean ->
       pickupAddresses?.let {
         filterAddresses(it)
       }
@@ -81,7 +81,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
 
   private fun setSearchVisible(visible: Boolean) {
     if (visible) {
-      SearchOpenHandler.onSearchOpened()
+      SearchOpenHandler.track()
     }
 
     pickupAddressesSearch.setExpanded(visible)
@@ -94,7 +94,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
     val filtered = ArrayList<PickupAddress>()
 
     for (it in pickupAddresses) {
-      if (it.name.toLowerCase(Locale.US).contains(filter.toLowerCase(Locale.US))) {
+      if (it.name.lowercase(Locale.US).contains(filter.lowercase(Locale.US))) {
         filtered.add(it)
       }
     }
@@ -111,7 +111,7 @@ class PickupAddressPersonalView @JvmOverloads constructor(
 
   private object NavigateBackAction : Function0<Unit> {
     override fun invoke() {
-      ResourceUtils.getNavigator().back()
+      ResourceUtils.router().exit()
     }
   }
 }

@@ -11,9 +11,9 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.ShadowNotifyButton
-import analytics.SearchAnalytics
-import extensions.resString
-import extensions.viewById
+import g1.SearchTracker as SearchAnalytics
+import i2.getString as resString
+import extensions.bindView as viewById
 import adapter.LocationAdapter
 
 class SearchLocationView @JvmOverloads constructor(
@@ -35,16 +35,16 @@ class SearchLocationView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         searchRecycler.layoutManager = LinearLayoutManager(context)
-        searchView.hintText = resString(R.string.search_location_tap_address)
+        searchView.setHintText(resString(R.string.search_location_tap_address))
     }
 
     fun bindSearchCallbacks() {
-        searchView.setOnQueryRxTextChanged { textListener?.invoke(it) }
-        searchView.setOnCloseCLick { this.resetAddressList() }
+        searchView.onQueryRxTextChanged = { textListener?.invoke(it) }
+        searchView.onCloseCLick = { this.resetAddressList() }
     }
 
     fun setExpandListener(expandListener: (isExpand: Boolean) -> Unit) {
-        searchView.setOnExpandedChanged {
+        searchView.onExpandedChanged = {
             resetAddressList()
             locationAdapter.submitList(addresses)
             expandListener.invoke(it)
@@ -56,7 +56,7 @@ class SearchLocationView @JvmOverloads constructor(
     }
 
     fun setSearchActive(active: Boolean) {
-        if (active) SearchAnalytics.trackSearchShown()
+        if (active) SearchAnalytics.track()
         searchView.setExpanded(active)
     }
 

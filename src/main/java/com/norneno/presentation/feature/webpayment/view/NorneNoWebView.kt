@@ -21,7 +21,7 @@ import com.crashlytics.CrashlyticsManager
 import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
 
-import util.ViewUtils
+import i2.ViewUtils
 
 import org.json.JSONObject
 
