@@ -1,0 +1,150 @@
+package checkout
+
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.User
+import com.norneno.data.dto.address.Address
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
+import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
+import com.norneno.presentation.feature.main.activity.MainActivity
+import m1.SessionHolder
+import menu.MenuFragment
+import menu.startInSaratov
+import network.OkHttpClientHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.host.ServerRule
+import stubs.host.UiDriver
+
+/** Checkout as a user meets it from the basket: the form, the address or pickup point, the time, the payment, the order sent. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutFragmentTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
+    private lateinit var activity: MainActivity
+    private lateinit var ui: UiDriver
+
+    /** Филадельфия and Калифорния (910 ₽) in the basket, then the checkout through the basket's button. */
+    private fun openCheckout(pickupAt: String? = null, user: User = User()) {
+        // the buyer's data of an earlier test stays in the holder's memory
+        SessionHolder.setUser(user)
+        val (controller, driver) = startInSaratov()
+        activity = controller.get()
+        ui = driver
+        if (pickupAt != null) {
+            val branchLoads = branchLoads()
+            ui.tap("Pickup")
+            ui.tap(pickupAt)
+            assertTrue(ui.waitUntil { branchLoads() > branchLoads } && answered())
+        }
+        ui.tap("Роллы")
+        assertTrue(ui.waitUntil { ui.findText("Калифорния") != null })
+        ui.tap("To basket")
+        ui.tap("To basket")
+        ui.tap("In the basket 2 items for 910 ₽")
+        assertTrue(ui.waitUntil { ui.findText("Checkout") != null })
+        ui.tap("Checkout")
+        assertTrue(ui.waitUntil { activity.currentFragment is CheckoutFragment && ui.findText("Send the order") != null })
+    }
+
+    private fun branchLoads() = server.requests.count { it == "GET /api/branch" }
+
+    private fun fillContact() {
+        ui.tap("Name *")
+        ui.type("Name", "Иван")
+        ui.tap("Mobile *")
+        ui.type("Mobile", "9271234567")
+    }
+
+    private fun see(text: String) = assertTrue("no \"$text\" in ${ui.visibleTexts()}", ui.waitUntil { ui.findText(text) != null })
+
+    /** Waits for the answers of the requests sent so far to be handled. */
+    private fun answered(count: Int = server.requests.size) =
+        ui.waitUntil { server.requests.size >= count && OkHttpClientHolder.client().dispatcher.runningCallsCount() == 0 }
+
+    @Test
+    fun aDeliveryOrderWithAnAddressFoundBySearchIsSentWithCashAndEmptiesTheBasket() {
+        openCheckout()
+        fillContact()
+        ui.tap("Choose an address")
+        ui.tap("New address")
+        assertTrue(ui.waitUntil { server.requests.contains("GET /api/geocoding") } && answered())
+        ui.type("Street and house", "кирова 30")
+        see("проспект Кирова, 30, Саратов")
+        ui.tap("проспект Кирова, 30, Саратов")
+        ui.tap("Office or apartment")
+        ui.type("Office or apartment", "12")
+        ui.tap("Save")
+        see("ПРОСПЕКТ КИРОВА, 30")
+        ui.tap("Send the order")
+
+        see("Order No. 1001 is accepted")
+        val order = server.state.orders.single().body
+        assertEquals("courier", order.get("delivery_method").asString)
+        assertEquals("cash", order.get("payment").asString)
+        assertEquals(listOf("Филадельфия" to 1, "Калифорния" to 1), order.getAsJsonArray("items").map { it.asJsonObject.let { i -> i.get("name").asString to i.get("count").asInt } })
+        assertEquals(1060.0, order.get("total").asDouble, 0.0)
+        val fields = order.getAsJsonObject("fields")
+        assertEquals(listOf("Иван", "проспект Кирова", "30", "12"), listOf("sender_name", "street", "house", "apartment").map { fields.get(it).asString })
+        assertNull(order.get("date_preorder"))
+        assertTrue(activity.basket.isEmpty())
+        ui.tap("OK")
+        assertTrue(activity.currentFragment is MenuFragment)
+    }
+
+    @Test
+    fun aPickupOrderAtAnotherPointForALaterTimeCarriesThatTime() {
+        openCheckout(pickupAt = "NorneNo на Кирова")
+        fillContact()
+        ui.tap("проспект Кирова, 30 (NorneNo на Кирова)")
+        val branchLoads = branchLoads()
+        ui.tap("улица Орджоникидзе, 15 (NorneNo в Заводском)")
+        assertTrue(ui.waitUntil { branchLoads() > branchLoads } && answered())
+        see("улица Орджоникидзе, 15 (NorneNo в Заводском)")
+        ui.tap("Prepare for")
+        // the user turns the wheels: the next day, at noon
+        val days = ui.roots().firstNotNullOf { it.findViewById<DateWheelPicker>(R.id.delivery_date_day) }
+        val times = ui.roots().firstNotNullOf { it.findViewById<TimeWheelPicker>(R.id.delivery_date_time) }
+        days.selectPosition(1, false)
+        times.selectPosition(times.displayedValues.indexOf("12:00"), false)
+        val day = days.date!!
+        ui.tap("OK")
+        ui.tap("Send the order")
+
+        see("Order No. 1001 is accepted")
+        val order = server.state.orders.single()
+        assertEquals(12, order.placeId)
+        assertEquals("pickup", order.body.get("delivery_method").asString)
+        assertEquals(String.format("%d-%02d-%02d 12:00:00", day.year, day.month + 1, day.day), order.body.get("date_preorder").asString)
+    }
+
+    @Test
+    fun aRequiredFieldLeftEmptyIsNamedAndNothingIsSent() {
+        openCheckout()
+        ui.tap("Name *")
+        ui.type("Name", "Иван")
+        ui.tap("Send the order")
+        see("Fill in the field \"Mobile\"")
+        assertTrue(server.requests.none { it == "POST /api/orders" })
+        assertTrue(!activity.basket.isEmpty())
+    }
+
+    @Test
+    fun aWebPaymentThatThePaymentServiceLeavesUnpaidShowsTheFailure() {
+        openCheckout(user = User(address = Address(street = "проспект Кирова", house = "30")))
+        fillContact()
+        ui.tap("Cash")
+        ui.tap("Card online")
+        ui.tap("Send the order")
+
+        see("The payment did not go through: order No. 1 waits for payment in My orders")
+        assertTrue(server.requests.containsAll(listOf("POST /api/orders", "GET /pay/1", "GET /payment/fail")))
+        assertEquals("waiting_for_payment", server.state.orders.single().paymentStatus)
+    }
+}
