@@ -57,6 +57,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         authApi(this@StubServer)
         vacancyApi(this@StubServer)
         reviewApi(this@StubServer)
+        checkoutApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -99,6 +100,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
             log("<- $method $path" + (rawQuery?.let { "?$it" } ?: "") +
                 (if (appHeaders.isEmpty()) "" else " $appHeaders") + (if (body.isEmpty()) "" else " body=$body"))
 
+            if (serveOutside(exchange, path, ApiRequest.parseQuery(rawQuery))) return
             if (path.startsWith("/images/")) {
                 sendImage(exchange, path.removePrefix("/images/"))
                 return
