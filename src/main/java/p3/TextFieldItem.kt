@@ -17,6 +17,17 @@ data class TextFieldItem(
 ) : FieldItem {
 
     private var formatId: String? = null
+    private var value: String? = null
+
+    /**
+     * Строка только со значением [message] (профиль клиента); её вид задаёт экран.
+     */
+    constructor(modelName: TextDataModelName, title: String, message: String?, inputViewType: InputType = InputType.TEXT) :
+        this(modelName, title, false, inputViewType) {
+        value = message
+    }
+
+    override val message: String? get() = value
 
     override val phoneFormatId: String? get() = formatId
 

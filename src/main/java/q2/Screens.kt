@@ -3,10 +3,14 @@ package q2
 import about.AboutFragment
 import aboutapp.AboutAppFragment
 import additional.AdditionalFragment
+import addresses.AddressesFragment
 import auth.AuthFragment
 import basket.BasketFragment
+import bonus.BonusesFragment
 import chat.ChatFragment
 import checkout.CheckoutFragment
+import clientcard.ClientCardFragment
+import com.norneno.data.dto.vacancies.ClientCardType
 import developer.DeveloperSettingsFragment
 import locations.LocationsFragment
 import menu.MenuFragment
@@ -31,6 +35,10 @@ object Screens {
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }
     fun profileScreen() = Screen("profile") { ProfileFragment() }
+    fun addressesScreen() = Screen("addresses") { AddressesFragment() }
+    fun bonusesScreen() = Screen("bonuses") { BonusesFragment() }
+    fun clientCardScreen(code: String?, type: ClientCardType) = Screen("client_card") { ClientCardFragment.newInstance(code, type) }
+    fun emptyStateScreen() = menuScreen()
     fun guestProfileScreen() = Screen("guest_profile") { AuthFragment() }
     fun authScreen() = Screen("auth") { AuthFragment() }
     fun additionalScreen() = Screen("additional") { AdditionalFragment() }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.NorneNo.SaratovOsaka24.R
 import network.ServerGson
+import com.norneno.data.dto.ActivityField
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.bonuses.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
@@ -98,6 +99,11 @@ object AppSettings {
     fun isCategoryLayout(): Boolean = themeSettings?.catalog?.horizontalCategories == true
 
     /**
+     * Вид значков сети по её сфере (еда, цветы, другое).
+     */
+    fun iconStyle(): ActivityField = themeSettings?.fieldOfActivity ?: ActivityField.FOOD_AND_DRINK
+
+    /**
      * Акции - отдельной полосой в меню.
      */
     fun isSpecialOffersEnabled(): Boolean = !isSaleHidden()
@@ -156,6 +162,11 @@ object AppSettings {
     fun getBonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
 
     fun isBonusesEnabled(): Boolean = getBonusesSettings()?.enable == true
+
+    /**
+     * Строка баланса в профиле открывает историю бонусов (отчёты включены).
+     */
+    fun canEditBonuses(): Boolean = isBonusesEnabled() && getBonusesSettings()?.showReports == true
 
     /**
      * Бонусы начисляются и при оплате бонусами.

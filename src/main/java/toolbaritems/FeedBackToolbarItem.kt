@@ -17,6 +17,7 @@ class FeedBackToolbarItem {
 
     fun setIcon(@DrawableRes res: Int) {
         icon = res
+        view?.let { bind(it) }
     }
 
     fun setOnClick(action: () -> Unit) {

@@ -32,6 +32,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
     val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
     val state = ServerState(dataDir)
+    val profiles = ProfileStore(File(dataDir, "bonuses.json"))
 
     private val received: MutableList<ReceivedRequest> = Collections.synchronizedList(ArrayList())
 
@@ -50,6 +51,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
         authApi(this@StubServer)
+        profileApi(this@StubServer)
     }
 
     private var server: HttpServer? = null

@@ -10,16 +10,17 @@ import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import datetime.CalendarProvider
-import datetime.DateFormatter
+import dates.DateFormats
+import java.text.SimpleDateFormat as DateFormatter
 import settings.AppSettings
 import time.DaysBetweenCalculator
 import timer.BonusCountdownTimer
-import utils.bindView
-import utils.formatCost
-import utils.getColorCompat
-import utils.getString
-import utils.hide
-import utils.show
+import extensions.bindView
+import i2.formatCost
+import i2.colorByRes as getColorCompat
+import i2.getString
+import extensions.hide
+import extensions.show
 
 class BonusItemView @JvmOverloads constructor(
     context: Context,
@@ -36,7 +37,7 @@ class BonusItemView @JvmOverloads constructor(
     private val itemBonusSumExpended: IconDateTextView by bindView(R.id.itemBonusSumExpended)
 
     private val timeFormat = DateFormatter("HH:mm")
-    private val fullDateFormat = DateFormatter.createDefault()
+    private val fullDateFormat = DateFormats.DateFormatter
 
     private var report: BonusReport? = null
     private var bonusAvailable = false

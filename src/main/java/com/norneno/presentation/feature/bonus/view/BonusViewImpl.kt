@@ -16,14 +16,14 @@ import com.norneno.presentation.base.view.ShadowNotifyButton
 import com.norneno.presentation.base.view.layoutManager.FSStaggeredGridLayoutManager
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import g1.ReloadTracker
-import i2.getMainColor
-import i2.gone
+import extensions.getPrimaryColor as getMainColor
+import extensions.hide as gone
 import i2.isEmpty
-import i2.isEmptyOrNull
-import i2.router
+import kotlin.collections.isNullOrEmpty as isEmptyOrNull
+import extensions.getRouter as router
 import i2.setVisible
-import i2.view
-import i2.visible
+import extensions.bindView as view
+import extensions.show as visible
 import q2.Screens
 import v3.BonusesAdapter
 import y3.BonusView
@@ -83,7 +83,7 @@ class BonusViewImpl @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         toolbar.setTitle(R.string.bonus_history)
-        toolbar.setNavigationClickListener { router().back() }
+        toolbar.navigationClickListener = { router().exit() }
         refresh.setColorSchemeColors(context.getMainColor())
         refresh.setOnRefreshListener {
             loadBonuses(showProgress = false, loadCache = false, clearCache = true)
@@ -93,7 +93,7 @@ class BonusViewImpl @JvmOverloads constructor(
         recycler.adapter = adapter
         adapter.setOnLoadMoreListener { loadMoreAfter(it) }
         emptyView.setTitleAndButtonIds(R.string.bonuses_empty_title, R.string.basket_empty_button)
-        emptyView.setOnButtonClickListener { router().navigateTo(Screens.emptyStateScreen(), false) }
+        emptyView.setOnButtonClickListener { router().navigate(Screens.emptyStateScreen(), false) }
     }
 
     fun setBonusesData(result: ClientBonusesResponse?) {

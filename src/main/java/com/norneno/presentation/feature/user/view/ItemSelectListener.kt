@@ -1,9 +1,9 @@
 package com.norneno.presentation.feature.user.view
 
-import x2.OnItemSelectedListener
+import x2.ItemSelectListener as OnItemSelectedListener
 
 class ItemSelectListener(private val impl: UserViewImpl) : OnItemSelectedListener {
     override fun onItemSelected(item: String, position: Int) {
-        impl.genderValue = impl.genders[position]
+        impl.gender = impl.genders[position]
     }
 }

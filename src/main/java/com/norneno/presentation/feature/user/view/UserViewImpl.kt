@@ -34,34 +34,34 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.wheelPicker.CustomDateTimePicker
-import calendar.CalendarProvider
-import dialogs.actionButton
-import dialogs.cancelButton
-import dialogs.okButton
+import datetime.CalendarProvider
+import o2.button as actionButton
+import o2.negativeButton as cancelButton
+import o2.positiveButton as okButton
 import extensions.bindView
-import extensions.dCurrencyFormat
-import extensions.flatHide
-import extensions.flatShow
-import extensions.flatShowOrHide
+import i2.formatCostNumber as dCurrencyFormat
+import extensions.hide as flatHide
+import extensions.show as flatShow
+import i2.setVisible as flatShowOrHide
 import extensions.getPrimaryColor
-import extensions.getResString
+import i2.getString as getResString
 import extensions.getRouter
 import extensions.hideKeyboard
-import extensions.setStyle
-import extensions.showActionsDialog
+import utils.setTextStyle as setStyle
+import extensions.showDialog as showActionsDialog
 import extensions.showKeyboard
-import extensions.showMessageDialog
-import extensions.showPickerDialog
+import extensions.showDialog as showMessageDialog
+import utils.DialogUtils.createDialog as showPickerDialog
 import extensions.showViewDialog
-import extensions.surfaceFractionFormat
+import i2.formatCostNumber as surfaceFractionFormat
 import icons.FieldItem
-import inputtype.InputType
-import inputview.InputViewContract
-import navigation.Screens
-import promo.PromoCodeFormatter
+import input.InputType
+import contract.InputViewContract
+import q2.Screens
+import g6.ReferralCodeFormatter as PromoCodeFormatter
 import settings.AppSettings
 import toolbaritems.FeedBackToolbarItem
-import userfields.TextFieldItem
+import p3.TextFieldItem
 import userview.UserView
 import java.util.Calendar
 
@@ -76,7 +76,7 @@ class UserViewImpl @JvmOverloads constructor(
     private val userRefresh: SwipeRefreshLayout by bindView(R.id.userRefresh)
     private val userProgressView: View by bindView(R.id.userProgressView)
     private val userFields: LinearLayout by bindView(R.id.userFields)
-    private val genders = Gender.values()
+    internal val genders = Gender.values()
     @Suppress("unused")
     private enum class UserViewState {
         NONE, EDIT
@@ -110,14 +110,14 @@ class UserViewImpl @JvmOverloads constructor(
     internal var onLogoutListener: (() -> Unit)? = null
 
     internal val datePicker = CustomDateTimePicker(context).apply {
-        setMaxYear(CalendarProvider.get().get(Calendar.YEAR) - 11)
+        maxYear = CalendarProvider.now().get(Calendar.YEAR) - 11
     }
 
     private val dateTimeDialog by lazy {
         context.showPickerDialog(
-            attentionText = getResString(R.string.general_error_birthday),
-            customView = datePicker,
-            callback = DateConfirmDialog(this)
+            message = getResString(R.string.general_error_birthday),
+            okResult = datePicker,
+            listener = DateConfirmDialog(this)
         )
     }
 
@@ -160,7 +160,7 @@ class UserViewImpl @JvmOverloads constructor(
         this.client = client
         renderClient(client)
         applyState(state)
-        client?.dateOfBirth?.let { datePicker.setDate(it) }
+        client?.dateOfBirth?.let { datePicker.date = it }
     }
 
     override fun setOnLogoutListener(listener: () -> Unit) {
@@ -168,18 +168,18 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     override fun saveDraft() {
-        savedName = nameInput?.getTextValue()
+        savedName = nameInput?.textValue
         savedBirthday = birthdayValue
         savedGender = gender
     }
 
     override fun restoreDraft() {
-        nameInput?.setInputValue(savedName)
-        birthdayInput?.setInputValue(datePicker.formatDateString(savedBirthday))
+        nameInput?.setValue(savedName)
+        birthdayInput?.setValue(datePicker.formatDateString(savedBirthday))
         this.birthdayValue = savedBirthday
 
         savedGender?.let {
-            genderInput?.setInputValue(getResString(it.hintRes))
+            genderInput?.setValue(getResString(it.hintRes))
             this.gender = it
         }
     }
@@ -233,18 +233,18 @@ class UserViewImpl @JvmOverloads constructor(
         val icon = inflater.findViewById<IconImageView>(R.id.title_list_item_icon)
         icon.setImageResource(iconRes)
         val text = inflater.findViewById<TextInputView>(R.id.title_list_item_text)
-        text.applyInputViewType(InputType.CLICK_NEW)
+        text.applyInputType(InputType.CLICK_NEW)
         if (clickListener != null) {
-            text.setClickEnabled(true)
-            text.setInputClickListener(clickListener)
+            text.setIconClickEnabled(true)
+            text.setClickListener(clickListener)
         } else {
-            text.setClickEnabled(false)
+            text.setIconClickEnabled(false)
         }
         text.setTitleHint(title)
         if (value?.isNotEmpty() == true) {
-            text.setInitialValue(value)
+            text.setText(value)
         }
-        text.updateInputState(animate = false)
+        text.resetValue(animated = false)
         val divider = inflater.findViewById<View>(R.id.title_list_item_divider)
         divider.flatShowOrHide(showDivider)
         viewGroup.addView(inflater)
@@ -304,8 +304,8 @@ class UserViewImpl @JvmOverloads constructor(
 
     private fun buildFields(client: Client): List<FieldItem> {
         val remoteConfig = AppSettings
-        val useMainSettings = remoteConfig.useMainSettings()
-        val hasReferralProgram = remoteConfig.hasBonusReferralProgram()
+        val useMainSettings = remoteConfig.isBonusesEnabled()
+        val hasReferralProgram = remoteConfig.isReferralFeatureOn()
         val items = mutableListOf<FieldItem>()
 
         items += TextFieldItem(
@@ -378,7 +378,7 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun TitleListView.findInputView(model: TextDataModelName): InputViewContract? {
-        for ((key, value) in inputViews) {
+        for ((key, value) in getInputViews()) {
             if (key.modelName == model) {
                 return value
             }
@@ -388,20 +388,20 @@ class UserViewImpl @JvmOverloads constructor(
 
     private fun navigateToAddresses() {
         if (state != UserViewState.NONE) return
-        getRouter().navigateTo(Screens.addressesScreen(), false)
+        getRouter().navigate(Screens.addressesScreen(), false)
     }
 
     private fun navigateToBonuses() {
         if (state != UserViewState.NONE) return
-        getRouter().navigateTo(Screens.bonusesScreen(), false)
+        getRouter().navigate(Screens.bonusesScreen(), false)
     }
 
     private fun openCardScreen() {
         when {
             !client?.qrCode.isNullOrEmpty() ->
-                getRouter().navigateTo(Screens.clientCardScreen(client?.qrCode, ClientCardType.QR_CODE), false)
+                getRouter().navigate(Screens.clientCardScreen(client?.qrCode, ClientCardType.QR_CODE), false)
             !client?.barCode.isNullOrEmpty() ->
-                getRouter().navigateTo(Screens.clientCardScreen(client?.barCode, ClientCardType.BAR_CODE), false)
+                getRouter().navigate(Screens.clientCardScreen(client?.barCode, ClientCardType.BAR_CODE), false)
         }
     }
 
@@ -409,18 +409,18 @@ class UserViewImpl @JvmOverloads constructor(
         val action = FeedBackToolbarItem()
         getToolbar().addItem(action)
         this.toolbarAction = action
-        action.setOnClickAction {
+        action.setOnClick {
             if (state == UserViewState.EDIT) {
-                val newValue = nameInput?.getTextValue()
+                val newValue = nameInput?.textValue
                 val newBirthday = birthdayValue
                 val newGender = gender
 
                 if (newValue.isNullOrEmpty()) {
                     context.showMessageDialog(
                         messageRes = R.string.auth_error_empty_name,
-                        callbacks = { }
+                        init = { }
                     )
-                    return@setOnClickAction
+                    return@setOnClick
                 }
 
                 if (newValue != savedName || newBirthday != savedBirthday || newGender != savedGender) {
@@ -439,17 +439,17 @@ class UserViewImpl @JvmOverloads constructor(
                 toolbarAction?.setIcon(R.drawable.ic_pencil)
                 nameInput?.apply {
                     setInputViewType(InputType.TEXT)
-                    setInputEnabled(false)
+                    setEnabledState(false)
                 }
                 birthdayInput?.apply {
                     setInputViewType(InputType.TEXT)
-                    setInputClickListener(null)
+                    setClickListener(null)
                 }
-                genderInput?.setInputEnabled(false)
-                bonusesInput?.setInputEnabled(AppSettings.canEditBonuses())
-                referralInput?.setInputEnabled(true)
-                addressesInput?.setInputEnabled(true)
-                cardInput?.setInputEnabled(true)
+                genderInput?.setEnabledState(false)
+                bonusesInput?.setEnabledState(AppSettings.canEditBonuses())
+                referralInput?.setEnabledState(true)
+                addressesInput?.setEnabledState(true)
+                cardInput?.setEnabledState(true)
 
                 userButton.flatShowOrHide(true)
             }
@@ -457,19 +457,19 @@ class UserViewImpl @JvmOverloads constructor(
                 toolbarAction?.setIcon(R.drawable.ic_done)
                 nameInput?.apply {
                     setInputViewType(InputType.EDIT)
-                    setInputEnabled(true)
+                    setEnabledState(true)
                 }
                 birthdayInput?.apply {
                     setInputViewType(InputType.CLICK)
-                    setInputClickListener {
+                    setClickListener {
                         onBirthdayClicked()
                     }
                 }
-                genderInput?.setInputEnabled(true)
-                bonusesInput?.setInputEnabled(false)
-                referralInput?.setInputEnabled(false)
-                addressesInput?.setInputEnabled(false)
-                cardInput?.setInputEnabled(false)
+                genderInput?.setEnabledState(true)
+                bonusesInput?.setEnabledState(false)
+                referralInput?.setEnabledState(false)
+                addressesInput?.setEnabledState(false)
+                cardInput?.setEnabledState(false)
 
                 userButton.flatShowOrHide(false)
             }
@@ -479,7 +479,7 @@ class UserViewImpl @JvmOverloads constructor(
     private fun onLogoutClicked() {
         context.showMessageDialog(
             messageRes = R.string.sure_want_to_log_out,
-            callbacks = ConfirmDialog(this)
+            init = ConfirmDialog(this)
         )
     }
 
@@ -531,9 +531,9 @@ class UserViewImpl @JvmOverloads constructor(
         ) {
             actionButton(
                 text = R.string.general_copy_code,
-                callbacks = CopyPromoCodeAction(this@UserViewImpl)
+                onClick = CopyPromoCodeAction(this@UserViewImpl)
             )
-            cancelButton(callbacks = { })
+            cancelButton(onClick = { })
         }
     }
 
@@ -541,8 +541,8 @@ class UserViewImpl @JvmOverloads constructor(
         context.showActionsDialog(
             message = getResString(R.string.delete_data_description)
         ) {
-            okButton(callbacks = CancelCallbackAction(this@UserViewImpl))
-            cancelButton(callbacks = { })
+            okButton(onClick = CancelCallbackAction(this@UserViewImpl))
+            cancelButton(onClick = { })
         }
     }
 

@@ -1,0 +1,8 @@
+package addresses
+
+import page.PageFragment
+
+/**
+ * Screen shell: the issue for this screen completes it.
+ */
+class AddressesFragment : PageFragment()
