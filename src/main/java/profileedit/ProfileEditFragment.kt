@@ -3,6 +3,7 @@ package profileedit
 import page.PageFragment
 
 /**
- * Screen shell: the issue for this screen completes it.
+ * Screen shell: MainActivity counts it as PROFILE, but nothing in the code opens it (the profile is edited in place,
+ * in UserViewImpl) and no view is named for it.
  */
 class ProfileEditFragment : PageFragment()

@@ -55,6 +55,10 @@ class ProfileFragmentTest {
         assertFalse("PUT /api/client" in server.requests)
 
         ui.type("Name", "Анна Иванова")
+        // the birthday's picker starts at the client's date
+        ui.tap("14.03.1992")
+        assertNotNull(ui.findText("Your birthday can be set only once"))
+        ui.tap("OK")
         ui.tap("Gender")
         ui.tap("Male")
         ui.tap("Save")
