@@ -10,10 +10,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import profile.ProfileFragment
 import profile.awaitAnswers
 import profile.openProfileAs
 import stubs.host.ServerRule
 import stubs.server.KeptBonus
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
 
 /** The bonus history from the profile: pages of operations newest first, their states; the empty state; the client card. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +51,10 @@ class BonusesFragmentTest {
         assertTrue(ui.visibleTexts().containsAll(listOf("Order 1042", "Spent", "Happy birthday", "Expired", "Registration", "No expiry date")))
         recycler.scrollToPosition(8)
         ui.idle()
-        assertNotNull(ui.visibleTexts().firstOrNull { it.startsWith("Available tomorrow at ") })
+        // times in the city's time zone, as the dates
+        val available = server.profiles.bonuses.getValue("1001").single { it.id == "b4" }.available!!
+        val time = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("Europe/Saratov") }.format(Date(available))
+        assertNotNull(ui.findText("Available tomorrow at $time"))
         assertEquals(2, server.requests.count { it == "GET /api/client/bonuses" })
     }
 
@@ -58,7 +65,7 @@ class BonusesFragmentTest {
         assertTrue(ui.waitUntil { ui.findText("2000000010026") != null })
         assertNotNull(ui.findText("Bar code"))
         ui.back()
-        assertTrue(ui.waitUntil { ui.findText("Иван Петров") != null })
+        assertTrue(ui.waitUntil { controller.get().currentFragment is ProfileFragment })
 
         ui.tap("Bonus balance")
         ui.awaitAnswers(server, "GET /api/client/bonuses")
