@@ -2,6 +2,7 @@ package datetime
 
 import m1.AppModeHolder
 import java.util.Calendar
+import java.util.Date
 
 /**
  * Календари во времени выбранного города (время работы заведений, предзаказ и даты сервера - его).
@@ -19,4 +20,6 @@ object CalendarProvider {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }
+
+    fun toCalendar(date: Date): Calendar = now().apply { time = date }
 }

@@ -52,6 +52,7 @@ class ServerState(dataDir: File) {
 
     /** Applications for vacancies (VacancyApi), oldest first: "vacancy_id" and the fields the candidate sent. */
     val candidates: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
+
     /** Orders the app sent, oldest first (CheckoutApi). */
     val orders: MutableList<StubOrder> = Collections.synchronizedList(ArrayList())
 

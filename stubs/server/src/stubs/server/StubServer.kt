@@ -34,6 +34,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
     val reviews = Reviews(readJsonObject(File(dataDir, "reviews.json")))
     val state = ServerState(dataDir)
+    val profiles = ProfileStore(File(dataDir, "bonuses.json"))
 
     /** Images the app sent (a review's photo), by the name they are served under at /images/. */
     val uploadedImages: MutableMap<String, ByteArray> = ConcurrentHashMap()
@@ -58,6 +59,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         vacancyApi(this@StubServer)
         reviewApi(this@StubServer)
         checkoutApi(this@StubServer)
+        profileApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
