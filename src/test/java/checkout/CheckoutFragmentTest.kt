@@ -6,6 +6,7 @@ import com.norneno.data.dto.address.Address
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.feature.main.activity.MainActivity
+import e1.ApplicationHolder
 import m1.SessionHolder
 import menu.MenuFragment
 import menu.startInSaratov
@@ -17,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import settings.ConfigHolder
 import stubs.host.ServerRule
 import stubs.host.UiDriver
 
@@ -31,12 +33,18 @@ class CheckoutFragmentTest {
     private lateinit var ui: UiDriver
 
     /** Филадельфия and Калифорния (910 ₽) in the basket, then the checkout through the basket's button. */
-    private fun openCheckout(pickupAt: String? = null, user: User = User()) {
-        // the buyer's data of an earlier test stays in the holder's memory
+    private fun openCheckout(pickupAt: String? = null, user: User = User(), token: String? = null) {
+        // the buyer's data and the geocoder's protocols (its server's address) of an earlier test stay in memory
         SessionHolder.setUser(user)
+        ConfigHolder.saveProtocols(null)
         val (controller, driver) = startInSaratov()
         activity = controller.get()
         ui = driver
+        if (token != null) {
+            ApplicationHolder.getInstance().dataPreferences().edit().putString("token", token).commit()
+            activity.reload()
+            assertTrue(ui.waitUntil { SessionHolder.getClient() != null } && answered())
+        }
         if (pickupAt != null) {
             val branchLoads = branchLoads()
             ui.tap("Pickup")
@@ -64,6 +72,17 @@ class CheckoutFragmentTest {
 
     private fun see(text: String) = assertTrue("no \"$text\" in ${ui.visibleTexts()}", ui.waitUntil { ui.findText(text) != null })
 
+    /** A new address (the geocoder's for [search]) through the saved addresses, the map's search and its details. */
+    private fun addNewAddress(search: String, found: String) {
+        ui.tap("Choose an address")
+        ui.tap("New address")
+        // the geocoder's protocols, from the server once
+        assertTrue(ui.waitUntil { ConfigHolder.searchProtocol != null })
+        ui.type("Street and house", search)
+        see(found)
+        ui.tap(found)
+    }
+
     /** Waits for the answers of the requests sent so far to be handled. */
     private fun answered(count: Int = server.requests.size) =
         ui.waitUntil { server.requests.size >= count && OkHttpClientHolder.client().dispatcher.runningCallsCount() == 0 }
@@ -72,12 +91,7 @@ class CheckoutFragmentTest {
     fun aDeliveryOrderWithAnAddressFoundBySearchIsSentWithCashAndEmptiesTheBasket() {
         openCheckout()
         fillContact()
-        ui.tap("Choose an address")
-        ui.tap("New address")
-        assertTrue(ui.waitUntil { server.requests.contains("GET /api/geocoding") } && answered())
-        ui.type("Street and house", "кирова 30")
-        see("проспект Кирова, 30, Саратов")
-        ui.tap("проспект Кирова, 30, Саратов")
+        addNewAddress("кирова 30", "проспект Кирова, 30, Саратов")
         ui.tap("Office or apartment")
         ui.type("Office or apartment", "12")
         ui.tap("Save")
@@ -96,6 +110,22 @@ class CheckoutFragmentTest {
         assertTrue(activity.basket.isEmpty())
         ui.tap("OK")
         assertTrue(activity.currentFragment is MenuFragment)
+    }
+
+    @Test
+    fun aSignedInClientsNewAddressIsSavedOnTheServerAndOfferedNextTime() {
+        openCheckout(token = "token-anna")
+        addNewAddress("московская", "Московская улица, 66, Саратов")
+        ui.tap("Save")
+        see("МОСКОВСКАЯ УЛИЦА, 66")
+        val saved = server.state.addresses.getValue("1001").single()
+        assertEquals(listOf("Московская улица", "66", "add"), listOf("street", "house", "actionType").map { saved.get(it).asString })
+
+        // the client's saved addresses, from the server
+        ui.tap("МОСКОВСКАЯ УЛИЦА, 66")
+        see("Московская улица, 66")
+        ui.tap("Московская улица, 66")
+        assertTrue(ui.waitUntil { activity.currentFragment is CheckoutFragment })
     }
 
     @Test
