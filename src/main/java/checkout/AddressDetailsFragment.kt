@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import addresses.AddressesFragment
 import callback.RequestCallback
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.PersonalFields
@@ -45,7 +46,8 @@ class AddressDetailsFragment : PageFragment() {
         callback.onError { detailsView.showContent() }
         callback.onSuccess { response ->
             address.id = response.data?.addressId
-            CheckoutFragment.deliverTo(this, address)
+            if (parentFragmentManager.findFragmentByTag(AddressesFragment.KEY) != null) AddressesFragment.saved(this)
+            else CheckoutFragment.deliverTo(this, address)
         }
         executor.execute(SendAddressRequest(address), callback)
     }

@@ -21,7 +21,7 @@ import requests.AddressesRequest
 /**
  * Адрес доставки из сохранённых адресов клиента (с поиском по ним) или новый - на карте.
  */
-class UserAddressesFragment : PageFragment() {
+open class UserAddressesFragment : PageFragment() {
 
     private var addresses: List<Address> = emptyList()
 
@@ -34,8 +34,15 @@ class UserAddressesFragment : PageFragment() {
         view.findViewById<FSToolbar>(R.id.addresses_toolbar).navigationClickListener = { getRouter().exit() }
         listView.setupSearch()
         listView.setGoToMapVisible(true)
-        listView.setSelectListener { id -> addresses.firstOrNull { it.id.toString() == id }?.let { CheckoutFragment.deliverTo(this, it) } }
+        listView.setSelectListener { id -> addresses.firstOrNull { it.id.toString() == id }?.let { onSelect(it) } }
         listView.setLocations(emptyList())
+        load()
+    }
+
+    protected open fun onSelect(address: Address) = CheckoutFragment.deliverTo(this, address)
+
+    protected fun load() {
+        val listView = view as? LocationListView ?: return
         if (SessionHolder.isGuest) return
         val callback = RequestCallback<AddressesResponse>()
         callback.onSuccess { response ->

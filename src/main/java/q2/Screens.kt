@@ -46,7 +46,7 @@ object Screens {
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }
     fun profileScreen() = Screen("profile") { ProfileFragment() }
-    fun addressesScreen() = Screen("addresses") { AddressesFragment() }
+    fun addressesScreen() = Screen(AddressesFragment.KEY) { AddressesFragment() }
     fun bonusesScreen() = Screen("bonuses") { BonusesFragment() }
     fun clientCardScreen(code: String?, type: ClientCardType) = Screen("client_card") { ClientCardFragment.newInstance(code, type) }
     fun emptyStateScreen() = menuScreen()
