@@ -52,10 +52,12 @@ class Reviews(data: JsonObject) {
 }
 
 /**
- * The client's delivered orders that a review may name. Until the server keeps the orders that the app sends, they are
- * the ones of data/reviews.json; point this at the client's delivered orders once it does.
+ * The client's delivered orders that a review may name: those of data/reviews.json (its orders before this run) and the
+ * orders the app sent that are done ("in_done").
  */
-internal fun ordersOpenForReview(server: StubServer, clientId: String): List<ReviewOrder> = server.reviews.orders[clientId].orEmpty()
+internal fun ordersOpenForReview(server: StubServer, clientId: String): List<ReviewOrder> = server.reviews.orders[clientId].orEmpty() +
+    synchronized(server.state.orders) { server.state.orders.filter { it.clientId == clientId && it.status == "in_done" } }
+        .map { ReviewOrder(it.id.toString(), it.number.toString(), it.date) }
 
 internal fun Router.reviewApi(server: StubServer) {
 
