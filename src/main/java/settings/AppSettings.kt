@@ -186,6 +186,11 @@ object AppSettings {
         appPreferences.edit().putString("firebase_token", token).apply()
     }
 
+    /** Включено ли приложение по ответу сервера (OnSuccessEnable, OnSuccessDisable); ничто его пока не читает. */
+    fun setEnabled(enabled: Boolean) {
+        appPreferences.edit().putBoolean("enabled", enabled).apply()
+    }
+
     fun getBonusesSettings(): BonusesSettings? = regionalSettings?.bonusesSettings
 
     fun isBonusesEnabled(): Boolean = getBonusesSettings()?.enable == true

@@ -1,7 +1,7 @@
 package com.norneno.presentation.feature.main.activity
 
 import com.norneno.data.ws.response.SuccessResponse
-import m1.AppSettings
+import settings.AppSettings
 
 /**
  * Handler for disable response

@@ -1,0 +1,8 @@
+package k6
+
+/**
+ * Нажатие на элемент (LoadingItemView).
+ */
+interface ClickAction {
+    fun onClick()
+}

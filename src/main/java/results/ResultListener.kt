@@ -1,0 +1,8 @@
+package results
+
+/**
+ * Получатель результата экрана по ключу (FSResultHandler).
+ */
+interface ResultListener {
+    fun onResult(result: Any)
+}
