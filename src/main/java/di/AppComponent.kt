@@ -2,6 +2,7 @@ package di
 
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import dagger.Component
 import javax.inject.Singleton
 
@@ -10,4 +11,5 @@ import javax.inject.Singleton
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
+    fun inject(widget: TimeOrderAppWidget)
 }

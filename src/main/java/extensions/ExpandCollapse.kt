@@ -39,3 +39,6 @@ private fun View.animateHeight(target: Int, interpolator: Interpolator, duration
         addUpdateListener { setLayoutHeight(it.animatedValue as Int) }
         start()
     }
+
+@JvmName("setLayoutHeightOf")
+fun setLayoutHeight(view: View, height: Int) = view.setLayoutHeight(height)

@@ -1,5 +1,7 @@
 package m1
 
+import android.content.Intent
+import android.net.Uri
 import network.ServerGson
 import com.norneno.data.dto.BaseBranch
 import com.norneno.data.dto.locations.City
@@ -74,6 +76,17 @@ object AppModeHolder {
     fun currentMode(): PhoneFormat? = phoneFormats().firstOrNull { it.id == phoneFormatId() }
 
     fun dateFormatPattern(): String = savedCountry()?.format?.date ?: "dd.MM.yyyy"
+
+    /**
+     * Дата и время в подробностях заказа.
+     */
+    fun dateTimeDetailsFormat(): String = "${dateFormatPattern()} HH:mm"
+
+    /**
+     * Маршрут можно построить, если на устройстве есть карты.
+     */
+    fun isRouteEnabled(): Boolean = ApplicationHolder.getInstance().application.packageManager
+        .queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")), 0).isNotEmpty()
 
     /**
      * Страница политики конфиденциальности сети на сервере.

@@ -10,8 +10,10 @@ import checkout.CheckoutFragment
 import developer.DeveloperSettingsFragment
 import locations.LocationsFragment
 import menu.MenuFragment
+import com.norneno.data.dto.history.Order
 import navigation.Screen
 import notifications.NotificationFragment
+import orderhistory.HistoryDetailsFragment
 import orderhistory.OrderHistoryFragment
 import profile.ProfileFragment
 import reviews.ReviewsFragment
@@ -27,6 +29,7 @@ object Screens {
     fun basketScreen() = Screen("basket") { BasketFragment() }
     fun checkoutScreen() = Screen("checkout") { CheckoutFragment() }
     fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
+    fun historyDetailsScreen(order: Order) = Screen("history_details") { HistoryDetailsFragment.create(order) }
     fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }

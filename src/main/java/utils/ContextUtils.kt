@@ -2,6 +2,7 @@ package utils
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.TypedValue
@@ -10,6 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import extensions.getPrimaryColor
 import i2.getThemeColor
 
@@ -33,6 +35,20 @@ object ContextUtils {
     fun themeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
 
     fun getAccentColor(context: Context): Int = context.getPrimaryColor()
+
+    fun getPrimaryColor(context: Context): Int = context.getPrimaryColor()
+
+    fun dpToPx(context: Context, dp: Int): Int = dp(context, dp)
+
+    /**
+     * Картинка из ресурса, окрашенная в color (для RemoteViews виджета); null - ресурса нет или он пуст.
+     */
+    fun getTintedBitmap(context: Context, @DrawableRes id: Int, color: Int): Bitmap? {
+        val drawable = ContextCompat.getDrawable(context, id)?.mutate() ?: return null
+        if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) return null
+        drawable.setTint(color)
+        return drawable.toBitmap()
+    }
 
     fun getDrawableCompat(context: Context, @DrawableRes id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 

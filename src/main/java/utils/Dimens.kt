@@ -10,3 +10,6 @@ import e1.ApplicationHolder
 fun dimenPx(@DimenRes id: Int): Int = ApplicationHolder.getInstance().application.resources.getDimensionPixelSize(id)
 
 fun Context.dimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
+
+@JvmName("dimenPxOf")
+fun dimenPx(context: Context, @DimenRes id: Int): Int = context.dimenPx(id)

@@ -59,12 +59,13 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
+        // Robolectric creates the manifest's receivers (the order widget injects itself) before onCreate
+        instance = this
         MultiDex.install(this)
     }
 
     override fun onCreate() {
         super.onCreate()
-        instance = this
 
         AppInitializer.init(this)
 

@@ -24,13 +24,13 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 
-import dateformat.DateFormatter
+import java.text.SimpleDateFormat as DateFormatter
 
-import util.ContextUtils
-import util.ResourceUtils
-import util.ViewUtils
+import utils.ContextUtils
+import i2.ResourceUtils
+import i2.ViewUtils
 
-import orderstatus.OrderStatusHelper
+import b2.OrderStatusHelper
 
 import refresh.RefreshIntentFactory
 
@@ -69,7 +69,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         if (isLargeLayout(views)) return
 
         val paint = TextView(context).apply {
-            ViewUtils.setTextAppearance(this, R.style.TimerTextStyleSmall)
+            ViewUtils.applyTextStyle(this, R.style.TimerTextStyleSmall)
         }.paint
 
         val availableWidth = ContextUtils.dpToPx(context, getMinWidth(getWidgetOptions(appWidgetId, manager)) - 41)
@@ -234,7 +234,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
                 }
                 onSuccess {
                     setProgressVisible(views, false, appWidgetManager, appWidgetId)
-                    val activeOrders = it.orders?.filter { order -> OrderStatusHelper.isActive(order) }
+                    val activeOrders = it.getOrders()?.filter { order -> OrderStatusHelper.isActive(order) }
                     // Беруть первый заказ.
                     val order = activeOrders?.getOrNull(0)
                     updateOrderViews(views, order, context, appWidgetManager, appWidgetId)

@@ -9,8 +9,8 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.history.OrderAction
 import com.norneno.presentation.base.view.IconDateTextView
 import b2.OrderStatusHelper
-import h2.DateFormatter
-import i2.lazyFind
+import java.text.SimpleDateFormat as DateFormatter
+import extensions.bindView as lazyFind
 import java.text.SimpleDateFormat
 import java.util.Locale
 import m1.AppModeHolder
@@ -23,7 +23,7 @@ class HistoryActionsView @JvmOverloads constructor(
 
     private val dateTextView: IconDateTextView by lazyFind(R.id.history_details_action_date)
     private val actionTextView: IconDateTextView by lazyFind(R.id.history_details_action)
-    private val dateFormat: SimpleDateFormat = DateFormatter(AppModeHolder.shared.dateTimeDetailsFormat, Locale.getDefault())
+    private val dateFormat: SimpleDateFormat = DateFormatter(AppModeHolder.dateTimeDetailsFormat(), Locale.getDefault())
 
     fun bindAction(action: OrderAction, @DrawableRes iconRes: Int) {
         dateTextView.setDate(action.date)

@@ -20,23 +20,22 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.data.dto.specialOffers.SpecialOfferTypeParser
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.presentation.base.view.titlelist.TitleListView
-import utils.CurrencyDigits
-import utils.ResourceUtils
+import i2.ResourceUtils
 import utils.CollectionChecks
-import utils.formatAmount
+import i2.formatCost as formatAmount
 import utils.formatBonus
-import utils.formatIntAmount
-import utils.hide
-import utils.lazyFind
-import utils.setVisible
-import utils.show
+import i2.formatIntCost as formatIntAmount
+import extensions.hide
+import extensions.bindView as lazyFind
+import i2.setVisible
+import extensions.show
 import icons.FieldItem
-import config.AppSettings
+import settings.AppSettings
 import orderfields.OrderFieldsBuilder
-import orderstatus.OrderStatusHelper
+import b2.OrderStatusHelper
 import historydetails.BasketItemBinder
 import historydetails.HistoryDetailsView
-import progress.ProgressView2
+import com.norneno.presentation.base.view.ProgressView
 
 /**
  * Окно детальной истории заказа
@@ -45,7 +44,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
                                                        @AttrRes defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr),
         HistoryDetailsView {
 
-    private val progressView by lazyFind<ProgressView2>(R.id.progress_view)
+    private val progressView by lazyFind<ProgressView>(R.id.progress_view)
 
     private val mainGroup by lazyFind<ScrollView>(R.id.history_details_group)
     private val infoGroup by lazyFind<LinearLayout>(R.id.history_details_info_group)
@@ -109,7 +108,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
 
         fields.forEach {
             val titleListView = TitleListView(context)
-            titleListView.updateTitleAndItemsDefault(it.key, it.value)
+            titleListView.setTitleAndItems(it.key, it.value)
             infoGroup.addView(titleListView)
 
             when (it.key) {
@@ -149,7 +148,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
             return
         }
 
-        val digits = CurrencyDigits.getDigits(AppSettings.getCurrencyId())
+        val digits = R.drawable.ic_history_action
 
         actions?.forEach {
             val view = layoutInflater.inflate(R.layout.history_actions_view, infoGroup, false)
@@ -195,7 +194,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
         }
         // Информация об оффере
         val offers = order.cartOrder.offers
-        if (CollectionChecks.isNotNullOrEmpty(offers) && offers != null) {
+        if (CollectionChecks.isNotEmpty(offers) && offers != null) {
             offers.forEach {
                 val nameType = TextDataModelName.ORDER_OFFERS
                 items += OrderTitleModel(nameType, ResourceUtils.getString(nameType.hintResId), ResourceUtils.getString(it.type.messageRes))
@@ -236,7 +235,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
         }
 
         // Установка текста и добавление View
-        titleListView.updateTitleAndItemsDefault(null, items)
+        titleListView.setTitleAndItems(null, items)
         infoGroup.addView(titleListView)
     }
 
@@ -252,16 +251,16 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
 
         // Суммируем одинаковые позиции при помощи hash
         freeItems.forEach {
-            hashed[it.hashWithOfferId(withOfferId = false)] = (hashed[it.hashWithOfferId(withOfferId = false)] ?: 0) + it.count
+            hashed[it.hashWithOfferId(needOffers = false)] = (hashed[it.hashWithOfferId(needOffers = false)] ?: 0) + it.count
         }
 
         val newItemsHashMap = mutableMapOf<String, CartOrderItem>()
 
         freeItems.forEach {
-            var item = freeItems.firstOrNull { item -> item.hashWithOfferId(withOfferId = false) == it.hashWithOfferId(withOfferId = false) }
+            var item = freeItems.firstOrNull { item -> item.hashWithOfferId(needOffers = false) == it.hashWithOfferId(needOffers = false) }
             if (item == null) item = it.clone()
-            item.count = hashed[item.hashWithOfferId(withOfferId = false)] ?: 0
-            newItemsHashMap[item.hashWithOfferId(withOfferId = false)] = item
+            item.count = hashed[item.hashWithOfferId(needOffers = false)] ?: 0
+            newItemsHashMap[item.hashWithOfferId(needOffers = false)] = item
         }
 
         return ArrayList(newItemsHashMap.values)

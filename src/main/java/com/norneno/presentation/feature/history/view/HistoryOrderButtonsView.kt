@@ -18,21 +18,21 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.data.dto.pickup.PickupAddress
 import com.maps.OrderLocationMap
 
-import g6.RouteOpener
+import helpers.ExternalIntents as RouteOpener
 
 import i2.animateCollapseHeight
 import i2.animateHeight
 import i2.dpToPx
-import i2.findLazy
-import i2.getDimensionPixelSize
+import extensions.bindView as findLazy
+import utils.dimenPx as getDimensionPixelSize
 import i2.getString
 import i2.getThemeColor
 import i2.getWindowBackground
-import i2.hideView
-import i2.isVisible
-import i2.setHeight
+import extensions.hide as hideView
+import androidx.core.view.isVisible
+import extensions.setLayoutHeight as setHeight
 import i2.setVisible
-import i2.showView
+import extensions.show as showView
 
 import i4.OrderExpansion
 
@@ -138,7 +138,7 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
         val address = pickupAddress.address
         val latitude = pickupAddress.coordinates?.latitude ?: return
         val longitude = pickupAddress.coordinates?.longitude ?: return
-        RouteOpener.openRoute(context, name, address, latitude, longitude)
+        RouteOpener.openRoute(context, name, address, latitude.toDouble(), longitude.toDouble())
     }
 
     private fun onMapContainerClick(order: Order, anchor: View) {

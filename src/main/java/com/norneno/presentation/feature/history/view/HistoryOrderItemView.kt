@@ -18,12 +18,12 @@ import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 
-import i2.findLazy
+import extensions.bindView as findLazy
 import i2.setVisible
 
 import i4.OrderExpansion
 
-import l4.OrderFieldsBuilder
+import orderfields.OrderFieldsBuilder
 
 import b2.OrderStatusHelper
 
@@ -87,12 +87,12 @@ class HistoryOrderItemView @JvmOverloads constructor(
             orderNumberView,
             order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT && OrderStatusHelper.statusOf(order) != OrderStatus.STATUS_CANCELED
         )
-        orderNumberView.text = order.number
-        costView.setCostRoundWithDefaults(order.total ?: 0.0)
+        orderNumberView.setText(order.number)
+        costView.setCostRound(order.total ?: 0.0)
         dateView.setDate(order.date)
 
         val pickupText = OrderFieldsBuilder.pickupText(order)
-        pickupView.text = pickupText
+        pickupView.setText(pickupText)
 
         timeButtonsView.bind(order)
     }

@@ -11,12 +11,12 @@ import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import b2.OrderStatusHelper
-import h2.DateFormatter
+import java.text.SimpleDateFormat as DateFormatter
 import i2.ResourceUtils
 import i2.ViewUtils
-import i4.HistoryAdapter
-import l4.DurationFormatter
-import m4.OrderCountdownTimer
+import i4.OrderExpansion as HistoryAdapter
+import duration.DurationFormatter
+import timer.OrderCountdownTimer
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -30,14 +30,14 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
     defStyleAttr
 ) {
 
-    private val timerView by ViewUtils.createHeaderView<TextView>(this, R.id.history_item_timer)
-    private val timeMessageView by ViewUtils.createHeaderView<TextView>(this, R.id.history_item_time_message)
-    private val dateView by ViewUtils.createHeaderView<TextView>(this, R.id.history_item_time_date)
-    private val statusView by ViewUtils.createHeaderView<TextView>(this, R.id.history_item_time_status)
-    private val prepaymentView by ViewUtils.createHeaderView<View>(this, R.id.history_item_time_prepayment)
+    private val timerView by ViewUtils.bindView<TextView>(this, R.id.history_item_timer)
+    private val timeMessageView by ViewUtils.bindView<TextView>(this, R.id.history_item_time_message)
+    private val dateView by ViewUtils.bindView<TextView>(this, R.id.history_item_time_date)
+    private val statusView by ViewUtils.bindView<TextView>(this, R.id.history_item_time_status)
+    private val prepaymentView by ViewUtils.bindView<View>(this, R.id.history_item_time_prepayment)
     private val timeFormat: SimpleDateFormat = if (!isInEditMode) DateFormatter("HH:mm", Locale.getDefault()) else SimpleDateFormat("HH:mm", Locale.getDefault())
 
-    private val buttonsView: HistoryOrderButtonsView by ViewUtils.createHeaderView(this, R.id.history_item_time_buttons)
+    private val buttonsView: HistoryOrderButtonsView by ViewUtils.bindView(this, R.id.history_item_time_buttons)
 
     private var countDownTimer: OrderCountdownTimer? = null
 
