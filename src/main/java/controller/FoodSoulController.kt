@@ -9,7 +9,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Запросы к серверу для тех, у кого нет активности (виджет).
+ * Запросы к серверу сети для видов, которые получают его внедрением (виджет; у оформления заказа своих запросов нет).
  */
 @Singleton
 class FoodSoulController @Inject constructor() {

@@ -65,8 +65,9 @@ class HistoryDetailsFragment : PageFragment() {
         callback.onSuccess {
             if (!it.isSuccess) return@onSuccess details.hideLoading()
             OrderStatusNotifier.onStatusChanged()
+            val fragments = parentFragmentManager
             getRouter().exit()
-            (activity?.supportFragmentManager?.findFragmentById(R.id.main_fragment_container) as? OrderHistoryFragment)?.reload(true)
+            (fragments.findFragmentById(R.id.main_fragment_container) as? OrderHistoryFragment)?.reload(true)
         }
         callback.onError { details.hideLoading() }
         executor.execute(CancelOrderRequest(order.id.orEmpty()), callback)

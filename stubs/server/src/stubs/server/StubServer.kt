@@ -31,6 +31,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val locations = Locations(readJsonObject(File(dataDir, "locations.json")))
     val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
     val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
+    val history = OrderHistory()
     val state = ServerState(dataDir)
 
     private val received: MutableList<ReceivedRequest> = Collections.synchronizedList(ArrayList())
@@ -50,6 +51,8 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         chatApi(this@StubServer)
         aboutApi(this@StubServer)
         authApi(this@StubServer)
+        checkoutApi(this@StubServer)
+        historyApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
@@ -92,6 +95,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
             log("<- $method $path" + (rawQuery?.let { "?$it" } ?: "") +
                 (if (appHeaders.isEmpty()) "" else " $appHeaders") + (if (body.isEmpty()) "" else " body=$body"))
 
+            if (serveOutside(exchange, path, ApiRequest.parseQuery(rawQuery))) return
             if (path.startsWith("/images/")) {
                 sendImage(exchange, path.removePrefix("/images/"))
                 return

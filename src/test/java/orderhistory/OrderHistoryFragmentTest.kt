@@ -1,0 +1,86 @@
+package orderhistory
+
+import android.view.View
+import basket.BasketFragment
+import android.widget.TextView
+import com.NorneNo.SaratovOsaka24.R
+import com.norneno.presentation.feature.history.view.HistoryTimeOrderItemView
+import e1.ApplicationHolder
+import menu.startInSaratov
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.host.ServerRule
+import stubs.server.StubServer
+import stubs.server.moveOrder
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Sends an order of [count] dishes of the parameter [id] named [name] to the stand-in's checkout as the app sends it: Анна's
+ * delivery in Саратов paid by [payment]; its id.
+ */
+internal fun sendOrder(server: StubServer, payment: String, id: Int, name: String, count: Int): Int {
+    val lines = """{"id": $id, "name": "$name", "count": $count, "cost": 0, "modifiers": []}"""
+    val body = """{"delivery_method": "courier", "fields": {"sender_name": "Анна", "sender_phone_number": "9991234567", "street": "Ленина",
+        "house": "1"}, "items": [$lines], "offers": [], "payment": "$payment", "bonuses": 0, "delivery": 0, "total": 1000}"""
+    val connection = URL(server.baseUrl + "orders").openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    listOf("X-Client-Token" to "token-anna", "X-City-Id" to "1", "X-Branch-Id" to "101").forEach { connection.setRequestProperty(it.first, it.second) }
+    connection.outputStream.use { it.write(body.toByteArray()) }
+    val answer = connection.inputStream.use { it.readBytes().decodeToString() }
+    return Regex("\"id\":\\s*(\\d+)").find(answer)?.groupValues?.get(1)?.toInt() ?: throw AssertionError(answer)
+}
+
+/** The order history as Анна meets it: her orders with status and time left, an order's details, repeat and cancel. */
+@RunWith(RobolectricTestRunner::class)
+class OrderHistoryFragmentTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
+
+    @Test
+    fun sentOrdersAreListedWithStatusAndTimeLeftAndTheirDetailsRepeatOrCancel() {
+        val (controller, ui) = startInSaratov()
+        val activity = controller.get()
+        ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
+        val cooking = sendOrder(server, "cash", 41, "Филадельфия", 2)
+        val unpaid = sendOrder(server, "online", 31, "Четыре сыра", 1)
+        server.moveOrder(cooking, "in_kitchen")
+
+        ui.tap("My orders")
+        assertTrue(ui.waitUntil { ui.findText("Status: Cooking") != null })
+        // the taken order counts down to its time; the new one shows its lead time until the restaurant takes it
+        val row = generateSequence(ui.findText("Status: Cooking")) { it.parent as? View }.filterIsInstance<HistoryTimeOrderItemView>().first()
+        val timer = row.findViewById<TextView>(R.id.history_item_timer)
+        val first = timer.text.toString()
+        assertTrue(first, Regex("00:[0-5]\\d:\\d\\d").matches(first))
+        assertTrue(ui.waitUntil { timer.text.toString() != first })
+        assertNotNull(ui.findText("Status: Not processed"))
+
+        // the unpaid online order: its details offer pay and cancel; cancel asks first
+        ui.tap("Status: Not processed")
+        assertTrue(ui.waitUntil { ui.findText("Order 1002") != null })
+        assertNotNull(ui.findText("Четыре сыра"))
+        assertNull(ui.findText("Repeat the order"))
+        ui.tap("Cancel the order")
+        ui.tap("Cancel the order")
+        assertTrue(ui.waitUntil { ui.findText("Canceled") != null })
+        assertEquals("canceled", server.state.orders.first { it.id == unpaid }.status)
+        assertNull(ui.findText("Order 1002"))
+
+        // the cooking order's dishes go back into the basket
+        ui.tap("Status: Cooking")
+        assertTrue(ui.waitUntil { ui.findText("Repeat the order") != null })
+        ui.tap("Repeat the order")
+        assertTrue(ui.waitUntil { activity.currentFragment is BasketFragment })
+        assertEquals(listOf(41 to 2), activity.basket.getProducts().map { it.parameterId to it.count })
+    }
+}
