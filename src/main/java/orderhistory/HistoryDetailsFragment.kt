@@ -23,7 +23,7 @@ import page.PageFragment
 import requests.CancelOrderRequest
 
 /**
- * Подробности заказа поверх истории: повторить заказ, отменить его, написать отзыв.
+ * Подробности заказа поверх истории: повторить заказ, отменить его, оплатить, написать отзыв.
  */
 class HistoryDetailsFragment : PageFragment() {
 
@@ -39,6 +39,7 @@ class HistoryDetailsFragment : PageFragment() {
         details.showOrder(order)
         details.setRepeatClick { repeat() }
         details.setCancelClick { view.context.showDialog(R.string.history_details_cancel_confirm) { positiveButton(R.string.history_details_cancel) { cancel(details) }; negativeButton {} } }
+        details.setPayClick { payFromHistory() }
         details.setWriteFeedback { (activity as? MainActivity)?.openScreen(MenuTypeItem.REVIEWS) }
     }
 
@@ -56,6 +57,15 @@ class HistoryDetailsFragment : PageFragment() {
             activity.basket.add(food, parameter, item.count)
         }
         activity.openScreen(MenuTypeItem.BASKET)
+    }
+
+    /**
+     * Оплату ведёт история под подробностями: результат страницы оплаты MainActivity передаёт ей.
+     */
+    private fun payFromHistory() {
+        val fragments = parentFragmentManager
+        getRouter().exit()
+        (fragments.findFragmentById(R.id.main_fragment_container) as? OrderHistoryFragment)?.pay(order.id ?: return)
     }
 
     private fun cancel(details: HistoryDetailsViewImpl) {

@@ -1,6 +1,7 @@
 package orderhistory
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import callback.RequestCallback
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.history.Order
 import com.norneno.data.ws.response.OrderHistoryResponse
+import com.norneno.data.ws.response.SendWebOrderResponse
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import extensions.getRouter
 import i4.HistoryAdapter
@@ -20,13 +22,15 @@ import page.PageFragment
 import paging.PageRequest
 import q2.Screens
 import requests.OrderHistoryRequest
+import requests.OrderPaymentRequest
 
 /**
- * История заказов (MenuTypeItem.ORDER_HISTORY): заказы клиента со статусом и таймером, подробности заказа по нажатию.
+ * История заказов (MenuTypeItem.ORDER_HISTORY): заказы клиента со статусом и таймером, подробности заказа по нажатию,
+ * оплата неоплаченного онлайн-заказа на странице платёжной системы.
  */
 class OrderHistoryFragment : PageFragment() {
 
-    private val adapter = HistoryAdapter(::openDetails, null)
+    private val adapter = HistoryAdapter(::openDetails) { orderId, _ -> pay(orderId) }
     private val refreshView get() = view?.findViewById<SwipeRefreshLayout>(R.id.page_list_refresh)
     private var loaded = false
 
@@ -66,6 +70,19 @@ class OrderHistoryFragment : PageFragment() {
         }
         callback.onError { refreshView?.isRefreshing = false }
         executor.execute(OrderHistoryRequest(PageRequest(null, 20)), callback)
+    }
+
+    /**
+     * Страница оплаты заказа открывается снаружи; её результат (77) MainActivity передаёт в handleActivityResult.
+     */
+    fun pay(orderId: String) {
+        val activity = activity as? BaseActivity ?: return
+        val callback = RequestCallback<SendWebOrderResponse>()
+        callback.onSuccess { response ->
+            val url = response.data?.d3s?.url?.urlAction ?: return@onSuccess
+            activity.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(url)), 77)
+        }
+        activity.requestExecutor().execute(OrderPaymentRequest(orderId), callback)
     }
 
     private fun openDetails(order: Order) {

@@ -1,5 +1,6 @@
 package orderhistory
 
+import android.app.Activity
 import android.view.View
 import basket.BasketFragment
 import android.widget.TextView
@@ -15,6 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.host.ServerRule
 import stubs.server.StubServer
 import stubs.server.moveOrder
@@ -65,7 +67,17 @@ class OrderHistoryFragmentTest {
         assertTrue(ui.waitUntil { timer.text.toString() != first })
         assertNotNull(ui.findText("Status: Not processed"))
 
-        // the unpaid online order: its details offer pay and cancel; cancel asks first
+        // the unpaid online order opens the payment page; back from it, the history is asked again
+        ui.tap("Pay")
+        assertTrue(ui.waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null })
+        val payment = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(77, payment.requestCode)
+        assertEquals(server.baseUrl.replace("api/", "pay/$unpaid"), payment.intent.dataString)
+        val lists = server.requests.count { it == "GET /api/orders" }
+        shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(ui.waitUntil { server.requests.count { it == "GET /api/orders" } > lists })
+
+        // its details offer pay and cancel; cancel asks first
         ui.tap("Status: Not processed")
         assertTrue(ui.waitUntil { ui.findText("Order 1002") != null })
         assertNotNull(ui.findText("Четыре сыра"))

@@ -1,6 +1,7 @@
 // Stand-in for the restaurant chain's server, for running and testing the app here: the client's orders as the checkout kept
-// them (ServerState.orders), shaped as the app's history Order, newest first; cancel while not yet processed; the courier's
-// location. An order's status moves on only when a test (or the start) calls StubServer.moveOrder.
+// them (ServerState.orders), shaped as the app's history Order, newest first; cancel while not yet processed; the payment
+// page of an unpaid online order; the courier's location. An order's status moves on only when a test (or the start) calls
+// StubServer.moveOrder.
 package stubs.server
 
 import com.google.gson.JsonObject
@@ -45,6 +46,13 @@ internal fun Router.historyApi(server: StubServer) {
         if (order.status !in listOf("new", "not_processed")) throw ApiError(400, "The order is already being prepared")
         server.moveOrder(order.id, "canceled")
         jsonOf("status" to "success")
+    }
+
+    // SendWebOrderResponse.Data: the payment service's page for the client's online order that waits for its payment.
+    post("orders/{id}/payment") { request ->
+        val order = clientOrder(server, request)
+        if (order.paymentStatus != "waiting_for_payment") throw ApiError(400, "The order waits for no payment")
+        jsonOf("id" to "${order.id}", "completed" to false, "3DS" to jsonOf("urls" to jsonOf("action" to "http://127.0.0.1:${server.port}/pay/${order.id}")))
     }
 
     // OrderLocationResponse.Data: where the courier of the client's order is; nulls before a courier has it.
