@@ -19,7 +19,7 @@ import java.util.Locale
 object OrderFieldsBuilder {
 
     fun build(context: Context, order: Order): Map<String, List<FieldItem>> {
-        val format = SimpleDateFormat(AppModeHolder.dateTimeDetailsFormat(), Locale.getDefault())
+        val format = SimpleDateFormat(AppModeHolder.dateTimeDetailsFormat(), Locale.getDefault()).apply { timeZone = AppModeHolder.getTimeZone() }
         val common = listOfNotNull(
             order.number?.let { row(context, TextDataModelName.ORDER_NUMBER, it) },
             row(context, TextDataModelName.ORDER_TIME, format.format(order.date)),

@@ -81,6 +81,7 @@ class OrderHistoryFragmentTest {
         ui.tap("Status: Not processed")
         assertTrue(ui.waitUntil { ui.findText("Order 1002") != null })
         assertNotNull(ui.findText("Четыре сыра"))
+        assertNotNull(ui.findText("Waiting for payment"))
         assertNull(ui.findText("Repeat the order"))
         ui.tap("Cancel the order")
         ui.tap("Cancel the order")
