@@ -20,8 +20,10 @@ import com.norneno.data.dto.vacancies.ClientCardType
 import developer.DeveloperSettingsFragment
 import locations.LocationsFragment
 import menu.MenuFragment
+import com.norneno.data.dto.history.Order
 import navigation.Screen
 import notifications.NotificationFragment
+import orderhistory.HistoryDetailsFragment
 import orderhistory.OrderHistoryFragment
 import profile.ProfileFragment
 import reviews.ReviewsFragment
@@ -42,6 +44,7 @@ object Screens {
     fun pickupAddressesScreen() = Screen("pickup_addresses") { PickupAddressesFragment() }
     fun pickupMapScreen() = Screen("pickup_map") { PickupMapFragment() }
     fun orderHistoryScreen() = Screen("order_history") { OrderHistoryFragment() }
+    fun historyDetailsScreen(order: Order) = Screen("history_details") { HistoryDetailsFragment.create(order) }
     fun notificationsScreen() = Screen("notifications") { NotificationFragment() }
     fun locationScreen() = Screen("location") { LocationsFragment() }
     fun reviewsScreen() = Screen("reviews") { ReviewsFragment() }

@@ -33,6 +33,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     val menu = Menu(readJsonObject(File(dataDir, "menu.json")))
     val chats = Chats(readJsonObject(File(dataDir, "chat.json")))
     val reviews = Reviews(readJsonObject(File(dataDir, "reviews.json")))
+    val history = OrderHistory()
     val state = ServerState(dataDir)
     val profiles = ProfileStore(File(dataDir, "bonuses.json"))
 
@@ -60,6 +61,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         reviewApi(this@StubServer)
         checkoutApi(this@StubServer)
         profileApi(this@StubServer)
+        historyApi(this@StubServer)
     }
 
     private var server: HttpServer? = null
