@@ -8,6 +8,7 @@ import base.BaseActivity
 import cache.BranchCache
 import callback.RequestCallback
 import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.feedback.OrderFeedback
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.CancelOrderResponse
@@ -16,6 +17,7 @@ import com.norneno.presentation.feature.history.view.HistoryDetailsViewImpl
 import com.norneno.presentation.feature.main.activity.MainActivity
 import extensions.getRouter
 import extensions.showDialog
+import l4.FeedbackStorage
 import o2.negativeButton
 import o2.positiveButton
 import orders.OrderStatusNotifier
@@ -40,7 +42,10 @@ class HistoryDetailsFragment : PageFragment() {
         details.setRepeatClick { repeat() }
         details.setCancelClick { view.context.showDialog(R.string.history_details_cancel_confirm) { positiveButton(R.string.history_details_cancel) { cancel(details) }; negativeButton {} } }
         details.setPayClick { payFromHistory() }
-        details.setWriteFeedback { (activity as? MainActivity)?.openScreen(MenuTypeItem.REVIEWS) }
+        details.setWriteFeedback {
+            FeedbackStorage.setPendingFeedback(OrderFeedback(order.id.orEmpty(), order.number.orEmpty(), order.date))
+            (activity as? MainActivity)?.openScreen(MenuTypeItem.REVIEWS)
+        }
     }
 
     /**

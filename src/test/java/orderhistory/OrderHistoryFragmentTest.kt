@@ -13,6 +13,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import reviews.ReviewsFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -95,5 +96,18 @@ class OrderHistoryFragmentTest {
         ui.tap("Repeat the order")
         assertTrue(ui.waitUntil { activity.currentFragment is BasketFragment })
         assertEquals(listOf(41 to 2), activity.basket.getProducts().map { it.parameterId to it.count })
+    }
+
+    @Test
+    fun writeAReviewOpensTheReviewsFormForTheOrder() {
+        val (controller, ui) = startInSaratov()
+        ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
+        server.moveOrder(sendOrder(server, "cash", 41, "Филадельфия", 2), "in_kitchen")
+        ui.tap("My orders")
+        assertTrue(ui.waitUntil { ui.findText("Status: Cooking") != null })
+        ui.tap("Status: Cooking")
+        assertTrue(ui.waitUntil { ui.findText("Write a review") != null })
+        ui.tap("Write a review")
+        assertTrue(ui.waitUntil { controller.get().currentFragment is ReviewsFragment && ui.visibleTexts().any { it.startsWith("Order #1001 (") } })
     }
 }
