@@ -3,7 +3,8 @@ package menucontent
 import page.PageFragment
 
 /**
- * Screen shell: the menu issue completes it.
+ * Screen shell: nothing in the program creates this screen (no route, screen or layout names it);
+ * MainActivity only looks it up by its class and finds none.
  */
 class MenuContentFragment : PageFragment() {
 

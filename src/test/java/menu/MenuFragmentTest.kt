@@ -1,6 +1,7 @@
 package menu
 
 import android.view.View
+import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -51,11 +52,40 @@ class MenuFragmentTest {
         assertNotNull(ui.findText("In the basket 1 items for 490 ₽"))
         assertNotNull(ui.findText("640.00"))
 
-        val minus = listOf(R.id.counterMinusHorizontalContainer, R.id.counterMinusVerticalContainer)
-        minus.map { dish("Филадельфия").findViewById<View>(it) }.first { it.isShown }.performClick()
-        ui.idle()
+        // the row's count follows the basket: the row's own buttons, a change on the basket screen, an order sent
+        ui.tap("Add one", dish("Филадельфия"))
+        assertEquals("2", count("Филадельфия"))
+        ui.tap("In the basket 2 items for 980 ₽")
+        assertTrue(ui.waitUntil { ui.findText("Total") != null })
+        ui.tap("Add one")
+        ui.tap("Menu")
+        ui.tap("Роллы")
+        assertEquals("3", count("Филадельфия"))
+        ui.tap("Remove one", dish("Филадельфия"))
+        assertEquals(2, activity.basket.productCount())
+        assertEquals("2", count("Филадельфия"))
+
+        ui.tap("Pickup")
+        ui.tap("NorneNo на Кирова")
+        assertTrue(ui.waitUntil { ui.findText("cooking time") != null })
+        ui.tap("In the basket 2 items for 980 ₽")
+        ui.tap("Checkout")
+        assertTrue(ui.waitUntil { ui.findText("Send the order") != null })
+        ui.tap("Name *")
+        ui.type("Name", "Иван")
+        ui.tap("Mobile *")
+        ui.type("Mobile", "9271234567")
+        ui.tap("Send the order")
+        assertTrue(ui.waitUntil { ui.findText("Order No. 1001 is accepted") != null })
+        ui.tap("OK")
+        ui.tap("Роллы")
         assertTrue(activity.basket.isEmpty())
+        assertNull(count("Филадельфия"))
     }
+
+    /** The count that the dish's row shows; null where it offers "To basket". */
+    private fun count(name: String): String? = listOf(R.id.counterCountHorizontal, R.id.counterCountVertical)
+        .map { dish(name).findViewById<TextView>(it) }.firstOrNull { it.isShown }?.text?.toString()
 
     @Test
     fun pickupAndPullToRefreshRedrawTheHeaderAndTheDishes() {

@@ -443,6 +443,10 @@ class MenuViewImpl @JvmOverloads constructor(
 
     override fun updateBasket(basket: Basket) {
         basketButton.bindBasket(basket)
+        // Счётчики блюд следуют корзине: сброшенный счётчик строка заново берёт из корзины
+        BranchCache.getBranchData()?.getItems()?.forEach { it.clearParameterCount() }
+        foodsAdapter?.notifyDataSetChanged()
+        filteredFoodsAdapter?.notifyDataSetChanged()
     }
 
     private fun filterByLabel(label: Label?) {
