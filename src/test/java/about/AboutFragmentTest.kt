@@ -45,10 +45,10 @@ class AboutFragmentTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller.get()
         ui = UiDriver { controller.get() }
-        assertTrue(ui.waitUntil { ui.findText(city) != null })
-        ui.tap(city)
         assertTrue(ui.waitUntil { ui.findText("Accept") != null })
         ui.tap("Accept")
+        assertTrue(ui.waitUntil { ui.findText(city) != null })
+        ui.tap(city)
         assertTrue(ui.waitUntil { server.requests.contains("GET /api/branch") && ui.findText("Pickup") != null })
         inMenu()
         activity.mainView.openDrawer(GravityCompat.START, false)

@@ -81,6 +81,7 @@ class ModifierRulesTest {
         assertTrue(basket.isEmpty())
         assertNotNull(ui.findText("Choose: Соус"))
 
+        ui.tap("OK")
         ui.tap("Чесночный")
         add.performClick()
         assertEquals(listOf(0, 1), basket.getProducts().single().chosenParameter.categoryModifiers!![0].modifiers!!.map { it.count })

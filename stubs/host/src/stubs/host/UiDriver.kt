@@ -1,5 +1,5 @@
 // The host's side of running the app here: drives a Robolectric activity as a user would
-// (read the screen, tap a text, type into a field, back) and takes screenshots. No app logic.
+// (read the screen, tap a text, type into a field, back, scroll, pull to refresh) and takes screenshots. No app logic.
 package stubs.host
 
 import android.app.Activity
@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -70,20 +71,50 @@ class UiDriver(private val activity: () -> Activity) {
 
     fun visibleTexts(): List<String> = roots().flatMap { root -> views(root).mapNotNull { textOf(it) } }
 
-    /** Taps the view showing [text], the first on screen or the first inside [within]. */
+    /** Views of the window on top (the topmost dialog, else the activity): a touch reaches that window only. */
+    private fun topWindow(): List<View> = views(roots().last())
+
+    /** The error of a touch meant for [what] that the window on top does not show. */
+    private fun missing(what: String, beneath: Boolean) = AssertionError(
+        if (beneath) "$what is only in a window beneath the one on top; on top: ${roots().last().let { r -> views(r).mapNotNull { textOf(it) } }}"
+        else "no view shows $what; screen: ${visibleTexts()}")
+
+    /** Taps the view showing [text], the first in the window on top or the first inside [within]. */
     fun tap(text: String, within: View? = null) {
-        val view = (if (within == null) findText(text) else views(within).firstOrNull { textOf(it) == text })
-            ?: throw AssertionError("no view shows \"$text\"; screen: ${visibleTexts()}")
+        val view = (if (within == null) topWindow().firstOrNull { textOf(it) == text } else views(within).firstOrNull { textOf(it) == text })
+            ?: throw missing("\"$text\"", findText(text) != null)
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
         idle()
     }
 
+    /** Types into the field of the window on top with [hint]; with no hint, into the field with focus or the only one. */
     fun type(hint: String, text: String) {
-        val field = topmostFirst().filterIsInstance<EditText>().firstOrNull { it.hint?.toString() == hint }
-            ?: throw AssertionError("no field with hint \"$hint\"")
+        fun field(fields: List<EditText>) = if (hint.isEmpty()) fields.firstOrNull { it.isFocused } ?: fields.singleOrNull()
+            else fields.firstOrNull { it.hint?.toString() == hint }
+        val field = field(topWindow().filterIsInstance<EditText>())
+            ?: throw missing("a field with hint \"$hint\"", field(topmostFirst().filterIsInstance<EditText>()) != null)
         field.setText(text)
+        idle()
+    }
+
+    /** Moves the scrollable view of the window on top by about a screen, down or [up], as a finger would. */
+    fun scroll(up: Boolean = false) {
+        val direction = if (up) -1 else 1
+        val view = topWindow().lastOrNull { it.canScrollVertically(direction) }
+            ?: throw AssertionError("nothing on top scrolls ${if (up) "up" else "down"}")
+        view.scrollBy(0, direction * view.height * 4 / 5)
+        idle()
+    }
+
+    /** Pulls the refresh layout on top down, as the gesture does: its spinner shows and its listener is told. */
+    fun refresh() {
+        val layout = topWindow().filterIsInstance<SwipeRefreshLayout>().lastOrNull { it.isEnabled && !it.canChildScrollUp() }
+            ?: throw AssertionError("nothing on top can be pulled to refresh (scroll up first?)")
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+            as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
         idle()
     }
 
@@ -104,9 +135,12 @@ class UiDriver(private val activity: () -> Activity) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun views(view: View): List<View> {
-        if (!view.isShown) return emptyList()
-        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } }
+    /** The texts of a view drawn outside the app's windows (a home-screen widget): those of its visible views. */
+    fun textsOf(view: View): List<String> = views(view, detached = true).mapNotNull { textOf(it) }
+
+    private fun views(view: View, detached: Boolean = false): List<View> {
+        if (if (detached) view.visibility != View.VISIBLE else !view.isShown) return emptyList()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), detached) } }
         return listOf(view) + children.orEmpty()
     }
 

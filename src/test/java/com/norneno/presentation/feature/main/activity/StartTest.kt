@@ -40,6 +40,7 @@ class StartTest {
     /** First run: the city list, then the chosen city's menu route. */
     private fun launchInCity(city: String): Pair<ActivityController<MainActivity>, UiDriver> {
         val (controller, ui) = launch()
+        ui.tap("Accept")
         assertTrue(ui.waitUntil { ui.findText(city) != null })
         ui.tap(city)
         assertTrue(ui.waitUntil { controller.get().currentFragment is MenuFragment })
@@ -49,6 +50,7 @@ class StartTest {
     @Test
     fun firstRunShowsServerCitiesAndKeepsTheChosenOne() {
         val (first, ui) = launch()
+        ui.tap("Accept")
         assertTrue(ui.waitUntil { ui.findText("Энгельс") != null })
         assertTrue(ui.visibleTexts().containsAll(listOf("Россия", "Саратов", "Энгельс")))
         assertTrue(server.requests.contains("GET /api/locations"))
