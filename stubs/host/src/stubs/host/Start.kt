@@ -82,6 +82,13 @@ class StartSession {
                     line == "quit" -> break
                     line == "show" || line.isEmpty() -> {}
                     line == "back" -> ui.back()
+                    line.startsWith("tap ") -> ui.tap(line.removePrefix("tap ").trim())
+                    line.startsWith("type ") && line.contains(":") ->
+                        ui.type(line.removePrefix("type ").substringBefore(":").trim(), line.substringAfter(":").trim())
+                    line.startsWith("push ") && line.contains(":") -> line.removePrefix("push ").substringBefore(":").trim().let { head ->
+                        deliverPush(mapOf("action" to head.substringBefore(" "), "title" to head.substringAfter(" ", ""),
+                            "message" to line.substringAfter(":").trim()))
+                    }
                     line == "scroll" || line == "scroll up" -> ui.scroll(up = line == "scroll up")
                     line == "refresh" -> ui.refresh()
                     // The gallery hands the file back for the app's open request, as an activity result
