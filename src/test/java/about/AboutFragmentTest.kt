@@ -89,8 +89,7 @@ class AboutFragmentTest {
 
         val requests = server.requests.count { it == "GET /api/about" }
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.about_view_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { server.requests.count { it == "GET /api/about" } > requests && !refresh.isRefreshing })
         assertEquals(1, ui.visibleTexts().count { it == "Opening hours" })
     }

@@ -2,7 +2,6 @@ package aboutapp
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.NorneNo.SaratovOsaka24.R
 import menu.startInSaratov
 import org.junit.Assert.assertArrayEquals
@@ -49,9 +48,7 @@ class AboutAppFragmentTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Branch ID: "))
 
         val requests = server.requests.count { it == "GET /api/documents" }
-        val refresh = controller.get().findViewById<SwipeRefreshLayout>(R.id.about_app_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { server.requests.count { it == "GET /api/documents" } > requests })
         ui.settle()
         assertEquals(1, ui.visibleTexts().count { it == "Privacy policy" })

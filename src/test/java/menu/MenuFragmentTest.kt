@@ -99,8 +99,7 @@ class MenuFragmentTest {
 
         val branchRequests = server.requests.count { it.endsWith("/branch") }
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.menu_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { server.requests.count { it.endsWith("/branch") } > branchRequests })
         assertTrue(ui.waitUntil { ui.findText("cooking time") != null && !refresh.isRefreshing })
     }

@@ -47,8 +47,7 @@ class NotificationFragmentTest {
 
         server.state.addMessage("1001", "Скидка", "Сегодня −10% на роллы")
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.page_list_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { ui.findText("Сегодня −10% на роллы") != null && !refresh.isRefreshing })
         assertEquals(listOf("Скидка", "Сегодня −10% на роллы"), ui.visibleTexts().dropWhile { it != "Скидка" }.take(2))
     }

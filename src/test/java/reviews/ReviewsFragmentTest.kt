@@ -111,8 +111,7 @@ class ReviewsFragmentTest {
         ui.tap("OK")
         assertNull(ui.findText("Пиццу привезли не ту"))
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_feedback)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { pages().size == 4 && !refresh.isRefreshing })
         assertNotNull(ui.findText("Четыре сыра - лучшая пицца в городе"))
         assertNull(ui.findText("Пиццу привезли не ту"))

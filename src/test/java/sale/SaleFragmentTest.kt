@@ -57,8 +57,7 @@ class SaleFragmentTest {
     fun pullToRefreshAndACatalogChangeLoadTheSalesAgain() {
         openSales()
         val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.page_list_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ui.refresh()
         assertTrue(ui.waitUntil { salesRequests() == 2 && !refresh.isRefreshing })
 
         activity.sendBroadcast(Intent(MessageReceiver.ACTION_CATALOG_CHANGED))
