@@ -76,12 +76,12 @@ class UiDriver(private val activity: () -> Activity) {
 
     /** The error of a touch meant for [what] that the window on top does not show. */
     private fun missing(what: String, beneath: Boolean) = AssertionError(
-        if (beneath) "$what is only in a window beneath the one on top; on top: ${roots().last().let { r -> views(r).mapNotNull { textOf(it) } }}"
+        if (beneath) "$what is only in a window beneath the one on top; on top: ${topWindow().mapNotNull { textOf(it) }}"
         else "no view shows $what; screen: ${visibleTexts()}")
 
     /** Taps the view showing [text], the first in the window on top or the first inside [within]. */
     fun tap(text: String, within: View? = null) {
-        val view = (if (within == null) topWindow().firstOrNull { textOf(it) == text } else views(within).firstOrNull { textOf(it) == text })
+        val view = (if (within == null) topWindow() else views(within)).firstOrNull { textOf(it) == text }
             ?: throw missing("\"$text\"", findText(text) != null)
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
