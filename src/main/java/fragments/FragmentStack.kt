@@ -29,6 +29,8 @@ class FragmentStack(private val activity: FragmentActivity, private val containe
         if (command.screen.singleTop && fragmentManager.findFragmentById(containerId)?.tag == command.screen.key) return
         val fragment = command.screen.createFragment()
         if (command.clearContainer) {
+            // the old root goes first: the back stack's listener, told of the pop, then finds no section to select
+            fragmentManager.fragments.firstOrNull { it.id == containerId }?.let { fragmentManager.beginTransaction().remove(it).commitNow() }
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             fragmentManager.beginTransaction().replace(containerId, fragment, command.screen.key).commitNow()
         } else {

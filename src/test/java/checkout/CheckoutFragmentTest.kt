@@ -1,5 +1,6 @@
 package checkout
 
+import basket.BasketFragment
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.User
 import com.norneno.data.dto.address.Address
@@ -110,6 +111,9 @@ class CheckoutFragmentTest {
         assertTrue(activity.basket.isEmpty())
         ui.tap("OK")
         assertTrue(activity.currentFragment is MenuFragment)
+        // the section on screen is the menu: the basket's tab opens the basket again
+        ui.tap("Basket")
+        assertTrue(activity.currentFragment is BasketFragment)
     }
 
     @Test
