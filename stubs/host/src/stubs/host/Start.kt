@@ -48,6 +48,7 @@ class StartSession {
         val widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
         var widget: Int? = null
         var picker: Intent? = null
+        var waitedFrom = System.currentTimeMillis()
         fun show() {
             ui.settle()
             while (true) {
@@ -72,11 +73,14 @@ class StartSession {
                 it.extras.getCharSequence(Notification.EXTRA_TEXT)) }
             widget?.let { println("[widget] " + ui.textsOf(widgets.getViewFor(it)).joinToString(" | ")) }
             println("[screenshot] ${file.path}")
+            waitedFrom = System.currentTimeMillis()
         }
         show()
         while (true) {
             print("> ")
             val line = readLine()?.trim() ?: break
+            // The app's time passes as the user waits: its clock moves on by the real time since the last screen
+            ui.advance(System.currentTimeMillis() - waitedFrom)
             try {
                 when {
                     line == "quit" -> break

@@ -26,7 +26,7 @@ class UiDriver(private val activity: () -> Activity) {
     }
 
     /** Lets [ms] of the app's clock pass, running what the main looper has due (delayed posts too). */
-    private fun advance(ms: Long) {
+    fun advance(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         loadPages()
     }
