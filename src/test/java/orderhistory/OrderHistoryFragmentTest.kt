@@ -23,6 +23,9 @@ import stubs.server.StubServer
 import stubs.server.moveOrder
 import java.net.HttpURLConnection
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
 
 /**
  * Sends an order of [count] dishes of the parameter [id] named [name] to the stand-in's checkout as the app sends it: Анна's
@@ -58,8 +61,17 @@ class OrderHistoryFragmentTest {
         val unpaid = sendOrder(server, "online", 31, "Четыре сыра", 1)
         server.moveOrder(cooking, "in_kitchen")
 
-        ui.tap("My orders")
-        assertTrue(ui.waitUntil { ui.findText("Status: Cooking") != null })
+        // the row's time is the city's, whatever the device's zone
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            ui.tap("My orders")
+            assertTrue(ui.waitUntil { ui.findText("Status: Cooking") != null })
+            val city = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("Europe/Saratov") }
+            assertNotNull(ui.findText("Ordered at " + city.format(Date(server.state.orders.first { it.id == cooking }.date * 1000))))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
         // the taken order counts down to its time; the new one shows its lead time until the restaurant takes it
         val row = generateSequence(ui.findText("Status: Cooking")) { it.parent as? View }.filterIsInstance<HistoryTimeOrderItemView>().first()
         val timer = row.findViewById<TextView>(R.id.history_item_timer)

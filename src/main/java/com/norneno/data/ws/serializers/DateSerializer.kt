@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import java.text.SimpleDateFormat as DateFormatter
+import datetime.DateFormatter
 import java.lang.reflect.Type
 import java.util.Date
 import m1.AppModeHolder

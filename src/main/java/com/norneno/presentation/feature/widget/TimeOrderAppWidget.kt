@@ -24,7 +24,7 @@ import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 
-import java.text.SimpleDateFormat as DateFormatter
+import datetime.DateFormatter
 
 import utils.ContextUtils
 import i2.ResourceUtils

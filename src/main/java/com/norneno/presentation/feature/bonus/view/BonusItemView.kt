@@ -10,9 +10,8 @@ import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import datetime.CalendarProvider
-import m1.AppModeHolder
+import datetime.DateFormatter
 import dates.DateFormats
-import java.text.SimpleDateFormat as DateFormatter
 import settings.AppSettings
 import time.DaysBetweenCalculator
 import timer.BonusCountdownTimer
@@ -37,7 +36,7 @@ class BonusItemView @JvmOverloads constructor(
     private val itemBonusSum: IconDateTextView by bindView(R.id.itemBonusSum)
     private val itemBonusSumExpended: IconDateTextView by bindView(R.id.itemBonusSumExpended)
 
-    private val timeFormat = DateFormatter("HH:mm").apply { timeZone = AppModeHolder.getTimeZone() }
+    private val timeFormat = DateFormatter("HH:mm")
     private val fullDateFormat = DateFormats.DateFormatter
 
     private var report: BonusReport? = null

@@ -26,7 +26,7 @@ import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import analytics.AnalyticsHelper
 import drawables.DrawableFactory
-import java.text.SimpleDateFormat as DateFormatter
+import datetime.DateFormatter
 import extensions.bindView
 import i2.dpToPx as dp
 import i2.formatCostNumber as formatDouble

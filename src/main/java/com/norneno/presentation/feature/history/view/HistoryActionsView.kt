@@ -9,7 +9,7 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.history.OrderAction
 import com.norneno.presentation.base.view.IconDateTextView
 import b2.OrderStatusHelper
-import java.text.SimpleDateFormat as DateFormatter
+import datetime.DateFormatter
 import extensions.bindView as lazyFind
 import java.text.SimpleDateFormat
 import java.util.Locale

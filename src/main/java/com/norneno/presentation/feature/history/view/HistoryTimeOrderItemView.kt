@@ -11,7 +11,7 @@ import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import b2.OrderStatusHelper
-import java.text.SimpleDateFormat as DateFormatter
+import datetime.DateFormatter
 import i2.ResourceUtils
 import i2.ViewUtils
 import i4.OrderExpansion as HistoryAdapter
