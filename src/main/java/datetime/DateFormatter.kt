@@ -11,9 +11,14 @@ import java.util.Locale
  */
 class DateFormatter(pattern: String, locale: Locale = Locale.getDefault()) : SimpleDateFormat(pattern, locale) {
 
-    // the zone of the city chosen when a date is formatted: a formatter can be made before the choice (the order widget)
+    private var zoneRead = false
+
+    // the city's zone, read at the first date formatted: a formatter can be made before the city is chosen (the order widget)
     override fun format(date: Date, toAppendTo: StringBuffer, pos: FieldPosition): StringBuffer {
-        timeZone = AppModeHolder.getTimeZone()
+        if (!zoneRead) {
+            timeZone = AppModeHolder.getTimeZone()
+            zoneRead = true
+        }
         return super.format(date, toAppendTo, pos)
     }
 }
