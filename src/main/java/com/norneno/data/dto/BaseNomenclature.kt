@@ -86,7 +86,7 @@ abstract class BaseNomenclature {
         return periods
         .map { TimePeriod(it) }
         .any {
-            return@any it.begin < now && it.end > now;
+            return@any it.begin <= now && it.end > now;
         }
     }
 

@@ -93,10 +93,10 @@ data class Address(
         when (name) {
             TextDataModelName.ADDRESS_NAME -> this.name = value
             TextDataModelName.ADDRESS_TYPE -> {
-                // The first type whose localized description equals the value wins
+                // The first type whose name (as getData gives it) or localized description equals the value wins
                 var addressType: AddressType? = null
                 for (type in AddressType.values()) {
-                    if (type.descriptionInt.getString() == value) {
+                    if (type.toString() == value || type.descriptionInt.getString() == value) {
                         addressType = type
                         break
                     }

@@ -55,12 +55,21 @@ class CartItem(
     var count: Int = iCount
 
     constructor(parcel: Parcel) : this(
-        parcel.readParcelable(Food::class.java.classLoader)
-            ?: Food(),
+        Food(),
         parcel.readParcelable(FoodParameter::class.java.classLoader)
-            ?: FoodParameter(),
-        parcel.readInt()
-    )
+            ?: FoodParameter()
+    ) {
+        cartSettings = parcel.readParcelable(CartSettings::class.java.classLoader) ?: cartSettings
+        count = parcel.readInt()
+        isFreeItem = parcel.readByte() != 0.toByte()
+        offerId = parcel.readString() ?: "0"
+        timestampCreate = parcel.readLong()
+        name = parcel.readString() ?: ""
+        description = parcel.readString() ?: ""
+        image = parcel.readString()
+        categoryId = parcel.readInt()
+        bonuses = parcel.readParcelable(BonusItem::class.java.classLoader)
+    }
 
     fun addSpecialOffers(cartSpecialOffer: CartSpecialOffer) {
         chosenParameter.addSpecialOffers(cartSpecialOffer)
@@ -155,6 +164,11 @@ class CartItem(
         parcel.writeByte(if (isFreeItem) 1 else 0)
         parcel.writeString(offerId)
         parcel.writeLong(timestampCreate)
+        parcel.writeString(name)
+        parcel.writeString(description)
+        parcel.writeString(image)
+        parcel.writeInt(categoryId)
+        parcel.writeParcelable(bonuses, flags)
     }
 
     // MD5 of the item's JSON form, ignoring count and creation time

@@ -137,7 +137,7 @@ data class Food(
         parcel.createTypedArrayList(FoodParameter.CREATOR),
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readParcelable<Parcelable>(FoodOptions::class.java.classLoader) as FoodOptions?,
+        parcel.createBooleanArray()?.let { FoodOptions(it[0], it[1], it[2]) },
         parcel.readInt(),
         parcel.readParcelable(Image::class.java.classLoader),
         parcel.createIntArray()?.toList(),
@@ -145,7 +145,6 @@ data class Food(
         parcel.readParcelable(BonusItem::class.java.classLoader),
         parcel.readByte() != 0.toByte()
     ) {
-        dateAvailable = ParcelHelper.readDate(parcel)
         dateAvailable = ParcelHelper.readDate(parcel)
         dateExpiration = ParcelHelper.readDate(parcel)
         daysOfWeek = parcel.readParcelable(DaysOfWeek::class.java.classLoader)
@@ -223,7 +222,7 @@ data class Food(
         parcel.writeTypedList(parameters)
         parcel.writeInt(categoryId)
         parcel.writeString(description)
-        parcel.writeByte(if (options?.recommend == true) 1 else 0)
+        parcel.writeBooleanArray(options?.run { booleanArrayOf(recommend, hideCostIfZero, onlyInforming) })
         parcel.writeInt(popularSort)
         parcel.writeParcelable(image, flags)
         parcel.writeIntArray(labelsId?.toIntArray() ?: IntArray(0))
@@ -234,6 +233,8 @@ data class Food(
         ParcelHelper.writeDate(parcel, dateExpiration)
         parcel.writeParcelable(daysOfWeek, flags)
         parcel.writeParcelable(timePeriod, flags)
+        parcel.writeIntArray(hideForDistrictsIds?.toIntArray())
+        parcel.writeIntArray(hideForPickupsIds?.toIntArray())
         parcel.writeInt(modifierCount)
         parcel.writeTypedList(labels)
         parcel.writeInt(chosenParameterPosition)
@@ -244,6 +245,7 @@ data class Food(
         return (super.clone() as Food).apply {
             parameters = this@Food.parameters?.map { it.clone() }?.toMutableList()
             setChosenParameter(this@Food.chosenParameter.clone())
+            parameterCountArray = this@Food.parameterCountArray.clone()
         }
     }
 

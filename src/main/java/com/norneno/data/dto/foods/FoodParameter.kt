@@ -135,7 +135,7 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         }
 
         return if (useOriginalPrice) {
-            calculatedPrice * count
+            calculatedPrice * count + if (withModifiers) (if (modifiersMultiplier) count else 1) * sumModifiersCost else 0.0
         } else {
             val result = (calculatedPrice - offersSum) * count + if (withModifiers)
                 (if (modifiersMultiplier) count else 1) * sumModifiersCost else 0.0
@@ -251,6 +251,7 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         modifiersGroupsId = parcel.createIntArray()?.toList()
         categoryModifiers = parcel.createTypedArrayList(CategoryModifiers)
         specialOffers = parcel.createTypedArrayList(CartSpecialOffer)?.toMutableList() ?: mutableListOf()
+        vendorCode = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -262,6 +263,7 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         parcel.writeIntArray(modifiersGroupsId?.toIntArray() ?: intArrayOf())
         parcel.writeTypedList(categoryModifiers)
         parcel.writeTypedList(specialOffers)
+        parcel.writeString(vendorCode)
     }
 
     override fun describeContents(): Int {

@@ -91,8 +91,8 @@ data class Modifier(
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeDouble(cost)
-        parcel.writeInt(count)
         parcel.writeString(vendorCode)
+        parcel.writeInt(count)
     }
 
     override fun describeContents(): Int {

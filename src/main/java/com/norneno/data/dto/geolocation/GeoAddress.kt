@@ -49,7 +49,7 @@ data class GeoAddress(
                         if (delimiter != null && position != null) {
                             val path = decode(params.path, location)
                             val array = path.split(delimiter)
-                            result = array[position]
+                            result = array.getOrElse(position) { "" }
                         } else {
                             result = ""
                         }

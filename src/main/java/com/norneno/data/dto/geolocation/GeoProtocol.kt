@@ -2,6 +2,7 @@ package com.norneno.data.dto.geolocation
 
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
+import java.util.Locale
 import query.QueryParams
 import m1.AppModeHolder
 import settings.ConfigHolder
@@ -30,7 +31,7 @@ data class GeoProtocol(
         val coordinates = mutables?.coordinates
 
         if (coordinates != null) {
-            params.put(coordinates.field, coordinates.format?.let { String.format(it, lat, lon) })
+            params.put(coordinates.field, coordinates.format?.let { String.format(Locale.US, it, lat, lon) })
 
             return params
         }

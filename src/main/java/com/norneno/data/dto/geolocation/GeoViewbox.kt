@@ -3,6 +3,7 @@ package com.norneno.data.dto.geolocation
 import com.norneno.data.dto.locations.City
 import com.google.gson.annotations.SerializedName as c_2
 import java.util.ArrayList
+import java.util.Locale
 
 data class GeoViewbox(
     @c_2("field") val field: String?,
@@ -36,7 +37,7 @@ data class GeoViewbox(
         }
 
         return if (minLat != 90.0 && maxLat != -90.0 && minLon != 180.0 && maxLon != -180.0) {
-            String.format(format ?: return null, minLat, minLon, maxLat, maxLon)
+            String.format(Locale.US, format ?: return null, minLat, minLon, maxLat, maxLon)
         } else null
     }
 

@@ -1,6 +1,7 @@
 package com.norneno.data.dto.history
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class HistoryDiscount(
     @SerializedName("amount")
@@ -11,4 +12,4 @@ data class HistoryDiscount(
 
     @SerializedName("count")
     val count: String?
-)
+) : Serializable

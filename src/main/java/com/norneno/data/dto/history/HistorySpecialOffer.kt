@@ -2,6 +2,7 @@ package com.norneno.data.dto.history
 
 import com.norneno.data.dto.specialOffers.SpecialOfferType
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class HistorySpecialOffer(
     @SerializedName("id")
@@ -18,4 +19,4 @@ data class HistorySpecialOffer(
 
     @SerializedName("discount")
     val discount: HistoryDiscount?
-)
+) : Serializable

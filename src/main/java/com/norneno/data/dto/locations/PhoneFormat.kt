@@ -14,7 +14,7 @@ data class PhoneFormat(
 ) {
     fun getNameWithFlag(): String {
         val nameTrans = country?.countryTransName() ?: ""
-        val code = "$nameTrans (${country?.code})"
+        val code = country?.code?.let { "$nameTrans ($it)" } ?: nameTrans
         val flag = country?.flag ?: ""
         return "$flag $code"
     }

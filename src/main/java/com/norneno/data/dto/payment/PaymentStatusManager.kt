@@ -6,7 +6,7 @@ import i2.ResourceUtils
 
 object PaymentStatusManager {
 
-    fun isWaitingForPaymentOrder(order: Order) = order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT
+    fun isWaitingForPaymentOrder(order: Order) = order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT
 
     fun translate(type: PaymentStatus?): String = when (type) {
         PaymentStatus.YES -> ResourceUtils.getString(R.string.history_details_paid)

@@ -15,6 +15,6 @@ class VersionAppResponse : BaseResponse<VersionAppResponse.Data>() {
         get() = data?.version
 
     val isExistNewVersion: Boolean
-        get() = NOT_NEW_VERSION != data?.version
+        get() = data?.version.let { it != null && NOT_NEW_VERSION != it }
 
 }
