@@ -37,8 +37,7 @@ class AddressMapFragment : PageFragment() {
         view.findViewById<FSToolbar>(R.id.address_map_toolbar).navigationClickListener = { getRouter().exit() }
         search.bindSearchCallbacks()
         search.setSelectListener { details(it) }
-        // the search's text comes from a background thread
-        search.setTextListener { text -> view.post { GeocoderClient.search(text) { if (this.view != null) search.showAddresses(text, it) } } }
+        search.setTextListener { text -> GeocoderClient.search(text) { if (this.view != null) search.showAddresses(text, it) } }
         choose.setOnClickListener { found?.let { details(it) } }
         viewLifecycleOwner.lifecycle.addObserver(map)
         val executor = (activity as? MainActivity)?.requestExecutor() ?: return

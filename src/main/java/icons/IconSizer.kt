@@ -63,15 +63,15 @@ object IconSizer {
         view.requestLayout()
     }
 
-    // dp sizes are capped at MAX_ICON_WIDTH before conversion to pixels
+    // sizes in pixels are capped at MAX_ICON_WIDTH (pixels)
     class IconSize(widthDp: Int, heightDp: Int) {
         val width = ContextUtils.dp(
             App.instance,
-            if (widthDp > MAX_ICON_WIDTH) MAX_ICON_WIDTH else widthDp
-        )
+            widthDp
+        ).coerceAtMost(MAX_ICON_WIDTH)
         val height = ContextUtils.dp(
             App.instance,
-            if (heightDp > MAX_ICON_WIDTH) MAX_ICON_WIDTH else heightDp
-        )
+            heightDp
+        ).coerceAtMost(MAX_ICON_WIDTH)
     }
 }

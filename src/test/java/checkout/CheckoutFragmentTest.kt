@@ -1,9 +1,13 @@
 package checkout
 
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import basket.BasketFragment
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.User
 import com.norneno.data.dto.address.Address
+import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -79,8 +83,14 @@ class CheckoutFragmentTest {
         ui.tap("New address")
         // the geocoder's protocols, from the server once
         assertTrue(ui.waitUntil { ConfigHolder.searchProtocol != null })
+        val field = ui.roots().firstNotNullOf { it.findViewById<SearchView>(R.id.searchLocationListSearch) }
+        val onQuery = field.onQueryRxTextChanged!!
+        var queryThread: Thread? = null
+        field.onQueryRxTextChanged = { queryThread = Thread.currentThread(); onQuery(it) }
         ui.type("Street and house", search)
         see(found)
+        // the typed query reaches the screen on the main thread
+        assertEquals(Looper.getMainLooper().thread, queryThread)
         ui.tap(found)
     }
 
@@ -163,6 +173,9 @@ class CheckoutFragmentTest {
         openCheckout()
         ui.tap("Name *")
         ui.type("Name", "Иван")
+        // the keyboard's Next goes on to the next field
+        (ui.findText("Иван") as EditText).onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        assertTrue((ui.findText("Mobile") as? EditText)?.isFocused == true)
         ui.tap("Send the order")
         see("Fill in the field \"Mobile\"")
         assertTrue(server.requests.none { it == "POST /api/orders" })

@@ -3,6 +3,7 @@ package checkout
 import android.view.LayoutInflater
 import cache.BranchCache
 import com.NorneNo.SaratovOsaka24.R
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.feature.main.activity.MainActivity
 import datetime.CalendarProvider
@@ -47,7 +48,8 @@ class CheckoutRulesTest {
         assertEquals(listOf("10:00 - 15:00", "16:00 - 22:00"), WorkDayResolver.resolve(day(false, 12)).periods.map { it.toString() })
         assertEquals(listOf("11:00 - 22:00"), WorkDayResolver.resolve(day(true, 12)).periods.map { it.toString() })
 
-        val wheel = LayoutInflater.from(activity).inflate(R.layout.dialog_delivery_date, null).findViewById<TimeWheelPicker>(R.id.delivery_date_time)
+        val dialog = LayoutInflater.from(activity).inflate(R.layout.dialog_delivery_date, null)
+        val wheel = dialog.findViewById<TimeWheelPicker>(R.id.delivery_date_time)
         wheel.setMaxMillis(day(false, 23, 59).timeInMillis + 7 * 24 * 3_600_000L, false)
         wheel.setWorkDay(day(false, 0))
         assertEquals(listOf("10:00", "10:05"), wheel.displayedValues.take(2))
@@ -66,6 +68,16 @@ class CheckoutRulesTest {
         assertFalse(helper.isDateValid(CalendarProvider.now().apply { add(Calendar.MINUTE, 20) }, activity))
         assertFalse(helper.isDateValid(day(false, 12).apply { add(Calendar.DAY_OF_MONTH, 7) }, activity))
         assertFalse(helper.isDateValid(null, activity))
+
+        // Энгельс's point rests on Sundays: that day's wheel is empty
+        AppModeHolder.setCurrentBranch(AppModeHolder.savedCountry()!!.cityList!!.first { it.id == 2 }.pickupAddresses!!.single())
+        wheel.setWorkDay((1..7).map { CalendarProvider.now().apply { add(Calendar.DAY_OF_MONTH, it) } }.first { it[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY })
+        assertEquals(listOf(""), wheel.displayedValues.toList())
+        // the days from the end of a leap year into the next
+        val days = dialog.findViewById<DateWheelPicker>(R.id.delivery_date_day)
+        days.setMinDateMillis(CalendarProvider.now().apply { set(2024, Calendar.DECEMBER, 30) }.timeInMillis, false)
+        days.setMaxDateMillis(CalendarProvider.now().apply { set(2025, Calendar.JANUARY, 2) }.timeInMillis)
+        assertEquals(4, days.displayedValues.size)
     }
 
     @Test

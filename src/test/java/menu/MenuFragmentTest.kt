@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.NorneNo.SaratovOsaka24.R
+import com.norneno.data.dto.foods.FoodParameter
+import com.norneno.presentation.base.view.ParameterView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import e1.ApplicationHolder
@@ -12,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,6 +136,17 @@ class MenuFragmentTest {
         assertTrue(ui.waitUntil { ui.findText("In the basket 1 items for 660 ₽") != null })
         val item = activity.basket.getProducts().single()
         assertEquals(listOf(1, 1, 0), item.chosenParameter.categoryModifiers!![0].modifiers!!.map { it.count })
+
+        // a row of sizes that showed a dish with options, then one without: its last size is chosen, not the options
+        val row = ParameterView(activity)
+        val sizes = (1 until row.childCount).map { n -> FoodParameter().apply { parameterId = n; description = "$n" } }
+        var chosen: FoodParameter? = null
+        row.listener = { chosen = it }
+        row.modifierListener = { fail("options") }
+        row.setData(sizes, sizes[0], true)
+        row.setData(sizes, sizes[0], false)
+        row.getChildAt(row.childCount - 1).performClick()
+        assertEquals(sizes.last(), chosen)
     }
 
     @Test

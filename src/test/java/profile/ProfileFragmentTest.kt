@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.NorneNo.SaratovOsaka24.R
+import com.norneno.presentation.base.view.wheelPicker.WheelPicker
 import m1.SessionHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,16 +56,21 @@ class ProfileFragmentTest {
         assertFalse("PUT /api/client" in server.requests)
 
         ui.type("Name", "Анна Иванова")
-        // the birthday's picker starts at the client's date
+        // the birthday's picker starts at the client's date; turned to 29 February, then to a year without that day
         ui.tap("14.03.1992")
         assertNotNull(ui.findText("Your birthday can be set only once"))
+        val (month, day, year) = listOf(R.id.customDateTimeMonth, R.id.customDateTimeDay, R.id.customDateTimeYear)
+            .map { id -> ui.roots().firstNotNullOf { it.findViewById<WheelPicker>(id) } }
+        month.selectPosition(1, false)
+        day.selectPosition(28, false)
+        year.selectPosition(year.value - 1, false)
         ui.tap("OK")
         ui.tap("Gender")
         ui.tap("Male")
         ui.tap("Save")
         ui.awaitAnswers(server, "PUT /api/client")
         val client = server.state.clients.getValue("1001")
-        assertEquals(listOf("Анна Иванова", "man", "1992-03-14"), listOf(client.name, client.gender, client.dateOfBirth))
+        assertEquals(listOf("Анна Иванова", "man", "1991-02-28"), listOf(client.name, client.gender, client.dateOfBirth))
         assertEquals("Анна Иванова", SessionHolder.getClient()?.name)
         val shell = views(controller.get().findViewById(R.id.main_activity_view)).filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue("Анна Иванова" in shell)

@@ -41,6 +41,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
     private var removeTopLineMargin = false
 
     private val bottomSheetBehavior get() = (dialog as? BottomSheetDialog)?.behavior
+    private var callbackBehavior: BottomSheetBehavior<*>? = null
     private val binding get() = _binding!!
 
     /**
@@ -181,6 +182,9 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
     }
 
     private fun setupBottomSheetCallback() {
+        // once for each dialog's sheet: onStart comes again when the app returns from the background
+        if (callbackBehavior === bottomSheetBehavior) return
+        callbackBehavior = bottomSheetBehavior
         bottomSheetBehavior?.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
 

@@ -19,6 +19,7 @@ class LoadingItemView @JvmOverloads constructor(
     fun getView(): LoadingItemView = this
 
     fun setListener(listener: ClickAction?) {
+        clickEnabled = true
         setOnClickListener { if (clickEnabled) listener?.onClick() }
     }
 }

@@ -38,6 +38,7 @@ class LoginButtonView @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
+        backgroundView.isEnabled = enabled
         setAlpha(enabled)
     }
 

@@ -59,6 +59,17 @@ class ParameterView @JvmOverloads constructor(
     var listener: ((FoodParameter) -> Unit)? = null
     var modifierListener: (() -> Unit)? = null
 
+    private val parameterClickListener = OnClickListener {
+        val param = it.getTag() as? FoodParameter ?: return@OnClickListener
+        it.clearPressedState()
+
+        if (param == selectedParameter) return@OnClickListener
+
+        selectedParameter = param
+        updateSelection()
+        listener?.invoke(param)
+    }
+
     private val inflater: LayoutInflater
     private val textViews: MutableList<TextView> = mutableListOf()
 
@@ -185,16 +196,7 @@ class ParameterView @JvmOverloads constructor(
             view.layoutParams = params
             view.background = createBackground(null)
 
-            view.setOnClickListener {
-                val param = it.getTag() as? FoodParameter ?: return@setOnClickListener
-                it.clearPressedState()
-
-                if (param == selectedParameter) return@setOnClickListener
-
-                selectedParameter = param
-                updateSelection()
-                listener?.invoke(param)
-            }
+            view.setOnClickListener(parameterClickListener)
             applyStyle(view, onlyForSelectState = true)
 
             addView(view)
@@ -231,7 +233,7 @@ class ParameterView @JvmOverloads constructor(
 
 
     private fun setRightMargin(view: View, marginEnd: Int) {
-        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin = marginEnd
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd = marginEnd
     }
 
     private fun setParameterListMarginEnd(marginEnd: Int) {
@@ -243,6 +245,7 @@ class ParameterView @JvmOverloads constructor(
         view.background = createBackground(context.getCardBackgroundColor())
         applyStyle(view, onlyForSelectState = false)
         view.text = getString(R.string.food_options)
+        view.setTag(null)
         view.setOnClickListener {
             modifierListener?.invoke()
         }
@@ -320,6 +323,9 @@ class ParameterView @JvmOverloads constructor(
             if (i == columnCount - 1) {
                 textView.background = createBackground(null)
                 applyStyle(textView, onlyForSelectState = true)
+                // the slot may have been the options button of a dish bound before
+                textView.setOnClickListener(parameterClickListener)
+                textView.applyTextStyle(R.style.ParameterUnselectedTextStyle)
             }
         }
         updateSelection()

@@ -29,6 +29,7 @@ class PrimaryFloatingActionButtonView @JvmOverloads constructor(
         attrs?.let {
             context.theme.obtainStyledAttributes(it, StyleableAttrs.PrimaryButton, 0, 0).apply {
                 getResourceId(0, 0)
+                recycle()
             }
         }
     }

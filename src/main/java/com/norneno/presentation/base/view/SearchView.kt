@@ -20,6 +20,7 @@ import i2.setVisible
 import extensions.show
 import extensions.showKeyboard
 import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SearchView @JvmOverloads constructor(
@@ -88,11 +89,12 @@ class SearchView @JvmOverloads constructor(
         }
     }
 
-    // Passes non-empty query text through a 700 ms time window to onQueryRxTextChanged.
+    // Passes non-empty query text through a 700 ms time window to onQueryRxTextChanged, on the main thread.
     private fun observeQueryText() {
         searchEdit.textChanges()
             .filter { it.isNotEmpty() }
             .debounce(700L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { text -> onQueryRxTextChanged?.invoke(text.toString()) }
     }
 

@@ -14,8 +14,8 @@ class UnderlineTextView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : BaseTextView(context, attrs, defStyleAttr) {
 
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
-        val str = SpannableString(text)
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
+        val str = SpannableString(text ?: "")
         str.setSpan(UnderlineSpan(), 0, str.length, 0)
         super.setText(str, type)
     }

@@ -28,6 +28,7 @@ constructor(
                     )
                 this.hint = hint
             }
+            styledAttr.recycle()
         }
 
         setCursorDrawableColor(context.getPrimaryColor())

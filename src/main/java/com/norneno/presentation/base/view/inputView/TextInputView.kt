@@ -149,7 +149,6 @@ class TextInputView @JvmOverloads constructor(
             parentView.descendants
                 .mapNotNull { it as? TextInputView }
                 .toMutableList()
-                .apply { reverse() }
                 .also { siblings.addAll(it) }
         }
         val nextIndex = siblings.indexOf(this).let { index ->
@@ -533,10 +532,11 @@ class TextInputView @JvmOverloads constructor(
         if (viewType != InputType.EDIT) return
         editView.setInputType(inputType)
         val maskType = when {
-            ((inputType and TextInputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) -> {
+            ((inputType and TextInputType.TYPE_MASK_VARIATION) == TextInputType.TYPE_TEXT_VARIATION_PASSWORD) -> {
                 TextInputType.TYPE_TEXT_VARIATION_PASSWORD
             }
-            ((inputType and TextInputType.TYPE_NUMBER_VARIATION_PASSWORD) != 0) -> {
+            ((inputType and (TextInputType.TYPE_MASK_CLASS or TextInputType.TYPE_MASK_VARIATION)) ==
+                (TextInputType.TYPE_CLASS_NUMBER or TextInputType.TYPE_NUMBER_VARIATION_PASSWORD)) -> {
                 TextInputType.TYPE_NUMBER_VARIATION_PASSWORD
             }
             else -> 0

@@ -135,10 +135,8 @@ class TitleListView @JvmOverloads constructor(
         }, 100)
 
         textView.setCheckboxListener { isChecked ->
-            if (isChecked) {
-                checkListener?.invoke(modelName, isChecked)
-                applyCheckbox(modelName, isChecked)
-            }
+            checkListener?.invoke(modelName, isChecked)
+            applyCheckbox(modelName, isChecked)
         }
     }
 
@@ -221,12 +219,16 @@ class TitleListView @JvmOverloads constructor(
             itemsGroup.setBackgroundColor(color)
         }
         itemsGroup.removeAllViews()
+        // the rows of earlier items are reused by their model name, the map keeps only the new items, in their order
+        val views = LinkedHashMap<FieldItem, ItemHolder>()
 
         items.forEach { item ->
             val newItemHolder = bindItem(item, parentScrollView, false)
             itemsGroup.addView(newItemHolder.rootView)
             itemViews[item] = newItemHolder
+            views[item] = newItemHolder
         }
+        itemViews = views
 
         itemsLoaded = true
     }
@@ -318,7 +320,7 @@ class TitleListView @JvmOverloads constructor(
      */
     fun setDividerHidden(hidden: Boolean) {
         ViewUtils.setVisible(divider, !hidden)
-        val isTotalItem = itemViews.values.last()
+        val isTotalItem = itemViews.values.lastOrNull() ?: return
         ViewUtils.setVisible(isTotalItem.dividerView, !hidden)
     }
 
@@ -376,17 +378,17 @@ class TitleListView @JvmOverloads constructor(
 
     fun replaceItem(item: FieldItem, parentScrollView: View?) {
         val newItemHolder = bindItem(item, parentScrollView, true)
-        var index = 0
         val update = LinkedHashMap<FieldItem, ItemHolder>()
         itemViews.entries.forEach { (key, holder) ->
             if (key.modelName == item.modelName) {
+                // the group may hold views other than the rows (addItemViewFromEnd)
+                val index = itemsGroup.indexOfChild(holder.rootView)
                 itemsGroup.removeViewAt(index)
                 update[item] = newItemHolder
                 itemsGroup.addView(newItemHolder.rootView, index)
             } else {
                 update[key] = holder
             }
-            index++
         }
 
         itemViews = update

@@ -66,7 +66,7 @@ class FSToolbar @JvmOverloads constructor(
         }
 
     private val landscapeHeightLazy =
-        lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
+        lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape) }
     private val portraitHeightLazy =
         lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
 

@@ -35,7 +35,7 @@ class CustomDateTimePicker @JvmOverloads constructor(
     private val yearItems = ArrayList<Int>()
 
     /**
-     * On any [monthPicker] item selected :
+     * On any [monthPicker] or [yearPicker] item selected :
      * refill [dayPicker] for the selected month and year
      */
     private val itemSelectedListener = object : WheelPicker.OnItemSelectedListener {
@@ -102,6 +102,7 @@ class CustomDateTimePicker @JvmOverloads constructor(
         populateMonths()
         populateDays()
         monthPicker.setOnItemSelectedListener(itemSelectedListener)
+        yearPicker.setOnItemSelectedListener(itemSelectedListener)
     }
 
     // -------------------------------------- setUp -----------------------------------------------

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import datetime.CalendarProvider
 import datetime.DateFormatter
 import java.util.Calendar
+import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +29,8 @@ class DateWheelPicker @JvmOverloads constructor(
             val days = (maxCalendar.get(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR))
             fillDates(days + 1)
         } else if (years > 0) {
-            val days = (years * 365) + maxCalendar.get(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR)
+            val days = (0 until years).sumOf { GregorianCalendar(minCalendar.get(Calendar.YEAR) + it, 0, 1).getActualMaximum(Calendar.DAY_OF_YEAR) } +
+                maxCalendar.get(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR)
             fillDates(days + 1)
         }
     }

@@ -99,9 +99,8 @@ class TimeWheelPicker @JvmOverloads constructor(
                 times.add(TimeItem(h, m))
                 slot++
             }
-
-            setData(times)
         }
+        setData(times)
 
         selectTime(prev)
     }

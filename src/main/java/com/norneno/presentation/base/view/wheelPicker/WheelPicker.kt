@@ -32,7 +32,8 @@ open class WheelPicker @JvmOverloads constructor(
         displayedValues = null
         minValue = 0
         maxValue = (data.size - 1).coerceAtLeast(0)
-        if (data.isNotEmpty()) displayedValues = data.map { it.toString() }.toTypedArray()
+        // an empty list shows an empty line, not the number 0
+        displayedValues = if (data.isNotEmpty()) data.map { it.toString() }.toTypedArray() else arrayOf("")
         items = data.toList()
         value = position.coerceIn(0, maxValue)
     }
