@@ -201,6 +201,9 @@ class WebImageView @JvmOverloads constructor(
             } else {
                 drawableRequest.transform(b_2(blurRadius))
             }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // the view may still blur an earlier image
+            imageView.setRenderEffect(null)
         }
 
         drawableRequest.into(imageView)

@@ -3,7 +3,6 @@ package com.norneno.presentation.base.view.base
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import d1.StyleableAttrs
@@ -65,8 +64,7 @@ open class BaseTextView : AppCompatTextView {
         style = if (attrs.getInt(0, -1) == 0) TextStyle.PRIMARY else TextStyle.NONE
         attrs.recycle()
         setTextColor(textColors?.defaultColor ?: Color.BLACK)
-        // from API 23 the two-argument form of TextView calls the one-argument one, which comes back here
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) super.setTextAppearance(resid) else super.setTextAppearance(context, resid)
+        super.setTextAppearance(context, resid)
     }
 
     final override fun setTextColor(colors: ColorStateList?) {
