@@ -46,7 +46,7 @@ class VacancyRenderer {
             var money = vacancy.salary?.toDoubleOrNull()?.let { double ->
                 NumberFormatUtils.formatNumber(double)
             }
-            ?: "0"
+            ?: vacancy.salary
 
             TextDataField(
                 TextDataModelName.VACANCY_SALARY,

@@ -93,13 +93,13 @@ class AboutAppView @JvmOverloads constructor(
         val listItemsView = listTitleView.findViewById<ViewGroup>(R.id.title_list_items)
 
         val requisites = documentsResponse.data?.requisites.orEmpty()
-        val size = requisites.size
+        val last = requisites.indexOfLast { requisite -> requisite.key?.let { RequisiteNames.getTitle(it) } != null }
 
         requisites.forEachIndexed { pos, requisite ->
             val title = requisite.key?.let { key ->
                 RequisiteNames.getTitle(key)
             }
-            val showDivider = pos != size - 1
+            val showDivider = pos != last
             title?.let {
                 addRequisiteItem(
                     iconRes = R.drawable.ic_vacancy_title,

@@ -3,6 +3,7 @@ package com.norneno.presentation.feature.maps
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Build
@@ -173,11 +174,12 @@ class GeoLocationView @JvmOverloads constructor(
         if (LocationChecks.isLocationDisabled(context)) {
             context.showDialog(R.string.warning_enable_geolocation) {
                 addButton(R.string.geolocation_go_to_options) {
+                    val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     val intent =
-                        Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        Intent(if (granted) android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS else android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     val uri: Uri =
                         Uri.fromParts("package", AppInfo.getPackageName(), null)
-                    intent.data = uri
+                    if (!granted) intent.data = uri
                     ContextCompat.startActivity(context, intent, null)
                 }
                 setOnDismiss { }

@@ -199,8 +199,8 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         val card = createCardView(R.string.title_about_company)
         val infoView = inflater.inflate(R.layout.about_text, aboutGroup, false) as WebView
-        // The text before the first '}' is a style rule; the theme colors are appended to it.
-        val data = info?.split("}", limit = 2)
+        // The text before the first '}' is a style rule (a text without one gets a rule of its own); the theme colors are appended to it.
+        val data = info?.split("}", limit = 2)?.takeIf { it.size == 2 } ?: listOf("<style>body {", "</style>$info")
 
         if (data?.isEmptyOrNull() == true) {
             return
@@ -215,7 +215,7 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
 
         val body = data?.getOrNull(1)
 
-        infoView.loadDataWithBaseURL(null, header + (css + " + " + body), "text/html", "utf-8", null)
+        infoView.loadDataWithBaseURL(null, header + css + body, "text/html", "utf-8", null)
 
         card.addChildView(infoView)
         aboutGroup.addView(card)

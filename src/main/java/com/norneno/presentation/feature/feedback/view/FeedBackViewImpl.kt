@@ -92,7 +92,7 @@ class FeedBackViewImpl
     }
 
     override fun hasMoreItems(): Boolean {
-        return adapter?.items()?.isEmpty() == true
+        return adapter?.items()?.isNotEmpty() == true
     }
 
     override fun setRequestFirstItemsListener(

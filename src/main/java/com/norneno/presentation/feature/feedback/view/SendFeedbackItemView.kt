@@ -207,6 +207,8 @@ class SendFeedbackItemView @JvmOverloads constructor(
 
         orderFeedback = null
         selectOrder.text = getString(R.string.feedback_select_order)
+        positiveButton.isSelected = false
+        negativeButton.isSelected = false
     }
 
     fun setListeners(

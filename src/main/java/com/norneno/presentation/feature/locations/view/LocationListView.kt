@@ -90,7 +90,7 @@ class LocationListView @JvmOverloads constructor(
     }
 
     fun setSearchVisible(visible: Boolean) {
-        if (visible) {
+        if (!visible) {
             ViewUtils.hideKeyboard(this)
         }
         searchView.setExpanded(visible)

@@ -549,7 +549,7 @@ class UserViewImpl @JvmOverloads constructor(
     private fun showEmailDialog() {
         val emailInput = BaseEditText(context)
         emailInput.setStyle(R.style.ValueTextStyle)
-        emailInput.inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInput.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         this.postDelayed({
             focusInput(emailInput)
         }, context.resources.getInteger(R.integer.dialog_anim_duration).toLong())
