@@ -107,9 +107,9 @@ class LocationsView @JvmOverloads constructor(
         searchView.onExpandedChanged = { isExpanded ->
             adapter?.setItems(response?.getLocationData()?.countries)
             if (isExpanded) {
-                ViewUtils.show(toolbarView)
-            } else {
                 ViewUtils.hide(toolbarView)
+            } else {
+                ViewUtils.show(toolbarView)
             }
         }
     }

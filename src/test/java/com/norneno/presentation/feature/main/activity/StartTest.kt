@@ -56,6 +56,7 @@ class StartTest {
         assertTrue(server.requests.contains("GET /api/locations"))
 
         ui.tap("Search")
+        assertTrue(ui.findText("Change location") == null)
         ui.type("Search", "энг")
         assertTrue(ui.waitUntil { ui.findText("Саратов") == null })
         ui.tap("Энгельс")
