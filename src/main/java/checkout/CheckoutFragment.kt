@@ -111,7 +111,7 @@ class CheckoutFragment : PageFragment(), ProcessOrderView.OrderListener, BackPre
             send(order, SendWebOrderResponse::class.java) { response ->
                 val url = response.get3DS()?.url?.urlAction
                 val urlBack = payment.urlBack
-                if (response.isCompleted || url == null || urlBack == null) done(response.orderId, response.messageSettings, true)
+                if (response.isCompleted || url == null || urlBack == null) done(response.orderId, response.messageSettings, response.isCompleted)
                 else pay(url, urlBack, response)
             }
         } else {

@@ -76,12 +76,12 @@ class HistoryDetailsFragment : PageFragment() {
     private fun cancel(details: HistoryDetailsViewImpl) {
         val executor = (activity as? BaseActivity)?.requestExecutor() ?: return
         details.showLoading()
+        val fragments = parentFragmentManager
         val callback = RequestCallback<CancelOrderResponse>()
         callback.onSuccess {
             if (!it.isSuccess) return@onSuccess details.hideLoading()
             OrderStatusNotifier.onStatusChanged()
-            val fragments = parentFragmentManager
-            getRouter().exit()
+            if (isAdded) getRouter().exit()
             (fragments.findFragmentById(R.id.main_fragment_container) as? OrderHistoryFragment)?.reload(true)
         }
         callback.onError { details.hideLoading() }

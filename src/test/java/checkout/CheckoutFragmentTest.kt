@@ -136,6 +136,8 @@ class CheckoutFragmentTest {
     fun aPickupOrderAtAnotherPointForALaterTimeCarriesThatTime() {
         openCheckout(pickupAt = "NorneNo на Кирова")
         fillContact()
+        ui.tap("Prepare for")
+        ui.tap("As soon as possible")
         ui.tap("проспект Кирова, 30 (NorneNo на Кирова)")
         val branchLoads = branchLoads()
         ui.tap("улица Орджоникидзе, 15 (NorneNo в Заводском)")
@@ -149,6 +151,8 @@ class CheckoutFragmentTest {
         times.selectPosition(times.displayedValues.indexOf("12:00"), false)
         val day = days.date!!
         ui.tap("OK")
+        // the form built anew for the other point shows the time
+        assertTrue(ui.visibleTexts().any { it.endsWith(" 12:00") })
         ui.tap("Send the order")
 
         see("Order No. 1001 is accepted")
@@ -180,5 +184,16 @@ class CheckoutFragmentTest {
         see("The payment did not go through: order No. 1 waits for payment in My orders")
         assertTrue(server.requests.containsAll(listOf("POST /api/orders", "GET /pay/1", "GET /payment/fail")))
         assertEquals("waiting_for_payment", server.state.orders.single().paymentStatus)
+    }
+
+    @Test
+    fun aWebPaymentWithoutTheServicesReturnPagesIsNotCalledPaid() {
+        server.menu.source.getAsJsonObject("settings").getAsJsonArray("payments").last().asJsonObject.remove("final_urls")
+        openCheckout(user = User(address = Address(street = "проспект Кирова", house = "30")))
+        fillContact()
+        ui.tap("Cash")
+        ui.tap("Card online")
+        ui.tap("Send the order")
+        see("The payment did not go through: order No. 1 waits for payment in My orders")
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.host.ServerRule
 import stubs.server.StubServer
 import stubs.server.moveOrder
@@ -29,10 +30,11 @@ import java.util.TimeZone
 
 /**
  * Sends an order of [count] dishes of the parameter [id] named [name] to the stand-in's checkout as the app sends it: Анна's
- * delivery in Саратов paid by [payment]; its id.
+ * delivery in Саратов paid by [payment], and [free] lines of one more as a gift (100 ₽ each); its id.
  */
-internal fun sendOrder(server: StubServer, payment: String, id: Int, name: String, count: Int): Int {
-    val lines = """{"id": $id, "name": "$name", "count": $count, "cost": 0, "modifiers": []}"""
+internal fun sendOrder(server: StubServer, payment: String, id: Int, name: String, count: Int, free: Int = 0): Int {
+    val lines = """{"id": $id, "name": "$name", "count": $count, "cost": 0, "modifiers": []}""" +
+        """, {"id": $id, "name": "$name", "count": 1, "cost": 100, "modifiers": [], "offer_id": "7"}""".repeat(free)
     val body = """{"delivery_method": "courier", "fields": {"sender_name": "Анна", "sender_phone_number": "9991234567", "street": "Ленина",
         "house": "1"}, "items": [$lines], "offers": [], "payment": "$payment", "bonuses": 0, "delivery": 0, "total": 1000}"""
     val connection = URL(server.baseUrl + "orders").openConnection() as HttpURLConnection
@@ -53,6 +55,7 @@ class OrderHistoryFragmentTest {
     private val server get() = serverRule.server
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sentOrdersAreListedWithStatusAndTimeLeftAndTheirDetailsRepeatOrCancel() {
         val (controller, ui) = startInSaratov()
         val activity = controller.get()
@@ -76,6 +79,10 @@ class OrderHistoryFragmentTest {
         val row = generateSequence(ui.findText("Status: Cooking")) { it.parent as? View }.filterIsInstance<HistoryTimeOrderItemView>().first()
         val timer = row.findViewById<TextView>(R.id.history_item_timer)
         val first = timer.text.toString()
+        // measured once without a width, the timer keeps its text size
+        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        timer.measure(unspecified, unspecified)
+        assertTrue(timer.paint.textSize > 0f)
         assertTrue(first, Regex("00:[0-5]\\d:\\d\\d").matches(first))
         assertTrue(ui.waitUntil { timer.text.toString() != first })
         assertNotNull(ui.findText("Status: Not processed"))
@@ -111,14 +118,38 @@ class OrderHistoryFragmentTest {
     }
 
     @Test
+    fun anOrderCanceledWhileTheUserLeavesItsDetailsIsCanceledInTheHistory() {
+        val (_, ui) = startInSaratov()
+        ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
+        sendOrder(server, "online", 31, "Четыре сыра", 1)
+        ui.tap("My orders")
+        assertTrue(ui.waitUntil { ui.findText("Status: Not processed") != null })
+        ui.tap("Status: Not processed")
+        assertTrue(ui.waitUntil { ui.findText("Cancel the order") != null })
+        ui.tap("Cancel the order")
+        // the server answers after the user went back to the history
+        synchronized(server.state.orders) {
+            ui.tap("Cancel the order")
+            ui.back()
+        }
+        assertTrue(ui.waitUntil { ui.findText("Canceled") != null })
+    }
+
+    @Test
     fun writeAReviewOpensTheReviewsFormForTheOrder() {
         val (controller, ui) = startInSaratov()
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
-        server.moveOrder(sendOrder(server, "cash", 41, "Филадельфия", 2), "in_kitchen")
+        server.moveOrder(sendOrder(server, "cash", 41, "Филадельфия", 2, free = 2), "in_kitchen")
         ui.tap("My orders")
         assertTrue(ui.waitUntil { ui.findText("Status: Cooking") != null })
         ui.tap("Status: Cooking")
         assertTrue(ui.waitUntil { ui.findText("Write a review") != null })
+        // the gifts of one dish in one line, also when the details are opened again
+        assertNotNull(ui.findText("2 * 100 + 0 = 200 ₽"))
+        ui.back()
+        ui.tap("Status: Cooking")
+        assertTrue(ui.waitUntil { ui.findText("Write a review") != null })
+        assertNotNull(ui.findText("2 * 100 + 0 = 200 ₽"))
         ui.tap("Write a review")
         assertTrue(ui.waitUntil { controller.get().currentFragment is ReviewsFragment && ui.visibleTexts().any { it.startsWith("Order #1001 (") } })
     }

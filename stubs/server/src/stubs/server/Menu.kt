@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-class Menu(private val source: JsonObject) {
+class Menu(val source: JsonObject) {
 
     /** Ids of all dishes (the app's Food ids). */
     val foodIds: Set<Int> = source.objects("items").map { it.need("id").asInt }.toSet()

@@ -56,8 +56,6 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     private val placeholderColor = Color.WHITE
     private val timeFormat = DateFormatter("HH:mm", Locale.getDefault())
 
-    private var currentOrder: Order? = null
-
     @Inject
     lateinit var norneNoController: FoodSoulController
 
@@ -117,6 +115,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
     companion object {
         private val orderTimers = HashMap<Int, OrderCountdownTimer>()
+        private var currentOrder: Order? = null
     }
 
     private fun updateOrderViews(views: RemoteViews, order: Order?, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
@@ -262,7 +261,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     }
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
-        appWidgetIds?.forEach { orderTimers[it]?.cancel() }
+        appWidgetIds?.forEach { orderTimers.remove(it)?.cancel() }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -257,7 +257,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
         val newItemsHashMap = mutableMapOf<String, CartOrderItem>()
 
         freeItems.forEach {
-            var item = freeItems.firstOrNull { item -> item.hashWithOfferId(needOffers = false) == it.hashWithOfferId(needOffers = false) }
+            var item = newItemsHashMap[it.hashWithOfferId(needOffers = false)]
             if (item == null) item = it.clone()
             item.count = hashed[item.hashWithOfferId(needOffers = false)] ?: 0
             newItemsHashMap[item.hashWithOfferId(needOffers = false)] = item

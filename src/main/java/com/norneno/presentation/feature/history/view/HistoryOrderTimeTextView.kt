@@ -49,7 +49,7 @@ class HistoryOrderTimeTextView(context: Context, attrs: AttributeSet?) : BaseTex
         }
 
         // Shrink the text to the available width, never above the initial text size
-        if (textWidth > width || paint.textSize < defaultTextSize) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && (textWidth > width || paint.textSize < defaultTextSize)) {
             paint.textSize = min(width.toFloat() / textWidth * paint.textSize, defaultTextSize)
 
             paint.getTextBounds(text.toString(), 0, text.length, textBounds)

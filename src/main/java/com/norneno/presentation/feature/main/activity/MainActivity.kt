@@ -228,6 +228,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     override fun onStart() {
         super.onStart()
+        SessionHolder.register(instanceId, reloadAction)
         basketListener.onBasketChanged()
         registerReceiver(messageReceiver, messageReceiver.createIntentFilter())
         setupBottomUi()

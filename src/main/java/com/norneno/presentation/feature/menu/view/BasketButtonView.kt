@@ -65,7 +65,7 @@ class BasketButtonView @JvmOverloads constructor(
         val isNotWorkingTime = !AppSettings.isAvailable
         ViewUtils.setVisible(this, !basket.isEmpty() && !isNotWorkingTime)
 
-        visibleListener?.invoke(!basket.isEmpty())
+        visibleListener?.invoke(!basket.isEmpty() && !isNotWorkingTime)
 
         val productCount = basket.productCount()
         val productCountText = ResourceUtils.getFormattedString(R.string.plurals_product_count_few, productCount, productCount)

@@ -205,7 +205,6 @@ class FoodItemView @JvmOverloads constructor(
         macrosView.setImageResource(R.drawable.ic_kcal)
         macrosView.setColorFilter(context.accentColor())
         macrosView.setOnClickListener {
-            changeListener?.invoke(ChangeKind.FAVOURITE)
             food?.let { food ->
                 listener?.showMacros(food.chosenParameter.getMacros())
             }

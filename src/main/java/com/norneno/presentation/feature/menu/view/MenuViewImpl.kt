@@ -402,6 +402,8 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun scrollToTop() {
+        menuRecycler.scrollToPosition(0)
+        appBarLayout.setExpanded(true, false)
         pdSwitcher.refresh()
     }
 

@@ -167,6 +167,8 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         recipientPhoneFormatId = userDataStore.getRecipientPhoneFormatId(user)
 
         buildFields(AppSettings.getRegionalSettings()?.fields, isPickupMode(), payments)
+        preOrderInput = null
+        preOrderView = null
 
         userDataStore.fillFields(inputViews, user)
         userDataStore.initFields(inputViews)

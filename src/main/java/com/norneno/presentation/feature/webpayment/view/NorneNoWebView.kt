@@ -54,8 +54,8 @@ class NorneNoWebView @JvmOverloads constructor(
         ViewUtils.hideKeyboard(this)
         try {
             val json = JSONObject(pageJson)
-            val success = json["Success"] as? Boolean ?: false
-            val status = json["Status"] as? String ?: "AUTH_FAIL"
+            val success = json.opt("Success") as? Boolean ?: false
+            val status = json.opt("Status") as? String ?: "AUTH_FAIL"
 
             paymentData?.fields?.successFields?.let {
                 for (field in it) {
@@ -76,6 +76,7 @@ class NorneNoWebView @JvmOverloads constructor(
             }
         } catch (e: Exception) {
             CrashlyticsManager.logMessage("Google Pay fail: ${e.message}")
+            setResult(false)
         }
     }
 

@@ -8,9 +8,11 @@ import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import menu.MenuFragment
 import m1.AppModeHolder
+import m1.SessionHolder
 import orderhistory.OrderHistoryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -97,12 +99,18 @@ class StartTest {
         ui.tap("My orders")
         assertTrue(ui.waitUntil { controller.get().currentFragment is OrderHistoryFragment })
         assertEquals(MenuTypeItem.ORDER_HISTORY, controller.get().mainView.currentType)
+        assertFalse(controller.get().mainView.canOpenDrawer(GravityCompat.START))
+        // back from the home screen, a new session still restarts the activity
+        controller.pause().stop().restart().start().resume()
+        SessionHolder.reloadAll()
+        assertNotNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test
     fun sideMenuMovesBetweenRoutesAndPhoneDialsTheBranch() {
         server.settings.getAsJsonObject("theme").addProperty("template", "side_menu")
         val (controller, ui) = launchInCity("Энгельс")
+        assertTrue(controller.get().mainView.canOpenDrawer(GravityCompat.START))
         controller.get().mainView.openDrawer(GravityCompat.START, false)
         val drawerList = controller.get().findViewById<RecyclerView>(R.id.recycler_view_left_drawer)
         assertTrue(ui.waitUntil { drawerList.scrollToPosition(drawerList.adapter!!.itemCount - 1); ui.findText("About us") != null })
