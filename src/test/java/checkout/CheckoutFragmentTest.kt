@@ -186,13 +186,17 @@ class CheckoutFragmentTest {
         assertTrue(!activity.basket.isEmpty())
     }
 
-    @Test
-    fun aWebPaymentThatThePaymentServiceLeavesUnpaidShowsTheFailure() {
+    private fun sendCardOnlineOrder() {
         openCheckout(user = User(address = Address(street = "проспект Кирова", house = "30")))
         fillContact()
         ui.tap("Cash")
         ui.tap("Card online")
         ui.tap("Send the order")
+    }
+
+    @Test
+    fun aWebPaymentThatThePaymentServiceLeavesUnpaidShowsTheFailure() {
+        sendCardOnlineOrder()
 
         see("The payment did not go through: order No. 1 waits for payment in My orders")
         assertTrue(server.requests.containsAll(listOf("POST /api/orders", "GET /pay/1", "GET /payment/fail")))
@@ -202,11 +206,7 @@ class CheckoutFragmentTest {
     @Test
     fun aWebPaymentWithoutTheServicesReturnPagesIsNotCalledPaid() {
         server.menu.source.getAsJsonObject("settings").getAsJsonArray("payments").last().asJsonObject.remove("final_urls")
-        openCheckout(user = User(address = Address(street = "проспект Кирова", house = "30")))
-        fillContact()
-        ui.tap("Cash")
-        ui.tap("Card online")
-        ui.tap("Send the order")
+        sendCardOnlineOrder()
         see("The payment did not go through: order No. 1 waits for payment in My orders")
     }
 }
