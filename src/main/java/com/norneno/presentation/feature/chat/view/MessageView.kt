@@ -20,7 +20,7 @@ import com.norneno.data.dto.chat.Message
 import com.google.android.material.color.MaterialColors
 import theme.AccentColorProvider
 import g6.DrawableTinter
-import g6.UserSettings
+import g6.LinkFinder
 import extensions.getPrimaryColor as getMainColor
 import i2.getString
 import extensions.openUrl as openLink
@@ -69,7 +69,7 @@ class MessageView @JvmOverloads constructor(
         }
 
         model?.text?.let { text ->
-            val matches = UserSettings.findLinks(text)
+            val matches = LinkFinder.findLinks(text)
             if (matches.isNullOrEmpty()) textMessage.text = text
             textMessage.movementMethod = LinkMovementMethod.getInstance()
             textMessage.setText(text, TextView.BufferType.SPANNABLE)

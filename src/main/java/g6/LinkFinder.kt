@@ -5,7 +5,7 @@ import android.util.Patterns
 /**
  * Ссылки в тексте сообщения чата.
  */
-object UserSettings {
+object LinkFinder {
 
     fun findLinks(text: String): List<String> {
         val matcher = Patterns.WEB_URL.matcher(text)
