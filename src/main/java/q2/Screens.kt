@@ -39,7 +39,7 @@ object Screens {
     fun basketScreen() = Screen("basket") { BasketFragment() }
     fun checkoutScreen() = Screen(CheckoutFragment.KEY) { CheckoutFragment() }
     fun userAddressesScreen() = Screen("user_addresses") { UserAddressesFragment() }
-    fun create(singleTop: Boolean) = Screen("address_map", singleTop) { AddressMapFragment() }
+    fun addressMapScreen(singleTop: Boolean) = Screen("address_map", singleTop) { AddressMapFragment() }
     fun addressDetailsScreen(address: Address) = Screen("address_details") { AddressDetailsFragment.newInstance(address) }
     fun pickupAddressesScreen() = Screen("pickup_addresses") { PickupAddressesFragment() }
     fun pickupMapScreen() = Screen("pickup_map") { PickupMapFragment() }

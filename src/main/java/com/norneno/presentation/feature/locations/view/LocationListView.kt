@@ -41,7 +41,7 @@ class LocationListView @JvmOverloads constructor(
     }
 
     private fun onGoToMapClick(view: View) {
-        ResourceUtils.router().navigate(Screens.create(singleTop = true), false)
+        ResourceUtils.router().navigate(Screens.addressMapScreen(singleTop = true), false)
     }
 
     private fun filterLocations(query: String) {
