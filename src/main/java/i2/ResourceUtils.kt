@@ -29,7 +29,7 @@ object ResourceUtils {
     /**
      * Сессия клиента.
      */
-    fun getInstance(): SessionHolder = SessionHolder
+    fun getSession(): SessionHolder = SessionHolder
 
     fun router(): Router = getRouter()
 }

@@ -4,7 +4,7 @@ import i2.ResourceUtils
 
 internal object DismissAction : () -> Unit {
     fun logout() {
-        ResourceUtils.getInstance().logout()
+        ResourceUtils.getSession().logout()
     }
     override fun invoke() { logout() }
 }

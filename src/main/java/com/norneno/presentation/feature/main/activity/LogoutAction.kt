@@ -7,7 +7,7 @@ import i2.ResourceUtils
  */
  class LogoutAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        ResourceUtils.getInstance().logout()
+        ResourceUtils.getSession().logout()
         activity.superOnBackPressed()
     }
 }
