@@ -73,7 +73,7 @@ object AppModeHolder {
     fun phoneFormatId(): String =
         preferences.getString("phone_format_filter", null) ?: savedCountry()?.phoneFormatId ?: phoneFormats().firstOrNull()?.id.orEmpty()
 
-    fun currentMode(): PhoneFormat? = phoneFormats().firstOrNull { it.id == phoneFormatId() }
+    fun currentPhoneFormat(): PhoneFormat? = phoneFormats().firstOrNull { it.id == phoneFormatId() }
 
     fun dateFormatPattern(): String = savedCountry()?.format?.date ?: "dd.MM.yyyy"
 
@@ -91,17 +91,13 @@ object AppModeHolder {
     /**
      * Страница политики конфиденциальности сети на сервере.
      */
-    fun telegramUrl(): String = AppSettings.serverUrl() + "privacy"
+    fun privacyPolicyUrl(): String = AppSettings.serverUrl() + "privacy"
 
     fun isLocationSelected(): Boolean = savedCity() != null
-
-    val isCityChosen: Boolean get() = isLocationSelected()
 
     val currentCity: City? get() = savedCity()
 
     val currentDistrict: District? get() = read("district", District::class.java)
-
-    private val currentPickup: PickupAddress? get() = read("pickup", PickupAddress::class.java)
 
     /**
      * Знак бонусной валюты выбранной страны.
@@ -110,9 +106,9 @@ object AppModeHolder {
 
     fun isDelivery(): Boolean = !preferences.getBoolean("pickup_mode", false)
 
-    fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else currentPickup
+    fun getCurrentBranch(): BaseBranch? = if (isDelivery()) currentDistrict else selectedPickup()
 
-    fun selectedPickup(): PickupAddress? = currentPickup
+    fun selectedPickup(): PickupAddress? = read("pickup", PickupAddress::class.java)
 
     /**
      * Выбор зоны доставки или заведения самовывоза: меняет и режим.

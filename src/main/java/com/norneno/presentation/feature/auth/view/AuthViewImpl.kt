@@ -177,7 +177,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
             AuthMethodTypes.CALL_TO_NUMBER -> String.format(ResourceUtils.getString(R.string.auth_action_phone_call), authDto?.callPhone)
             else -> ResourceUtils.getString(R.string.auth_code_from_call)
         }, ""))
-        val phone = CountryCodeFormatter.format(mode = AppModeHolder.currentMode())
+        val phone = CountryCodeFormatter.format(mode = AppModeHolder.currentPhoneFormat())
         phoneView.setText(PhoneFormatter.formatPhone(authDto?.phone, phone) ?: "")
     }
 

@@ -278,6 +278,6 @@ constructor(
         telegramButtonView.bindContent(backgroundColor = R.color.telegram_color, text = R.string.login_telegram_title)
         loginButtonView.clickListener = { submitLogin(false) }
         telegramButtonView.clickListener = { submitLogin(true) }
-        privacyView.setOnClickListener { ContextUtils.openUrl(context, AppModeHolder.telegramUrl(), true) }
+        privacyView.setOnClickListener { ContextUtils.openUrl(context, AppModeHolder.privacyPolicyUrl(), true) }
     }
 }

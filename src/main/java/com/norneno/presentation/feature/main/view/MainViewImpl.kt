@@ -277,7 +277,7 @@ class MainViewImpl @JvmOverloads constructor(
     }
 
     fun setupBottomMenu() {
-        if (!AppModeHolder.isCityChosen) {
+        if (!AppModeHolder.isLocationSelected()) {
             blockDrawer = true
             bottomMenuView.setVisible(visible = false)
             bottomMenuViewShadow.setVisible(visible = false)
