@@ -27,9 +27,7 @@ open class BaseDrawerLayout(
             setDrawerLockMode(if (value) LOCK_MODE_LOCKED_CLOSED else LOCK_MODE_UNLOCKED)
         }
 
-    val isDrawerBlocked: Boolean get() = blockDrawer
-
-    open fun canOpenDrawer(start: Int): Boolean = !isDrawerBlocked
+    open fun canOpenDrawer(start: Int): Boolean = !blockDrawer
 
     fun setDrawerWidth(width: Int) {
         drawerPanel()?.let { panel -> panel.layoutParams = panel.layoutParams.apply { this.width = width } }

@@ -368,7 +368,7 @@ class MainViewImpl @JvmOverloads constructor(
     }
 
     override fun canOpenDrawer(start: Int): Boolean {
-        return !isDrawerBlocked
+        return !blockDrawer
     }
 
     override fun collapseMenu() {
