@@ -57,7 +57,7 @@ class FoodsAdapter(
     /**
      * Категория строки position (у шапки - первая категория).
      */
-    fun findCategoryById(position: Int): CategoryFood? = rows.getOrNull(position - HEADER_COUNT)?.category ?: rows.firstOrNull()?.category
+    fun categoryAt(position: Int): CategoryFood? = rows.getOrNull(position - HEADER_COUNT)?.category ?: rows.firstOrNull()?.category
 
     /**
      * Позиция заголовка категории categoryId.
@@ -116,6 +116,6 @@ class FoodsAdapter(
         private const val HEADER_COUNT = 1
         private const val TYPE_HEADER = 100
         private const val TYPE_CATEGORY = 101
-        const val TYPE_FOOD = 102
+        private const val TYPE_FOOD = 102
     }
 }

@@ -244,7 +244,7 @@ class MenuViewImpl @JvmOverloads constructor(
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (isCategoryLayout() && !skipScrollSync && !searchView.isVisible) {
-                    val category = adapter.findCategoryById(currentItem)
+                    val category = adapter.categoryAt(currentItem)
                     selectCategory(categories.toLightCategories(false), category?.id)
                 }
             }
