@@ -6,14 +6,14 @@ import input.InputType
 
 /**
  * Строка формы, собранной в коде: вход, регистрация, профиль.
- * [accented] - обязательное поле; [flag] отмечает поле капчи.
+ * [required] - обязательное поле; [isCaptcha] отмечает поле капчи.
  */
 data class TextFieldItem(
     override val modelName: TextDataModelName,
     override val title: String,
-    val accented: Boolean = false,
+    val required: Boolean = false,
     override val inputViewType: InputType = InputType.EDIT,
-    val flag: Boolean = false
+    val isCaptcha: Boolean = false
 ) : FieldItem {
 
     private var formatId: String? = null
@@ -37,5 +37,5 @@ data class TextFieldItem(
         return changed
     }
 
-    override fun requiredModel(): Boolean = accented
+    override fun requiredModel(): Boolean = required
 }

@@ -101,7 +101,7 @@ constructor(
         val titleListView = TitleListView(context)
 
         val phoneName = CLIENT_PHONE
-        val phoneTextField = TextFieldItem(phoneName, ResourceUtils.getString(phoneName.hintResId), accented = false).apply {
+        val phoneTextField = TextFieldItem(phoneName, ResourceUtils.getString(phoneName.hintResId), required = false).apply {
             setPhoneFormatId(getClientPhoneFormatId())
         }
         val fields = mutableListOf(phoneTextField)
