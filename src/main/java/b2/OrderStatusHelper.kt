@@ -24,11 +24,7 @@ object OrderStatusHelper {
 
     fun statusOf(order: Order): OrderStatus = parse(order.status)
 
-    fun getOrderStatus(order: Order): OrderStatus = statusOf(order)
-
     fun statusText(order: Order): String = getStatusText(order.status)
-
-    fun getStatusText(order: Order): String = statusText(order)
 
     fun getStatusText(status: String?): String = ResourceUtils.getString(
         when (parse(status)) {

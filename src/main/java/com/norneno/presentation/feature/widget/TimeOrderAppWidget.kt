@@ -153,7 +153,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.widget_time_order_date, orderStartDate)
 
         // Статус заказа.
-        val orderStatus = OrderStatusHelper.getStatusText(order)
+        val orderStatus = OrderStatusHelper.statusText(order)
         val textOrderStatus = if (isLargeLayout(views))
             "${ResourceUtils.getString(R.string.history_order_status)} $orderStatus"
         else

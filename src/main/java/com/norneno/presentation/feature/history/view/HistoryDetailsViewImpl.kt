@@ -79,7 +79,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
         updateFeedbackVisibility(order)
 
         // Отмена и кнопка оплаты
-        val orderStatus = OrderStatusHelper.getOrderStatus(order)
+        val orderStatus = OrderStatusHelper.statusOf(order)
         val isPaymentOrder = order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT && orderStatus != OrderStatus.STATUS_CANCELED
         cancelView.setVisible(isPaymentOrder)
         payView.setVisible(isPaymentOrder)
@@ -206,7 +206,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
             items += OrderTitleModel(nameType, ResourceUtils.getString(nameType.hintResId), it.toDouble().formatAmount())
         }
         // Бонусы
-        val orderStatus = OrderStatusHelper.getOrderStatus(order)
+        val orderStatus = OrderStatusHelper.statusOf(order)
         val sumEarn = order.cartOrder.bonuses?.accrual?.sum ?: 0.0
         val bonusEarnSettingsID = (AppSettings.getBonusesSettings()?.hideAccrual ?: false)
         if (sumEarn > 0 && !bonusEarnSettingsID) {
@@ -268,7 +268,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
 
     private fun updateFeedbackVisibility(order: Order) {
         val isSupportFeedback = (AppSettings.getRegionalSettings()?.info?.options?.isSupportFeedback ?: false)
-        val orderStatus = OrderStatusHelper.getOrderStatus(order)
+        val orderStatus = OrderStatusHelper.statusOf(order)
         val isVisibleWriteFeedback = order.haveFeedback == false && orderStatus != OrderStatus.STATUS_NOT_PROCESSED && orderStatus != OrderStatus.STATUS_CANCELED && order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT
         writeFeedbackView.setVisible(isSupportFeedback && isVisibleWriteFeedback)
     }
