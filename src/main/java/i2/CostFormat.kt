@@ -1,8 +1,6 @@
 package i2
 
 import m1.AppModeHolder
-import java.math.BigDecimal
-import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -20,7 +18,7 @@ private fun costFormat(stripTrailingZeros: Boolean): DecimalFormat {
 
 private fun currencySymbol(): String = AppModeHolder.savedCountry()?.currency?.currencyText?.symbol.orEmpty()
 
-fun Double.normalizeCost(): Double = BigDecimal.valueOf(this).setScale(2, RoundingMode.HALF_UP).toDouble()
+fun Double.normalizeCost(): Double = roundCost()
 
 fun Double.formatCostNumber(): String = costFormat(true).format(this)
 

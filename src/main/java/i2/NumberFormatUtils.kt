@@ -1,8 +1,6 @@
 package i2
 
 import m1.AppModeHolder
-import java.math.BigDecimal
-import java.math.RoundingMode
 
 object NumberFormatUtils {
 
@@ -10,7 +8,7 @@ object NumberFormatUtils {
      * Стоимость, округлённая до round знаков; stripTrailingZeros убирает нули в конце.
      */
     fun formatCostRound(cost: Double, round: Int, stripTrailingZeros: Boolean): String =
-        BigDecimal.valueOf(cost).setScale(round, RoundingMode.HALF_UP).toDouble().formatCostStripped(stripTrailingZeros)
+        cost.roundCost(round).formatCostStripped(stripTrailingZeros)
 
     fun formatCost(cost: Int): String = cost.formatIntCost()
 
