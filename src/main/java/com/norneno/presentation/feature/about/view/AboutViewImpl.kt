@@ -27,7 +27,6 @@ import extensions.bindView
 import androidx.core.view.children
 import extensions.getPrimaryColor
 import i2.getThemeColor
-import kotlin.collections.isNullOrEmpty as isEmptyOrNull
 import androidx.core.view.isVisible
 import extensions.showDialog
 import extensions.toHex
@@ -147,7 +146,7 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun addPickupAddresses(pickupAddresses: List<PickupAddress>?) {
-        if (pickupAddresses.isEmptyOrNull()) {
+        if (pickupAddresses.isNullOrEmpty()) {
             return
         }
         val card = createCardView(R.string.about_pickup_address)
@@ -180,7 +179,7 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun addSchedule(days: List<TimePeriod>?) {
-        if (days.isEmptyOrNull()) {
+        if (days.isNullOrEmpty()) {
             return
         }
         val card = createCardView(R.string.about_schedule)
@@ -202,7 +201,7 @@ class AboutViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         // The text before the first '}' is a style rule (a text without one gets a rule of its own); the theme colors are appended to it.
         val data = info?.split("}", limit = 2)?.takeIf { it.size == 2 } ?: listOf("<style>body {", "</style>$info")
 
-        if (data?.isEmptyOrNull() == true) {
+        if (data?.isNullOrEmpty() == true) {
             return
         }
 

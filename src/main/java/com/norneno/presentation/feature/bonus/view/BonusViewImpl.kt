@@ -19,7 +19,6 @@ import g1.ReloadTracker
 import extensions.getPrimaryColor as getMainColor
 import extensions.hide as gone
 import i2.isEmpty
-import kotlin.collections.isNullOrEmpty as isEmptyOrNull
 import extensions.getRouter as router
 import i2.setVisible
 import extensions.bindView as view
@@ -98,8 +97,8 @@ class BonusViewImpl @JvmOverloads constructor(
 
     fun setBonusesData(result: ClientBonusesResponse?) {
         val data = result?.data
-        emptyView.setVisible(data.isEmptyOrNull())
-        recycler.setVisible(!data.isEmptyOrNull())
+        emptyView.setVisible(data.isNullOrEmpty())
+        recycler.setVisible(!data.isNullOrEmpty())
         showBonuses(result)
     }
 
