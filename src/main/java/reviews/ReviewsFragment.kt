@@ -43,7 +43,7 @@ class ReviewsFragment : PageFragment() {
         super.onViewCreated(view, savedInstanceState)
         val feedbackView = view as SendFeedbackView
         if (activity?.intent?.hasExtra(EXTRA_FEEDBACK_ID) == true) adapter.fileAttachment = FeedBackFilter.FEEDBACK_USER
-        feedbackView.setAdapter2(adapter)
+        feedbackView.setAdapter(adapter)
         feedbackView.setRequestFirstItemsListener { filter, count, isLoading, _, _ -> load(filter, count, null, isLoading) }
         feedbackView.setRequestMoreItemsListener { filter, count, lastId -> load(filter, count, lastId, false) }
         feedbackView.setSendFeedBackListener(::send)

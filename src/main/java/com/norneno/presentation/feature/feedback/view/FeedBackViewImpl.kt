@@ -221,7 +221,7 @@ class FeedBackViewImpl
         adapter?.onAgreeListener = imageSendFeedBackClickListener
     }
 
-    override fun setAdapter2(feedBackAdapter: FeedBackAdapter?) {
+    override fun setAdapter(feedBackAdapter: FeedBackAdapter?) {
         adapter = feedBackAdapter
         adapter?.fileAttachment?.let {
             filter = it

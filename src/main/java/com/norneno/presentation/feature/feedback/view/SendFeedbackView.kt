@@ -20,7 +20,7 @@ interface SendFeedbackView : ProgressView {
     fun updateItems(isLoading: Boolean, loadFromCache: Boolean = true, clearCache: Boolean = false)
     fun scrollToItem(position: Int)
     fun showFeedBackList(result: FeedBackResponse?)
-    fun setAdapter2(feedBackAdapter: FeedBackAdapter?)
+    fun setAdapter(feedBackAdapter: FeedBackAdapter?)
     fun showFeedBackDetails(result: FeedBackResponse?)
     fun hasMoreItems(): Boolean
     override fun hideProgress()
