@@ -36,7 +36,7 @@ import p3.TextFieldItem as TitleListItem
 import phone.PhoneFormatter
 import m1.AppModeHolder
 import m1.SessionHolder
-import b2.FieldValidator as TextDataManager
+import b2.FieldValidator
 import utils.DialogUtils.createDialog
 import utils.DialogUtils.showMessage
 import i2.ResourceUtils
@@ -67,7 +67,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
 
     internal val genders = Gender.values()
     private val inputViews: MutableMap<FieldItem, InputViewContract> = LinkedHashMap()
-    private val textDataManager: TextDataManager by lazy { ModelFactory() }
+    private val validator: FieldValidator by lazy { ModelFactory() }
     private var state: AuthState = AuthState.SUCCESS
     private val dateTimeDialog: AlertDialog by lazy {
         context.createDialog(message = ResourceUtils.getString(R.string.general_error_birthday), okResult = wheelPicker, listener = BirthdayDialogBuilder(this))
@@ -115,7 +115,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
         } else if (currentState == AuthState.TELEGRAM || currentState == AuthState.PHONE_CALL) {
             authDto?.let { submitListener?.invoke(it) }
         } else {
-            val error = textDataManager.validate(inputViews, null)
+            val error = validator.validate(inputViews, null)
             if (error != null) {
                 context.showMessage(error) { }
             } else {

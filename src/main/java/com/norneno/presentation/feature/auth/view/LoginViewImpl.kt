@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.AttrRes
 
-import b2.FieldValidator as TextManager
+import b2.FieldValidator
 import checkout.PhoneFormatBinder as FieldBinder
 
 import com.NorneNo.SaratovOsaka24.R
@@ -80,8 +80,8 @@ constructor(
     private var captchaEnabled = AppSettings.isCaptchaOn()
     private var authListener: ((AuthDto, Boolean) -> Unit)? = null
     private val inputViews: LinkedHashMap<FieldItem, InputViewContract> = LinkedHashMap()
-    private val textManagerLazy: TextManager by lazy {
-        TextManager()
+    private val validator: FieldValidator by lazy {
+        FieldValidator()
     }
 
     private fun getClientPhoneFormatId(): String = AppModeHolder.phoneFormatId()
@@ -168,7 +168,7 @@ constructor(
      */
     private fun submitLogin(isTelegram: Boolean) {
         val errorMessage =
-            textManagerLazy.validate(inputViews, PhoneFormats.mask(true, getClientPhoneFormatId()))
+            validator.validate(inputViews, PhoneFormats.mask(true, getClientPhoneFormatId()))
         if (errorMessage != null) {
             DialogUtils.showMessageDialog(context, errorMessage) {
                 addOkButton {}
