@@ -20,7 +20,7 @@ import com.norneno.presentation.base.view.IconImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.inputView.TextInputView
 
-import h2.AppInfo as DeviceInfo
+import h2.AppInfo
 import helpers.RequisiteNames
 
 import extensions.bindView
@@ -273,7 +273,7 @@ class AboutAppView @JvmOverloads constructor(
         builder.append("Device: ${Build.MANUFACTURER} ${Build.MODEL}").append("\n")
         builder.append("Android: ${Build.VERSION.SDK_INT}").append("\n")
         builder.append("App ID: com.example.delivery").append("\n")
-        builder.append("Device UUID: ${DeviceInfo.getUserId()}").append("\n")
+        builder.append("Device UUID: ${AppInfo.getUserId()}").append("\n")
         builder.append("Branch ID: ${AppModeHolder.getCurrentBranch()?.branchId}").append("\n")
         builder.append("Chain ID: ${AppModeHolder.getCurrentBranch()?.chainId}").append("\n")
 

@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import extensions.bindView
-import divider.DividerContract as ResettableView
+import divider.DividerContract
 import kotlin.jvm.JvmOverloads
 
 class AboutCardView @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class AboutCardView @JvmOverloads constructor(
 
     fun resetLastChild() {
         groupView.getChildAt(groupView.childCount - 1)
-            .let { it as? ResettableView }
+            .let { it as? DividerContract }
             ?.hideDivider()
     }
 }

@@ -10,10 +10,10 @@ import com.NorneNo.SaratovOsaka24.R
 import extensions.bindView
 import extensions.hide
 import i2.setVisible
-import divider.DividerContract as PickupAddressItem
+import divider.DividerContract
 
 class PickupAddressesView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) :
-        LinearLayout(context, attrs, defStyleAttr), PickupAddressItem {
+        LinearLayout(context, attrs, defStyleAttr), DividerContract {
 
     private val nameText: TextView by bindView(R.id.about_name_text)
     private val addressText: TextView by bindView(R.id.about_address_text)

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import b2.FieldValidator
-import checkout.PersonalInfoFactory as PersonalInfoMapper
+import checkout.PersonalInfoFactory
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.TextData
@@ -92,7 +92,7 @@ class AddressDetailsView @JvmOverloads constructor(
     }
 
     private fun createTitleList() {
-        val pItems = items.map { PersonalInfoMapper.create(it) }
+        val pItems = items.map { PersonalInfoFactory.create(it) }
             .mapNotNull { it }
             .toList()
         val titleList = TitleListView(context)

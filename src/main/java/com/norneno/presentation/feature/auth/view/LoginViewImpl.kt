@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 
 import b2.FieldValidator
-import checkout.PhoneFormatBinder as FieldBinder
+import checkout.PhoneFormatBinder
 
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.auth.AuthDto
@@ -53,7 +53,7 @@ import progress.ProgressView2 as ProgressView
 
 import input.InputType
 
-import containers.ContainerRefresher as LayoutAnimator
+import containers.ContainerRefresher
 
 class LoginViewImpl @JvmOverloads
 constructor(
@@ -92,7 +92,7 @@ constructor(
             ?.setValue(value)
     }
 
-    private fun refreshContainerState() = LayoutAnimator.refresh(containerView)
+    private fun refreshContainerState() = ContainerRefresher.refresh(containerView)
 
     private fun setupFields() {
         inputViews.clear()
@@ -140,7 +140,7 @@ constructor(
             ViewUtils.hideKeyboard(this)
             flagListListener?.invoke(formatId)
         }
-        val fieldBinder = FieldBinder()
+        val fieldBinder = PhoneFormatBinder()
         this.refreshPhoneNumberField = fieldBinder.create(
             phoneTextField,
             titleListView,

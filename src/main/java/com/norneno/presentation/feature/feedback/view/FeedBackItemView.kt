@@ -26,7 +26,7 @@ import i2.getIconColor as getTintColor
 import extensions.bindView as lazyFindView
 import i2.setVisible
 import feedback.FeedBackFilter
-import preview.ImagePreviewDialog as ImageViewerLauncher
+import preview.ImagePreviewDialog
 
 class FeedBackItemView @JvmOverloads constructor(
     context: Context,
@@ -76,7 +76,7 @@ class FeedBackItemView @JvmOverloads constructor(
     private fun onImageClick(view: View) {
         if (!feedBack.imageUrl.isNullOrEmpty()) {
             (context as? BaseActivity)?.let {
-                ImageViewerLauncher(
+                ImagePreviewDialog(
                     it.supportFragmentManager,
                     feedBack.imageUrl!!
                 ).show()

@@ -18,7 +18,7 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.data.dto.pickup.PickupAddress
 import com.maps.OrderLocationMap
 
-import helpers.ExternalIntents as RouteOpener
+import helpers.ExternalIntents
 
 import i2.animateCollapseHeight
 import i2.animateHeight
@@ -138,7 +138,7 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
         val address = pickupAddress.address
         val latitude = pickupAddress.coordinates?.latitude ?: return
         val longitude = pickupAddress.coordinates?.longitude ?: return
-        RouteOpener.openRoute(context, name, address, latitude.toDouble(), longitude.toDouble())
+        ExternalIntents.openRoute(context, name, address, latitude.toDouble(), longitude.toDouble())
     }
 
     private fun onMapContainerClick(order: Order, anchor: View) {

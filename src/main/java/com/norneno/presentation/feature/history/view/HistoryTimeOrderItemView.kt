@@ -14,7 +14,7 @@ import b2.OrderStatusHelper
 import datetime.DateFormatter
 import i2.ResourceUtils
 import i2.ViewUtils
-import i4.OrderExpansion as HistoryAdapter
+import i4.OrderExpansion
 import duration.DurationFormatter
 import timer.OrderCountdownTimer
 import java.text.SimpleDateFormat
@@ -57,7 +57,7 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
             field = value
         }
 
-    var expandListener: HistoryAdapter.ExpandListener? = null
+    var expandListener: OrderExpansion.ExpandListener? = null
         set(value) {
             buttonsView.expandListener = value
             field = value
