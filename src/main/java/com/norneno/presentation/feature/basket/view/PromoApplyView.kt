@@ -13,7 +13,7 @@ import g6.DrawableTinter
 import extensions.bindView
 import i2.dpToPx
 import extensions.getBackground
-import utils.dimenPx as getDimen
+import utils.dimenPx
 import i2.getThemeColor
 import extensions.hide
 import utils.makeInvisible as invisible
@@ -47,7 +47,7 @@ class PromoApplyView @JvmOverloads constructor(
         )
 
         val cornerSize =
-            if (isInEditMode) context.dpToPx(12) else getDimen(R.dimen.main_radius)
+            if (isInEditMode) context.dpToPx(12) else dimenPx(R.dimen.main_radius)
         progressBackground.background = DrawableFactory.roundedRect(
             context.getBackground(),
             context.getThemeColor(R.attr.colorBackgroundSelected), cornerSize

@@ -19,7 +19,7 @@ import g1.ReloadTracker
 import extensions.getPrimaryColor as getMainColor
 import extensions.hide as gone
 import i2.isEmpty
-import extensions.getRouter as router
+import extensions.getRouter
 import i2.setVisible
 import extensions.bindView as view
 import extensions.show as visible
@@ -82,7 +82,7 @@ class BonusViewImpl @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         toolbar.setTitle(R.string.bonus_history)
-        toolbar.navigationClickListener = { router().exit() }
+        toolbar.navigationClickListener = { getRouter().exit() }
         refresh.setColorSchemeColors(context.getMainColor())
         refresh.setOnRefreshListener {
             loadBonuses(showProgress = false, loadCache = false, clearCache = true)
@@ -92,7 +92,7 @@ class BonusViewImpl @JvmOverloads constructor(
         recycler.adapter = adapter
         adapter.setOnLoadMoreListener { loadMoreAfter(it) }
         emptyView.setTitleAndButtonIds(R.string.bonuses_empty_title, R.string.basket_empty_button)
-        emptyView.setOnButtonClickListener { router().navigate(Screens.emptyStateScreen(), false) }
+        emptyView.setOnButtonClickListener { getRouter().navigate(Screens.emptyStateScreen(), false) }
     }
 
     fun setBonusesData(result: ClientBonusesResponse?) {

@@ -22,7 +22,7 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import g6.DrawableTinter
 import i2.getThemeColor as getAttrColor
 import i2.colorByRes as getColorRes
-import i2.getIconColor as getTintColor
+import i2.getIconColor
 import extensions.bindView as lazyFindView
 import i2.setVisible
 import feedback.FeedBackFilter
@@ -69,7 +69,7 @@ class FeedBackItemView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getTintColor(), DrawableTinter.TintMode.SRC_IN)
+        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getIconColor(), DrawableTinter.TintMode.SRC_IN)
         imageView.setOnClickListener(::onImageClick)
     }
 

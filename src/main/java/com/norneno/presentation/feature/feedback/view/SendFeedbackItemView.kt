@@ -28,7 +28,7 @@ import analytics.AnalyticsHelper
 import drawables.DrawableFactory
 import datetime.DateFormatter
 import extensions.bindView
-import i2.dpToPx as dp
+import i2.dpToPx
 import i2.formatCostNumber as formatDouble
 import extensions.getPrimaryColor as getAccentColor
 import i2.getThemeColor as getColorAttr
@@ -104,7 +104,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
         }
 
     private fun setupAnswerButtons() {
-        positiveButton.background = DrawableFactory.createRoundedDrawable(peaGreenColor, context.dp(2).toFloat())
+        positiveButton.background = DrawableFactory.createRoundedDrawable(peaGreenColor, context.dpToPx(2).toFloat())
         positiveButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, peaGreenColor)
@@ -114,7 +114,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
             negativeButton.isSelected = false
         }
 
-        negativeButton.background = DrawableFactory.createRoundedDrawable(pinkishRedColor, context.dp(2).toFloat())
+        negativeButton.background = DrawableFactory.createRoundedDrawable(pinkishRedColor, context.dpToPx(2).toFloat())
         negativeButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, pinkishRedColor)
