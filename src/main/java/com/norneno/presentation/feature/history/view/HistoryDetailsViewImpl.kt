@@ -148,18 +148,14 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
             return
         }
 
-        val digits = R.drawable.ic_history_action
-
         actions?.forEach {
             val view = layoutInflater.inflate(R.layout.history_actions_view, infoGroup, false)
-            (view as HistoryActionsView).bindAction(it, digits)
+            (view as HistoryActionsView).bindAction(it, R.drawable.ic_history_action)
             infoGroup.addView(view)
         }
     }
 
     private fun addOrderTotals(order: Order) {
-        val context = context
-
         // Добавляем space
         val space = View(context)
         val spaceHeight = context.resources.getDimensionPixelSize(R.dimen.spacing_normal)
@@ -208,8 +204,8 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(context: Context, attrs: 
         // Бонусы
         val orderStatus = OrderStatusHelper.getOrderStatus(order)
         val sumEarn = order.cartOrder.bonuses?.accrual?.sum ?: 0.0
-        val bonusEarnSettingsID = (AppSettings.getBonusesSettings()?.hideAccrual ?: false)
-        if (sumEarn > 0 && !bonusEarnSettingsID) {
+        val hideAccrual = (AppSettings.getBonusesSettings()?.hideAccrual ?: false)
+        if (sumEarn > 0 && !hideAccrual) {
             val bonusesStatusId = when (orderStatus) {
                 OrderStatus.STATUS_NOT_PROCESSED -> R.string.history_details_bonuses_accrual_status_not
                 OrderStatus.STATUS_CANCELED -> R.string.history_details_bonuses_accrual_status_canceled
