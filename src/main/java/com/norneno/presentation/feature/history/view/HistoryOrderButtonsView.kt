@@ -78,7 +78,6 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val context = context
         setBackgroundColor(getWindowBackground(context))
         dividerPayRoute.setBackgroundColor(getThemeColor(context, R.attr.colorBackground))
         dividerRouteDetails.setBackgroundColor(getThemeColor(context, R.attr.colorBackground))

@@ -64,8 +64,7 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
         }
 
     private fun restartTimer() {
-        val timer = countDownTimer
-        timer?.cancel()
+        countDownTimer?.cancel()
         val order: Order? = order
         if (order == null) return
         if (OrderStatusHelper.isTimerNeeded(order)) {
