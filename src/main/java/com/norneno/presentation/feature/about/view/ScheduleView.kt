@@ -40,7 +40,7 @@ class ScheduleView @JvmOverloads constructor(
     }
 
     fun bindDay(dayOfWeek: Int, day: TimePeriod) {
-        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + 2)
+        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + Calendar.MONDAY)
         var dayOfWeekStr = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).orEmpty()
         if (dayOfWeekStr.isNotEmpty()) {
             dayOfWeekStr = "${dayOfWeekStr[0].uppercase()}${dayOfWeekStr.substring(1)}"
