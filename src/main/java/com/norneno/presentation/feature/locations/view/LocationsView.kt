@@ -137,7 +137,7 @@ class LocationsView @JvmOverloads constructor(
         }
     }
 
-    private fun initSafely() {
+    private fun clearSessionSafely() {
         try {
             SessionHolder.clear()
             CacheCleaner.clear()
@@ -149,7 +149,7 @@ class LocationsView @JvmOverloads constructor(
     private fun checkZoneChanged(country: Country?) {
         val zone = AppModeHolder.savedZone()
         if (country?.zone != zone) {
-            initSafely()
+            clearSessionSafely()
         }
     }
 
