@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.AttrRes
 
-import b2.FieldValidator as TextManager
-import checkout.PhoneFormatBinder as FieldBinder
+import b2.FieldValidator
+import checkout.PhoneFormatBinder
 
 import com.NorneNo.SaratovOsaka24.R
 import com.norneno.data.dto.auth.AuthDto
@@ -53,7 +53,7 @@ import progress.ProgressView2 as ProgressView
 
 import input.InputType
 
-import containers.ContainerRefresher as LayoutAnimator
+import containers.ContainerRefresher
 
 class LoginViewImpl @JvmOverloads
 constructor(
@@ -80,8 +80,8 @@ constructor(
     private var captchaEnabled = AppSettings.isCaptchaOn()
     private var authListener: ((AuthDto, Boolean) -> Unit)? = null
     private val inputViews: LinkedHashMap<FieldItem, InputViewContract> = LinkedHashMap()
-    private val textManagerLazy: TextManager by lazy {
-        TextManager()
+    private val validator: FieldValidator by lazy {
+        FieldValidator()
     }
 
     private fun getClientPhoneFormatId(): String = AppModeHolder.phoneFormatId()
@@ -92,7 +92,7 @@ constructor(
             ?.setValue(value)
     }
 
-    private fun refreshContainerState() = LayoutAnimator.refresh(containerView)
+    private fun refreshContainerState() = ContainerRefresher.refresh(containerView)
 
     private fun setupFields() {
         inputViews.clear()
@@ -140,7 +140,7 @@ constructor(
             ViewUtils.hideKeyboard(this)
             flagListListener?.invoke(formatId)
         }
-        val fieldBinder = FieldBinder()
+        val fieldBinder = PhoneFormatBinder()
         this.refreshPhoneNumberField = fieldBinder.create(
             phoneTextField,
             titleListView,
@@ -168,7 +168,7 @@ constructor(
      */
     private fun submitLogin(isTelegram: Boolean) {
         val errorMessage =
-            textManagerLazy.validate(inputViews, PhoneFormats.mask(true, getClientPhoneFormatId()))
+            validator.validate(inputViews, PhoneFormats.mask(true, getClientPhoneFormatId()))
         if (errorMessage != null) {
             DialogUtils.showMessageDialog(context, errorMessage) {
                 addOkButton {}

@@ -22,11 +22,11 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import g6.DrawableTinter
 import i2.getThemeColor as getAttrColor
 import i2.colorByRes as getColorRes
-import i2.getIconColor as getTintColor
+import i2.getIconColor
 import extensions.bindView as lazyFindView
 import i2.setVisible
 import feedback.FeedBackFilter
-import preview.ImagePreviewDialog as ImageViewerLauncher
+import preview.ImagePreviewDialog
 
 class FeedBackItemView @JvmOverloads constructor(
     context: Context,
@@ -69,14 +69,14 @@ class FeedBackItemView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getTintColor(), DrawableTinter.TintMode.SRC_IN)
+        DrawableTinter.tint(itemFeedbackOptions.drawable, context.getIconColor(), DrawableTinter.TintMode.SRC_IN)
         imageView.setOnClickListener(::onImageClick)
     }
 
     private fun onImageClick(view: View) {
         if (!feedBack.imageUrl.isNullOrEmpty()) {
             (context as? BaseActivity)?.let {
-                ImageViewerLauncher(
+                ImagePreviewDialog(
                     it.supportFragmentManager,
                     feedBack.imageUrl!!
                 ).show()

@@ -14,7 +14,7 @@ import b2.OrderStatusHelper
 import datetime.DateFormatter
 import i2.ResourceUtils
 import i2.ViewUtils
-import i4.OrderExpansion as HistoryAdapter
+import i4.OrderExpansion
 import duration.DurationFormatter
 import timer.OrderCountdownTimer
 import java.text.SimpleDateFormat
@@ -57,15 +57,14 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
             field = value
         }
 
-    var expandListener: HistoryAdapter.ExpandListener? = null
+    var expandListener: OrderExpansion.ExpandListener? = null
         set(value) {
             buttonsView.expandListener = value
             field = value
         }
 
     private fun restartTimer() {
-        val timer = countDownTimer
-        timer?.cancel()
+        countDownTimer?.cancel()
         val order: Order? = order
         if (order == null) return
         if (OrderStatusHelper.isTimerNeeded(order)) {
