@@ -27,7 +27,7 @@ import extensions.hide
 import extensions.show
 import com.bumptech.glide.Glide
 import g6.DrawableTinter
-import jp.wasabeef.glide.transformations.BlurTransformation as b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 import java.net.URL
 import settings.AppSettings
 import widgets.TopFillImageView
@@ -199,7 +199,7 @@ class WebImageView @JvmOverloads constructor(
                     )
                 )
             } else {
-                drawableRequest.transform(b_2(blurRadius))
+                drawableRequest.transform(BlurTransformation(blurRadius))
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // the view may still blur an earlier image
