@@ -95,8 +95,8 @@ class CounterView @JvmOverloads constructor(
     val buttonTextColor = getColorAttr(context, R.attr.colorButtonText)
     plusView.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY)
     minusView.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY)
-    (plusContainer as CardView).background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
-    (minusContainer as CardView).background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
+    plusContainer.background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
+    minusContainer.background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
     plusContainer.setOnClickListener { onPlusClicked(it) }
     minusContainer.setOnClickListener { onMinusClicked(it) }
 

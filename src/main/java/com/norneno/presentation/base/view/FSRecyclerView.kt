@@ -23,7 +23,7 @@ class FSRecyclerView constructor(context: Context, attrs: AttributeSet): Recycle
         // Walk up at most 20 levels of the parent chain looking for the drawer host
         repeat(20) {
             if(tmp is DrawerHost) {
-                drawerParent = tmp as DrawerHost
+                drawerParent = tmp
             }
             tmp?.let {
                 if (drawerParent == null) {
