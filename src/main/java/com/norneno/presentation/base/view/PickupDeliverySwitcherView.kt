@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.View
@@ -121,7 +122,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
         val valueStyle = StyleSpan(Typeface.BOLD)
         val textString = "$type: ${name.orEmpty()}"
         val title = SpannableStringBuilder(textString)
-        title.setSpan(valueStyle, 0, type.length + 1, 33)
+        title.setSpan(valueStyle, 0, type.length + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         optionsTitle.text = title
     }
 
