@@ -149,8 +149,7 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleEventObserver {
         val buttons = scope.getItems()
         if (buttons.isEmpty()) {
             binding.bottomDialogButtonContainer.hide()
-            val topSpace = dimenPx(R.dimen.spacing_huge)
-            val bottomSpace = topSpace
+            val bottomSpace = dimenPx(R.dimen.spacing_huge)
             binding.bottomDialogContentContainer.updatePadding(
                 bottom = bottomSpace
             )

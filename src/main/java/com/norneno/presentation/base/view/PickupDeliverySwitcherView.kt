@@ -56,14 +56,13 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     }
 
     private fun refreshButtons() {
-        val appModeHolder = AppModeHolder
-        if (!appModeHolder.isDelivery()) selectPickup()
+        if (!AppModeHolder.isDelivery()) selectPickup()
         else selectCourier()
-        if (appModeHolder.shouldHighlightCourier) {
+        if (AppModeHolder.shouldHighlightCourier) {
             butPickup.setActivatedState(false)
             butCourier.background = createButtonBackground()
         }
-        if (appModeHolder.shouldHighlightPickup) {
+        if (AppModeHolder.shouldHighlightPickup) {
             butCourier.setActivatedState(false)
             butPickup.background = createButtonBackground()
         }
@@ -138,7 +137,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
             if (addressValue.isEmpty()) optionsTitle.text = R.string.title_choose_delivery_alt.getString()
             else setTitleText(R.string.address_title_short.getString(), addressValue)
         } else {
-            val districtValue = "${AppModeHolder.currentDistrict?.name.orEmpty()}"
+            val districtValue = AppModeHolder.currentDistrict?.name.orEmpty()
             if (districtValue.isEmpty()) optionsTitle.text = R.string.title_choose_district_alt.getString()
             else setTitleText(R.string.location_district.getString(), districtValue)
         }

@@ -82,8 +82,7 @@ class CostTextView @JvmOverloads constructor(
      */
     private fun formatItemCostPattern(cost: Int, count: Int = 0): String {
         return try {
-            var correctCost: String = cost.toString()
-            java.lang.String.format(stringPattern!!, correctCost)
+            java.lang.String.format(stringPattern!!, cost.toString())
         } catch (ex: Exception) {
             (if(count != 0) cost*count else cost).formatIntCost()
         }

@@ -65,7 +65,7 @@ class FSGridLayoutManager(
                 val isTriggerScrollingDistance =
                     (targetOffset - delta) < SMOOTH_SCROLL_DISTANCE_TRIGGER_LIMIT
 
-                if (isTriggerScrollingDistance.not().not() && smoothScrollerStarted.not()) {
+                if (isTriggerScrollingDistance && smoothScrollerStarted.not()) {
                     startSmoothScroll(smoothScroller)
                     smoothScrollerStarted = true
                 }
