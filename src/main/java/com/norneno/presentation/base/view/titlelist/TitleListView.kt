@@ -37,9 +37,9 @@ class TitleListView @JvmOverloads constructor(
     private val inflater = LayoutInflater.from(context)
     private val inputTypeResolver = InputTypeResolver()
     
-    private val titleTextLazy = ViewUtils.bindView<TextView>(this, R.id.title_list_text)
-    private val dividerLazy = ViewUtils.bindView<View>(this, R.id.title_list_divider)
-    private val itemsGroupLazy = ViewUtils.bindView<ViewGroup>(this, R.id.title_list_items)
+    private val titleText: TextView by ViewUtils.bindView(this, R.id.title_list_text)
+    private val divider: View by ViewUtils.bindView(this, R.id.title_list_divider)
+    private val itemsGroup: ViewGroup by ViewUtils.bindView(this, R.id.title_list_items)
 
     init {
         inflater.inflate(R.layout.custom_title_list, this)
@@ -55,10 +55,6 @@ class TitleListView @JvmOverloads constructor(
     private var clickListener: ((TextDataModelName) -> Unit)? = null
     private var spinnerItemsCreator: ((TextDataModelName) -> List<String>?)? = null
     private var spinnerListenerCreator: ((TextDataModelName) -> ItemSelectListener?)? = null
-
-    private val divider: View get() = dividerLazy.value
-    private val itemsGroup: ViewGroup get() = itemsGroupLazy.value
-    private val titleText: TextView get() = titleTextLazy.value
 
     fun getViews(): MutableMap<FieldItem, ItemHolder> = itemViews
 

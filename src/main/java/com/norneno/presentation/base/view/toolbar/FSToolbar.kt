@@ -25,9 +25,9 @@ class FSToolbar @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val navigationViewLazy = ViewUtils.bindView<FrameLayout>(this, R.id.toolbarNavigationView)
-    private val containerLazy = ViewUtils.bindView<LinearLayout>(this, R.id.toolbarContainer)
-    private val titleLazy = ViewUtils.bindView<BaseTextView>(this, R.id.toolbarTitle)
+    private val toolbarNavigationView: FrameLayout by ViewUtils.bindView(this, R.id.toolbarNavigationView)
+    private val toolbarContainer: LinearLayout by ViewUtils.bindView(this, R.id.toolbarContainer)
+    private val toolbarTitle: BaseTextView by ViewUtils.bindView(this, R.id.toolbarTitle)
 
     private val iconSize = when {
         isInEditMode -> ContextUtils.dp(context, 22)
@@ -48,12 +48,6 @@ class FSToolbar @JvmOverloads constructor(
         else -> ContextUtils.themeColor(context, R.attr.colorToolbarIcon)
     }
 
-    private val toolbarNavigationView: FrameLayout by navigationViewLazy
-
-    private val toolbarContainer: LinearLayout by containerLazy
-
-    private val toolbarTitle: BaseTextView by titleLazy
-
     var navigationView: NavigationView? = null
         set(value) {
             field = value
@@ -65,13 +59,10 @@ class FSToolbar @JvmOverloads constructor(
             }
         }
 
-    private val landscapeHeightLazy =
+    private val landscapeHeight by
         lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape) }
-    private val portraitHeightLazy =
+    private val portraitHeight by
         lazy { context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait) }
-
-    private val landscapeHeight by landscapeHeightLazy
-    private val portraitHeight by portraitHeightLazy
 
     private var orientation: Int = 0
 

@@ -16,8 +16,7 @@ class DateWheelPicker @JvmOverloads constructor(
 
     private val dates = mutableListOf<DateItem>()
     var dateListener: ((year: Int, month: Int, dayOfMonth: Int) -> Unit)? = null
-    private val dateFormatLazy = lazy { DateFormatter("EEE dd MMM", Locale.getDefault()) }
-    private val dateFormat by dateFormatLazy
+    private val dateFormat by lazy { DateFormatter("EEE dd MMM", Locale.getDefault()) }
     private var minCalendar: Calendar = CalendarProvider.now()
     private var maxCalendar: Calendar = CalendarProvider.now().apply {
         timeInMillis = this.timeInMillis + TimeUnit.DAYS.toMillis(7)

@@ -16,8 +16,7 @@ class TimeWheelPicker @JvmOverloads constructor(
 ) : WheelPicker(context, attrs) {
 
     private val times = mutableListOf<TimeItem>()
-    private val timeFormatLazy = lazy { DateFormatter("HH:mm", Locale.getDefault()) }
-    private val dateFormat by timeFormatLazy
+    private val dateFormat by lazy { DateFormatter("HH:mm", Locale.getDefault()) }
     private var maxCalendar: Calendar = CalendarProvider.now().apply {
         add(Calendar.DAY_OF_MONTH, 1)
     }
