@@ -19,15 +19,15 @@ class FSRecyclerView constructor(context: Context, attrs: AttributeSet): Recycle
             return
         }
         parentLookedUp = true
-        var tmp = parent
+        var ancestor = parent
         // Walk up at most 20 levels of the parent chain looking for the drawer host
         repeat(20) {
-            if(tmp is DrawerHost) {
-                drawerParent = tmp
+            if(ancestor is DrawerHost) {
+                drawerParent = ancestor
             }
-            tmp?.let {
+            ancestor?.let {
                 if (drawerParent == null) {
-                    tmp = it.parent
+                    ancestor = it.parent
                 } else {
                     return
                 }

@@ -40,9 +40,9 @@ open class BaseTextView : AppCompatTextView {
                 ) else context.getString(textRes)
                 setText(text)
             }
-            val id = attr.getInt(0, -1)
+            val textStyle = attr.getInt(0, -1)
             attr.recycle()
-            if (id == 0) TextStyle.PRIMARY else TextStyle.NONE
+            if (textStyle == 0) TextStyle.PRIMARY else TextStyle.NONE
         }
 
         if (style == TextStyle.PRIMARY) {

@@ -106,8 +106,8 @@ class CostTextView @JvmOverloads constructor(
         super<CostDisplay>.setCostRound(cost, round)
         text = if(round == null) formatDoubleCost(cost)
         else {
-            val rProduct = cost.roundCost(round)
-            formatCostPattern(rProduct)
+            val roundedCost = cost.roundCost(round)
+            formatCostPattern(roundedCost)
         }
     }
 

@@ -316,8 +316,8 @@ class TitleListView @JvmOverloads constructor(
      */
     fun setDividerHidden(hidden: Boolean) {
         ViewUtils.setVisible(divider, !hidden)
-        val isTotalItem = itemViews.values.lastOrNull() ?: return
-        ViewUtils.setVisible(isTotalItem.dividerView, !hidden)
+        val lastItem = itemViews.values.lastOrNull() ?: return
+        ViewUtils.setVisible(lastItem.dividerView, !hidden)
     }
 
     /**

@@ -16,7 +16,7 @@ class TimeWheelPicker @JvmOverloads constructor(
 ) : WheelPicker(context, attrs) {
 
     private val times = mutableListOf<TimeItem>()
-    private val dateFormat by lazy { DateFormatter("HH:mm", Locale.getDefault()) }
+    private val timeFormat by lazy { DateFormatter("HH:mm", Locale.getDefault()) }
     private var maxCalendar: Calendar = CalendarProvider.now().apply {
         add(Calendar.DAY_OF_MONTH, 1)
     }
@@ -144,7 +144,7 @@ class TimeWheelPicker @JvmOverloads constructor(
         }
 
         override fun toString(): String {
-            return dateFormat.format(calendar.time)
+            return timeFormat.format(calendar.time)
         }
     }
 }
