@@ -24,9 +24,9 @@ class NotificationVerticalDividerView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val leftSide by lazyFindView<FrameLayout>(R.id.left_side)
-    private val rightSide by lazyFindView<BaseTextView>(R.id.right_side)
-    private val notificationBackground by lazyFindView<LinearLayout>(R.id.notification_background)
+    private val leftSideView by lazyFindView<FrameLayout>(R.id.left_side)
+    private val rightSideView by lazyFindView<BaseTextView>(R.id.right_side)
+    private val notificationBackgroundView by lazyFindView<LinearLayout>(R.id.notification_background)
 
     var inflater: LayoutInflater = LayoutInflater.from(context)
 
@@ -38,12 +38,6 @@ class NotificationVerticalDividerView @JvmOverloads constructor(
         leftSideView.removeAllViews()
         leftSideView.addView(view)
     }
-
-    private val leftSideView get() = leftSide
-
-    private val notificationBackgroundView get() = notificationBackground
-
-    private val rightSideView get() = rightSide
 
     fun showIcon(@DrawableRes drawableId: Int) {
         val drawableView = inflater.inflate(R.layout.item_notification_drawable, leftSideView, false)
