@@ -20,7 +20,7 @@ import extensions.bindView as findViewLazy
 import i2.getThemeColor as getColorAttr
 import extensions.getPrimaryColor
 import extensions.hide
-import utils.isTablet as isWideLayout
+import utils.isTablet
 import i2.setVisible
 import extensions.show
 
@@ -117,7 +117,7 @@ class CounterView @JvmOverloads constructor(
   }
 
   private fun isWideLayout(): Boolean {
-    return isWideLayout(context)
+    return isTablet(context)
   }
 
   private fun onBasketClicked(view: View) {

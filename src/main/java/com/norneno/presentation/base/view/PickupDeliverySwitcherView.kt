@@ -20,7 +20,7 @@ import com.google.android.material.color.MaterialColors
 import theme.AccentColorProvider
 import extensions.bindView as findLazy
 import i2.getString
-import extensions.getPrimaryColor as resolveColor
+import extensions.getPrimaryColor
 import i2.setActivatedState
 import m1.AppModeHolder
 import settings.AppSettings
@@ -41,7 +41,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     }
 
     private fun highlightTab(oldTextView: TextView, newTextView: TextView) {
-        newTextView.background.setTint(context.resolveColor())
+        newTextView.background.setTint(context.getPrimaryColor())
         newTextView.setTextColor(
             MaterialColors.getColor(
                 context, R.attr.colorButtonText, Color.BLACK
@@ -93,7 +93,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
 
     private fun createButtonBackground(): GradientDrawable =
         (ContextCompat.getDrawable(context, R.drawable.pd_button) as GradientDrawable).apply {
-            setColor(context.resolveColor())
+            setColor(context.getPrimaryColor())
         }
 
     var openListener: ((SwitcherTab, Boolean) -> Unit)? = null

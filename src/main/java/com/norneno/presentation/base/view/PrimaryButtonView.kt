@@ -9,7 +9,7 @@ import com.NorneNo.SaratovOsaka24.R
 import d1.StyleableAttrs
 import g6.DrawableTinter
 import i2.res
-import extensions.getPrimaryColor as resolveColor
+import extensions.getPrimaryColor
 
 class PrimaryButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
@@ -20,7 +20,7 @@ class PrimaryButtonView @JvmOverloads constructor(
         if (isInEditMode) {
             DrawableTinter.tint(background, ContextCompat.getColor(context, R.color.main_color), DrawableTinter.TintMode.SRC)
         } else {
-            DrawableTinter.tint(background, context.resolveColor(), DrawableTinter.TintMode.SRC)
+            DrawableTinter.tint(background, context.getPrimaryColor(), DrawableTinter.TintMode.SRC)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.NorneNo.SaratovOsaka24.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import d1.StyleableAttrs
-import extensions.getPrimaryColor as resolveColor
+import extensions.getPrimaryColor
 
 class PrimaryFloatingActionButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
@@ -21,7 +21,7 @@ class PrimaryFloatingActionButtonView @JvmOverloads constructor(
                 ContextCompat.getColor(context, R.color.main_color)
             )
         } else {
-            backgroundTintList = ColorStateList.valueOf(context.resolveColor())
+            backgroundTintList = ColorStateList.valueOf(context.getPrimaryColor())
         }
     }
 

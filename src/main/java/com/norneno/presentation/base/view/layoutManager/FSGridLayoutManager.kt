@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.SaratovOsaka24.R
 import com.google.android.material.appbar.AppBarLayout
 
-import i2.getCollapsingBehavior as appBarBehavior
+import i2.getCollapsingBehavior
 import i2.getAllChildren
 import utils.dimenPx as getDimenPx
 
@@ -46,7 +46,7 @@ class FSGridLayoutManager(
 
     private fun animateAppBarCollapse(smoothScroller: FSGridSmoothScroller): Boolean {
         scrollAnimator?.cancel()
-        val appBarBehavior = appBarLayout?.appBarBehavior()
+        val appBarBehavior = appBarLayout?.getCollapsingBehavior()
         val currentOffset = appBarBehavior?.topAndBottomOffset?.absoluteValue ?: 0
         val targetOffset = appBarLayout?.height?.minus(currentOffset) ?: return false
 
