@@ -20,7 +20,7 @@ import extensions.bindView as findViewLazy
 import i2.getThemeColor as getColorAttr
 import extensions.getPrimaryColor
 import extensions.hide
-import utils.isTablet as isWideLayout
+import utils.isTablet
 import i2.setVisible
 import extensions.show
 
@@ -95,8 +95,8 @@ class CounterView @JvmOverloads constructor(
     val buttonTextColor = getColorAttr(context, R.attr.colorButtonText)
     plusView.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY)
     minusView.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY)
-    (plusContainer as CardView).background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
-    (minusContainer as CardView).background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
+    plusContainer.background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
+    minusContainer.background = DrawableFactory.createRoundedDrawable(getPrimaryColor(context), 100f)
     plusContainer.setOnClickListener { onPlusClicked(it) }
     minusContainer.setOnClickListener { onMinusClicked(it) }
 
@@ -117,7 +117,7 @@ class CounterView @JvmOverloads constructor(
   }
 
   private fun isWideLayout(): Boolean {
-    return isWideLayout(context)
+    return isTablet(context)
   }
 
   private fun onBasketClicked(view: View) {

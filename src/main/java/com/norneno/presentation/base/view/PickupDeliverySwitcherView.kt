@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.View
@@ -19,7 +20,7 @@ import com.google.android.material.color.MaterialColors
 import theme.AccentColorProvider
 import extensions.bindView as findLazy
 import i2.getString
-import extensions.getPrimaryColor as resolveColor
+import extensions.getPrimaryColor
 import i2.setActivatedState
 import m1.AppModeHolder
 import settings.AppSettings
@@ -40,7 +41,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     }
 
     private fun highlightTab(oldTextView: TextView, newTextView: TextView) {
-        newTextView.background.setTint(context.resolveColor())
+        newTextView.background.setTint(context.getPrimaryColor())
         newTextView.setTextColor(
             MaterialColors.getColor(
                 context, R.attr.colorButtonText, Color.BLACK
@@ -55,14 +56,13 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
     }
 
     private fun refreshButtons() {
-        val appModeHolder = AppModeHolder
-        if (!appModeHolder.isDelivery()) selectPickup()
+        if (!AppModeHolder.isDelivery()) selectPickup()
         else selectCourier()
-        if (appModeHolder.shouldHighlightCourier) {
+        if (AppModeHolder.shouldHighlightCourier) {
             butPickup.setActivatedState(false)
             butCourier.background = createButtonBackground()
         }
-        if (appModeHolder.shouldHighlightPickup) {
+        if (AppModeHolder.shouldHighlightPickup) {
             butCourier.setActivatedState(false)
             butPickup.background = createButtonBackground()
         }
@@ -93,7 +93,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
 
     private fun createButtonBackground(): GradientDrawable =
         (ContextCompat.getDrawable(context, R.drawable.pd_button) as GradientDrawable).apply {
-            setColor(context.resolveColor())
+            setColor(context.getPrimaryColor())
         }
 
     var openListener: ((SwitcherTab, Boolean) -> Unit)? = null
@@ -121,7 +121,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
         val valueStyle = StyleSpan(Typeface.BOLD)
         val textString = "$type: ${name.orEmpty()}"
         val title = SpannableStringBuilder(textString)
-        title.setSpan(valueStyle, 0, type.length + 1, 33)
+        title.setSpan(valueStyle, 0, type.length + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         optionsTitle.text = title
     }
 
@@ -137,7 +137,7 @@ class PickupDeliverySwitcherView @JvmOverloads constructor(
             if (addressValue.isEmpty()) optionsTitle.text = R.string.title_choose_delivery_alt.getString()
             else setTitleText(R.string.address_title_short.getString(), addressValue)
         } else {
-            val districtValue = "${AppModeHolder.currentDistrict?.name.orEmpty()}"
+            val districtValue = AppModeHolder.currentDistrict?.name.orEmpty()
             if (districtValue.isEmpty()) optionsTitle.text = R.string.title_choose_district_alt.getString()
             else setTitleText(R.string.location_district.getString(), districtValue)
         }

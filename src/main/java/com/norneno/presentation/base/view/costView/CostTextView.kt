@@ -82,8 +82,7 @@ class CostTextView @JvmOverloads constructor(
      */
     private fun formatItemCostPattern(cost: Int, count: Int = 0): String {
         return try {
-            var correctCost: String = cost.toString()
-            java.lang.String.format(stringPattern!!, correctCost)
+            java.lang.String.format(stringPattern!!, cost.toString())
         } catch (ex: Exception) {
             (if(count != 0) cost*count else cost).formatIntCost()
         }
@@ -107,8 +106,8 @@ class CostTextView @JvmOverloads constructor(
         super<CostDisplay>.setCostRound(cost, round)
         text = if(round == null) formatDoubleCost(cost)
         else {
-            val rProduct = cost.roundCost(round)
-            formatCostPattern(rProduct)
+            val roundedCost = cost.roundCost(round)
+            formatCostPattern(roundedCost)
         }
     }
 
