@@ -9,7 +9,6 @@ set -euo pipefail
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
 MANIFEST="$BASE_DIR/src/main/AndroidManifest.xml"
 RES_DIR="$BASE_DIR/src/main/res"
-ASSETS_DIR="$BASE_DIR/src/main/assets"
 AAR_DIR="$WORK_DIR/aars"
 TEST_AAR_DIR="$WORK_DIR/test-aars"
 log() { echo "[android-prep] $*"; }
@@ -37,7 +36,7 @@ done < "$BASE_DIR/build-excluded.txt"
 
 # Resources: only when an input changed
 stamp="$WORK_DIR/resources.stamp"
-inputs=$( (cat "$MANIFEST" "$0"; find "$RES_DIR" "$ASSETS_DIR" -type f 2>/dev/null | sort | xargs -r cat; ls "$AAR_DIR" "$TEST_AAR_DIR") | md5sum | cut -d' ' -f1)
+inputs=$( (cat "$MANIFEST" "$0"; find "$RES_DIR" -type f 2>/dev/null | sort | xargs -r cat; ls "$AAR_DIR" "$TEST_AAR_DIR") | md5sum | cut -d' ' -f1)
 if [ -f "$stamp" ] && [ "$(cat "$stamp")" = "$inputs" ] && [ -d "$WORK_DIR/classes" ]; then
     log "resources up to date"
 else
@@ -75,7 +74,6 @@ else
         fi
     done
     res_args+=(-S "$WORK_DIR/ids")
-    [ -d "$ASSETS_DIR" ] && res_args+=(-A "$ASSETS_DIR")
     extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)
     cp "$MANIFEST" "$WORK_DIR/AndroidManifest.xml"
     aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${res_args[@]}" -I "$FRAMEWORK_RES" \
