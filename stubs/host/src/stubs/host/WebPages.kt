@@ -4,6 +4,7 @@
 package stubs.host
 
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -32,7 +33,7 @@ object WebPages {
                     connection.responseCode
                 } catch (e: IOException) {
                     @Suppress("DEPRECATION")
-                    client.onReceivedError(webView, -2, e.message, page)
+                    client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, e.message, page)
                     break
                 }
                 val next = connection.getHeaderField("Location")?.takeIf { code in 300..399 }?.let { URL(URL(page), it).toString() }

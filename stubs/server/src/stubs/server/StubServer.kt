@@ -1,5 +1,6 @@
 // Stand-in for the restaurant chain's server, for running and testing the app here: HTTP+JSON on 127.0.0.1,
-// answering from stubs/server/data and what the app sent (ServerState), always HTTP 200 with the BaseResponse envelope.
+// answering from stubs/server/data and what the app sent (ServerState); under /api/ always HTTP 200 with the BaseResponse
+// envelope (the geocoder, the payment page and /images/ answer in their own forms).
 package stubs.server
 
 import com.google.gson.JsonNull
