@@ -36,11 +36,9 @@ class ProfileFragment : PageFragment() {
         val userView = view as UserViewImpl
         userView.setOnRefreshListener { reload() }
         userView.setOnSaveListener(::save)
-        // Имена слушателей вида не совпадают с их делом: "да" на выход вызывает setOnCloseListener,
-        // "удалить все данные" - setOnLogoutListener, e-mail для данных - setOnNameChangeListener.
-        userView.setOnCloseListener { endSession() }
-        userView.setOnLogoutListener { execute(DeleteClientRequest(), {}) { endSession() } }
-        userView.setOnNameChangeListener { email ->
+        userView.setOnLogoutListener { endSession() }
+        userView.setOnDeleteDataListener { execute(DeleteClientRequest(), {}) { endSession() } }
+        userView.setOnDataRequestListener { email ->
             execute(ClientDataRequest(email), {}) { showMessage(getString(R.string.profile_data_requested, email)) }
         }
         userView.bindClient(SessionHolder.getClient())

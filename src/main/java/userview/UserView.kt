@@ -9,14 +9,14 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
  */
 interface UserView {
     fun setOnSaveListener(listener: (String?, String?, Gender?) -> Unit)
-    fun setOnCloseListener(listener: () -> Unit)
+    fun setOnLogoutListener(listener: () -> Unit)
     fun setOnRefreshListener(listener: () -> Unit)
     fun showProgress()
     fun hideProgress()
-    fun setOnNameChangeListener(listener: (String) -> Unit)
+    fun setOnDataRequestListener(listener: (String) -> Unit)
     fun getToolbar(): FSToolbar
     fun bindClient(client: Client?)
-    fun setOnLogoutListener(listener: () -> Unit)
+    fun setOnDeleteDataListener(listener: () -> Unit)
     fun saveDraft()
     fun restoreDraft()
 }

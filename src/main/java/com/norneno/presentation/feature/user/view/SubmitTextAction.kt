@@ -4,6 +4,6 @@ import com.norneno.presentation.base.view.base.BaseEditText
 
 internal class SubmitTextAction(private val editText: BaseEditText, private val impl: UserViewImpl) : () -> Unit {
     override operator fun invoke() {
-        impl.onNameChangeListener?.invoke(editText.text?.toString() ?: "")
+        impl.onDataRequestListener?.invoke(editText.text?.toString() ?: "")
     }
 }

@@ -105,9 +105,9 @@ class UserViewImpl @JvmOverloads constructor(
     private var savedGender: Gender? = null
 
     private var onSaveListener: ((String?, String?, Gender?) -> Unit)? = null
-    internal var onCloseListener: (() -> Unit)? = null
-    internal var onNameChangeListener: ((String) -> Unit)? = null
     internal var onLogoutListener: (() -> Unit)? = null
+    internal var onDataRequestListener: ((String) -> Unit)? = null
+    internal var onDeleteDataListener: (() -> Unit)? = null
 
     internal val datePicker = CustomDateTimePicker(context).apply {
         maxYear = CalendarProvider.now().get(Calendar.YEAR) - 11
@@ -125,8 +125,8 @@ class UserViewImpl @JvmOverloads constructor(
         onSaveListener = listener
     }
 
-    override fun setOnCloseListener(listener: () -> Unit) {
-        onCloseListener = listener
+    override fun setOnLogoutListener(listener: () -> Unit) {
+        onLogoutListener = listener
     }
 
     override fun setOnRefreshListener(listener: () -> Unit) {
@@ -148,8 +148,8 @@ class UserViewImpl @JvmOverloads constructor(
         userProgressView.flatHide()
     }
 
-    override fun setOnNameChangeListener(listener: (String) -> Unit) {
-        onNameChangeListener = listener
+    override fun setOnDataRequestListener(listener: (String) -> Unit) {
+        onDataRequestListener = listener
     }
 
     override fun getToolbar(): FSToolbar {
@@ -163,8 +163,8 @@ class UserViewImpl @JvmOverloads constructor(
         client?.dateOfBirth?.let { datePicker.date = it }
     }
 
-    override fun setOnLogoutListener(listener: () -> Unit) {
-        onLogoutListener = listener
+    override fun setOnDeleteDataListener(listener: () -> Unit) {
+        onDeleteDataListener = listener
     }
 
     override fun saveDraft() {
@@ -541,7 +541,7 @@ class UserViewImpl @JvmOverloads constructor(
         context.showActionsDialog(
             message = getResString(R.string.delete_data_description)
         ) {
-            okButton(onClick = CancelCallbackAction(this@UserViewImpl))
+            okButton(onClick = DeleteDataAction(this@UserViewImpl))
             cancelButton(onClick = { })
         }
     }

@@ -2,6 +2,6 @@ package com.norneno.presentation.feature.user.view
 
 internal class YesAction(private val impl: UserViewImpl) : () -> Unit {
     override operator fun invoke() {
-        impl.onCloseListener?.invoke()
+        impl.onLogoutListener?.invoke()
     }
 }

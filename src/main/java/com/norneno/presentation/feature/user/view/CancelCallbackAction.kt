@@ -1,7 +1,0 @@
-package com.norneno.presentation.feature.user.view
-
-internal class CancelCallbackAction(private val impl: UserViewImpl) : () -> Unit {
-    override operator fun invoke() {
-        impl.onLogoutListener?.invoke()
-    }
-}
