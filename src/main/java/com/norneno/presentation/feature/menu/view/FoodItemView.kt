@@ -96,8 +96,8 @@ class FoodItemView @JvmOverloads constructor(
     internal val grayColor = Color.parseColor("#B2BBBD")
     private val spacingBig: Int = context.dimenPixels(R.dimen.spacing_big)
     private val halfMargin: Int = context.dimenPixels(R.dimen.half_margin)
-    private val iconFavoriteSelected by lazy(FavoriteIconDefault(context, this@FoodItemView))
-    private val iconFavoriteUnselected by lazy(FavoriteIconSelected(context, this@FoodItemView))
+    private val iconFavoriteSelected by lazy(FavoriteIconSelected(context, this@FoodItemView))
+    private val iconFavoriteUnselected by lazy(FavoriteIconDefault(context, this@FoodItemView))
     private var footerEnabled = true
     private val sizeRatio = AppSettings.foodSizeRatio()
 
