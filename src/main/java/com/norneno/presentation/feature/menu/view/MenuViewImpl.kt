@@ -87,7 +87,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private val basketButton: BasketButtonView by bindView(R.id.menu_basket_button)
     private val searchView: SearchView by bindView(R.id.menu_search)
 
-    private val spanCount: Int by lazy(ContextColorProvider(context))
+    private val spanCount: Int by lazy(SpanCountProvider(context))
     internal var foodsAdapter: FoodsAdapter? = null
     private var filteredFoodsAdapter: FilteredFoodsAdapter? = null
     private var labelsAdapter: LabelsAdapter? = null

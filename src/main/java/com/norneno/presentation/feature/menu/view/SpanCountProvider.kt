@@ -4,7 +4,7 @@ import android.content.Context
 
 import i2.gridSpanCount
 
-internal class ContextColorProvider(private val context: Context) : () -> Int {
+internal class SpanCountProvider(private val context: Context) : () -> Int {
     override fun invoke(): Int {
         return context.gridSpanCount()
     }
