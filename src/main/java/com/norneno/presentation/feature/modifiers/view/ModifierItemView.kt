@@ -43,7 +43,7 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 			}
 
 			override fun onMinus() {
-				incrementModifier()
+				decrementModifier()
 			}
 		}
 		val radius = context.dpToPx(360)
@@ -54,7 +54,7 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 		modifiersKcalView.setOnClickListener { view -> onKcalClick(this, view) }
 	}
 
-    private fun incrementModifier() {
+    private fun decrementModifier() {
         listener?.onModifierUpdated(modifier, notifyListener ?: {})
     }
 
@@ -72,7 +72,7 @@ class ModifierItemView @JvmOverloads constructor(context: Context,
 			if (self.counterView.count == 0) {
 				self.selectModifier()
 			} else if (self.counterView.count == 1) {
-				self.incrementModifier()
+				self.decrementModifier()
 			}
 		}
 
