@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import about.AboutFragment
@@ -287,8 +288,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     override fun onBackPressed() {
-        // 8388611 is Gravity.START
-        if (mainView.isDrawerOpen(8388611)) {
+        if (mainView.isDrawerOpen(GravityCompat.START)) {
             mainView.closeDrawer()
             return
         }

@@ -125,12 +125,12 @@ class MenuViewImpl @JvmOverloads constructor(
             }
         }
 
-    // In menu mode, items of view type 102 take one span, all others fill the row
+    // In menu mode, food items take one span, all others fill the row
     private val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
             return if (menuMode == MenuMode.MENU) {
                 when (foodsAdapter?.getItemViewType(position)) {
-                    102 -> 1
+                    FoodsAdapter.TYPE_FOOD -> 1
                     else -> spanCount
                 }
             } else 1
