@@ -276,7 +276,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
         titleList.setSpinnerListenerCreator {
             when (it) {
-                CLIENT_GENDER -> ItemSelectListener(this)
+                CLIENT_GENDER -> GenderSpinnerListener(this)
                 else -> null
             }
         }

@@ -1,8 +1,8 @@
 package com.norneno.presentation.feature.user.view
 
-import x2.ItemSelectListener as OnItemSelectedListener
+import x2.ItemSelectListener
 
-class ItemSelectListener(private val impl: UserViewImpl) : OnItemSelectedListener {
+class GenderSpinnerListener(private val impl: UserViewImpl) : ItemSelectListener {
     override fun onItemSelected(item: String, position: Int) {
         impl.gender = impl.genders[position]
     }
