@@ -127,7 +127,7 @@ class MainViewImpl @JvmOverloads constructor(
     override fun applyCurrentType(type: MenuTypeItem) {
         val item = adapter.items.firstOrNull { it.type == type }
         adapter.setSelected(item)
-        bottomMenuView.togglePickupDelivery(type)
+        bottomMenuView.selectTab(type)
         currentType = type
     }
 

@@ -89,7 +89,7 @@ class BottomNavigationBar @JvmOverloads constructor(
     /**
      * Отмечает вкладку раздела type.
      */
-    fun togglePickupDelivery(type: MenuTypeItem) {
+    fun selectTab(type: MenuTypeItem) {
         val selected = when (type) {
             MenuTypeItem.MENU -> BottomNavigationItem.MENU
             MenuTypeItem.SALE -> BottomNavigationItem.SALES
