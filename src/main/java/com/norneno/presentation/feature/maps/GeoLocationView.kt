@@ -31,7 +31,7 @@ import i2.dpToPx
 import utils.LocationChecks
 import h2.AppInfo
 import extensions.bindView
-import extensions.getPrimaryColor as getThemeColor
+import extensions.getPrimaryColor
 import extensions.showDialog
 import m1.AppModeHolder
 import o2.button as addButton
@@ -200,7 +200,7 @@ class GeoLocationView @JvmOverloads constructor(
     }
 
     private fun setVisibleMarker(mode: Boolean) {
-        ImageViewCompat.setImageTintList(centerMarker, ColorStateList.valueOf(context.getThemeColor()))
+        ImageViewCompat.setImageTintList(centerMarker, ColorStateList.valueOf(context.getPrimaryColor()))
         centerMarker.visibility = if (mode) View.VISIBLE else View.GONE
     }
 

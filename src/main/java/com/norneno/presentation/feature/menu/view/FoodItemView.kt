@@ -29,12 +29,10 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import analytics.CategoryAnalytics
 import extensions.getPrimaryColor as accentColor
-import utils.dimenPx as dimenPixels
 import utils.dimenPx
-import i2.dpToPx as dpFloat
 import i2.dpToPx
 import extensions.bindView as findLazy
-import i2.setRippleBackground as formBackgroundFill
+import i2.setRippleBackground
 import extensions.hide
 import utils.isTablet
 import i2.gridSpanCount
@@ -94,8 +92,8 @@ class FoodItemView @JvmOverloads constructor(
     private var littlePadding = dimenPx(R.dimen.padding_little)
     internal val backgroundColor = context.themeColor(R.attr.colorBackground)
     internal val grayColor = Color.parseColor("#B2BBBD")
-    private val spacingBig: Int = context.dimenPixels(R.dimen.spacing_big)
-    private val halfMargin: Int = context.dimenPixels(R.dimen.half_margin)
+    private val spacingBig: Int = context.dimenPx(R.dimen.spacing_big)
+    private val halfMargin: Int = context.dimenPx(R.dimen.half_margin)
     private val iconFavoriteSelected by lazy(FavoriteIconSelected(context, this@FoodItemView))
     private val iconFavoriteUnselected by lazy(FavoriteIconDefault(context, this@FoodItemView))
     private var footerEnabled = true
@@ -201,7 +199,7 @@ class FoodItemView @JvmOverloads constructor(
             }
         }
         val tablet = isTablet()
-        macrosView.formBackgroundFill(context.dpFloat(360), context.dpFloat(8), color = backgroundColor)
+        macrosView.setRippleBackground(context.dpToPx(360), context.dpToPx(8), color = backgroundColor)
         macrosView.setImageResource(R.drawable.ic_kcal)
         macrosView.setColorFilter(context.accentColor())
         macrosView.setOnClickListener {
@@ -211,7 +209,7 @@ class FoodItemView @JvmOverloads constructor(
         }
         val macrosPadding = context.dpToPx(if (tablet) 3.5f else 5f)
         macrosView.setPadding(macrosPadding, macrosPadding, macrosPadding, macrosPadding)
-        favoriteView.formBackgroundFill(context.dpFloat(360), context.dpFloat(8), color = backgroundColor)
+        favoriteView.setRippleBackground(context.dpToPx(360), context.dpToPx(8), color = backgroundColor)
         favoriteView.setOnClickListener {
             val d = food ?: return@setOnClickListener
             val handled = if (favorite) listener?.removeFavorite(d.id) else listener?.addFavorite(d)

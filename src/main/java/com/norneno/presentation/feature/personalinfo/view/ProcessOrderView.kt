@@ -44,8 +44,7 @@ import phone.PhoneFormatter
 import utils.CollectionChecks
 import i2.ResourceUtils
 import i2.ViewUtils
-import extensions.showDialog as showMessage
-import extensions.showDialog as showMessageRes
+import extensions.showDialog
 
 import m1.AppModeHolder
 import settings.AppSettings
@@ -147,7 +146,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
             }?.toMutableList()
 
         if (payments.isNullOrEmpty()) {
-            context.showMessageRes(R.string.error_empty_payments) {}
+            context.showDialog(R.string.error_empty_payments) {}
             return
         }
 
@@ -440,7 +439,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
                     saveUser()
                     tryPlaceOrder()
                 } else {
-                    context.showMessage(error) {}
+                    context.showDialog(error) {}
                 }
             }
 
@@ -539,7 +538,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
 
         timeSlotHelper.setOnErrorListener { message ->
-            context.showMessage(message) {}
+            context.showDialog(message) {}
         }
         timeSlotHelper.setOnDateSelectedListener { date ->
             if (preOrderInput == null) {

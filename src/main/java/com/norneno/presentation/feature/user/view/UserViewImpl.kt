@@ -39,7 +39,7 @@ import o2.button as actionButton
 import o2.negativeButton as cancelButton
 import o2.positiveButton as okButton
 import extensions.bindView
-import i2.formatCostNumber as dCurrencyFormat
+import i2.formatCostNumber
 import extensions.hide as flatHide
 import extensions.show as flatShow
 import i2.setVisible as flatShowOrHide
@@ -48,12 +48,10 @@ import i2.getString as getResString
 import extensions.getRouter
 import extensions.hideKeyboard
 import utils.setTextStyle as setStyle
-import extensions.showDialog as showActionsDialog
+import extensions.showDialog
 import extensions.showKeyboard
-import extensions.showDialog as showMessageDialog
 import utils.DialogUtils.createDialog as showPickerDialog
 import extensions.showViewDialog
-import i2.formatCostNumber as surfaceFractionFormat
 import icons.FieldItem
 import input.InputType
 import contract.InputViewContract
@@ -352,7 +350,7 @@ class UserViewImpl @JvmOverloads constructor(
             items += TextFieldItem(
                 CLIENT_BALANCE_BONUSES,
                 getResString(CLIENT_BALANCE_BONUSES.hintResId),
-                client.balance?.toDouble()?.dCurrencyFormat(),
+                client.balance?.toDouble()?.formatCostNumber(),
                 if (bonusesEditable) InputType.CLICK else InputType.TEXT
             )
         }
@@ -416,7 +414,7 @@ class UserViewImpl @JvmOverloads constructor(
                 val newGender = gender
 
                 if (newValue.isNullOrEmpty()) {
-                    context.showMessageDialog(
+                    context.showDialog(
                         messageRes = R.string.auth_error_empty_name,
                         init = { }
                     )
@@ -477,7 +475,7 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun onLogoutClicked() {
-        context.showMessageDialog(
+        context.showDialog(
             messageRes = R.string.sure_want_to_log_out,
             init = ConfirmDialog(this)
         )
@@ -514,19 +512,19 @@ class UserViewImpl @JvmOverloads constructor(
 
         var promoDescription = String.format(
             getResString(R.string.bonus_refferal_code_description),
-            receive.dCurrencyFormat(),
-            send.dCurrencyFormat()
+            receive.formatCostNumber(),
+            send.formatCostNumber()
         )
         if (percent > .0) {
             val promoPercent = String.format(
                 getResString(R.string.bonus_refferal_code_description_percent),
-                percent.surfaceFractionFormat(),
+                percent.formatCostNumber(),
                 "%"
             )
             promoDescription += " $promoPercent"
         }
 
-        context.showActionsDialog(
+        context.showDialog(
             message = promoDescription
         ) {
             actionButton(
@@ -538,7 +536,7 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun showDeleteDataDialog() {
-        context.showActionsDialog(
+        context.showDialog(
             message = getResString(R.string.delete_data_description)
         ) {
             okButton(onClick = DeleteDataAction(this@UserViewImpl))
