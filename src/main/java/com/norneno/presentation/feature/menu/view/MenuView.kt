@@ -25,7 +25,7 @@ interface MenuView : ProgressView2 {
 
     fun showCategories()
 
-    fun hideContent()
+    fun updateHeaderVisibility()
 
     fun updateBasket(basket: Basket)
 

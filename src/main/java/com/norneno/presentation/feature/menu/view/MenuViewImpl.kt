@@ -190,7 +190,7 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.setOnRefreshListener { listener?.invoke() }
     }
 
-    override fun hideContent() {
+    override fun updateHeaderVisibility() {
         specialOfferRecycler.setVisible(isSpecialOffersEnabled() && !isSpecialOffersEmpty() && !isSearchOpen())
         val labels = labelsAdapter
         headerDivider.setVisible(isSearchOpen() && labels != null && !labels.hasItems())
@@ -294,20 +294,20 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun getHeaderMenuView(): HeaderMenuView {
         val isPickup = !AppModeHolder.isDelivery()
         val minSum = if (isPickup) PickupState.getMinOrderSum() else DeliveryState.getMinOrderSum()
-        val showTimeForTime = !FeatureFlags.isDeliveryTimeHidden()
+        val showDeliveryTime = !FeatureFlags.isDeliveryTimeHidden()
 
-        val deliveryCost = DeliveryState.getFreeDeliverySum()
+        val freeDeliverySum = DeliveryState.getFreeDeliverySum()
         val cost = NumberFormatUtils.roundPrice(DeliveryState.getDeliveryPrice())
         val isFree = DeliveryState.isFreeDelivery()
         val headerMenuData = HeaderMenuData(
             minSum = minSum,
             forWithdraw = isPickup,
             timeDelivery = timeDelivery,
-            showTimeForDelivery = showTimeForTime,
+            showTimeForDelivery = showDeliveryTime,
             deliveryCost = if (isFree) ResourceUtils.getString(R.string.general_free) else cost.toString(),
             isDelivery = !isPickup,
-            costDelivery = deliveryCost,
-            showFreeDelivery = deliveryCost > 0.0 && !isFree && !isPickup,
+            costDelivery = freeDeliverySum,
+            showFreeDelivery = freeDeliverySum > 0.0 && !isFree && !isPickup,
         )
         return (LayoutInflater.from(context).inflate(R.layout.header_menu_view, null) as HeaderMenuView)
             .also { headerView ->
@@ -317,7 +317,7 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun setPickupDeliveryListener(
-        listener: Function2<PickupDeliverySwitcherView.SwitcherTab, Boolean, Unit>?,
+        listener: ((PickupDeliverySwitcherView.SwitcherTab, Boolean) -> Unit)?,
     ) {
         pdSwitcher.initialize()
         pdSwitcher.openListener = listener
@@ -350,7 +350,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuRecycler.adapter = recyclerAdapter
         setupMenuLayoutManager()
         menuRecycler.scrollToPosition(position)
-        hideContent()
+        updateHeaderVisibility()
 
         specialOfferAdapter?.notifyDataSetChanged()
     }
@@ -435,7 +435,7 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun setSpecialOfferAdapter(specialOfferAdapter: SpecialOfferAdapter) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
-        hideContent()
+        updateHeaderVisibility()
     }
 
     override fun hasItems(): Boolean {
@@ -605,7 +605,7 @@ class MenuViewImpl @JvmOverloads constructor(
             }
         }
 
-        hideContent()
+        updateHeaderVisibility()
     }
 
     companion object {
