@@ -411,12 +411,10 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     internal fun onMenuButtonClick() {
         if (mainView.currentType == MenuTypeItem.MENU) {
-            val currentFragment = currentFragment
             (currentFragment as? MenuFragment)?.reload(true)
         }
         if (mainView.currentType == MenuTypeItem.SALE) {
-            val currentFragment2 = currentFragment
-            (currentFragment2 as? SaleFragment)?.reload(true)
+            (currentFragment as? SaleFragment)?.reload(true)
         }
     }
 

@@ -211,8 +211,8 @@ class FoodItemView @JvmOverloads constructor(
         macrosView.setPadding(macrosPadding, macrosPadding, macrosPadding, macrosPadding)
         favoriteView.setRippleBackground(context.dpToPx(360), context.dpToPx(8), color = backgroundColor)
         favoriteView.setOnClickListener {
-            val d = food ?: return@setOnClickListener
-            val handled = if (favorite) listener?.removeFavorite(d.id) else listener?.addFavorite(d)
+            val food = food ?: return@setOnClickListener
+            val handled = if (favorite) listener?.removeFavorite(food.id) else listener?.addFavorite(food)
             handled?.let {
                 if (it) {
                     favorite = !favorite
@@ -267,7 +267,6 @@ class FoodItemView @JvmOverloads constructor(
         } else {
             LinearLayout.VERTICAL
         }
-        val context = context
         val screenColumns = context.gridSpanCount()
         if (previousOrientation == orientation && !fullScreenAnd1Col) return
         val layoutParams: LinearLayout.LayoutParams

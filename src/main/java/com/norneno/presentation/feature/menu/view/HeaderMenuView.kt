@@ -102,7 +102,6 @@ constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr
     }
 
     private fun updateColors() {
-        val context = context
         val mainTextColor = context.colorFromAttr(R.attr.colorMainText)
 
         icons.onEach {

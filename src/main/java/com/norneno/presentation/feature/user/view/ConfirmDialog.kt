@@ -9,12 +9,11 @@ import o2.button
  */
 internal class ConfirmDialog(private val impl: UserViewImpl) : (DialogScope) -> Unit {
     override operator fun invoke(scope: DialogScope) {
-        val ds = scope
-        ds.button(
+        scope.button(
             R.string.general_yes,
             onClick = YesAction(impl)
         )
-        ds.button(
+        scope.button(
             R.string.general_no,
             onClick = NoAction
         )

@@ -10,11 +10,10 @@ import o2.positiveButton
  */
 internal class TextInputDialog(private val editText: BaseEditText, private val impl: UserViewImpl) : (DialogScope) -> Unit {
     override operator fun invoke(scope: DialogScope) {
-        val ds = scope
-        ds.positiveButton(
+        scope.positiveButton(
             onClick = SubmitTextAction(editText, impl)
         )
-        ds.negativeButton(
+        scope.negativeButton(
             onClick = CloseNoOpAction
         )
     }

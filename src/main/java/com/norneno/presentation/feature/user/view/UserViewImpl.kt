@@ -301,9 +301,8 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun buildFields(client: Client): List<FieldItem> {
-        val remoteConfig = AppSettings
-        val useMainSettings = remoteConfig.isBonusesEnabled()
-        val hasReferralProgram = remoteConfig.isReferralFeatureOn()
+        val bonusesEnabled = AppSettings.isBonusesEnabled()
+        val hasReferralProgram = AppSettings.isReferralFeatureOn()
         val items = mutableListOf<FieldItem>()
 
         items += TextFieldItem(
@@ -345,8 +344,8 @@ class UserViewImpl @JvmOverloads constructor(
             null,
             InputType.CLICK_NEW
         )
-        if (useMainSettings) {
-            val bonusesEditable = remoteConfig.canEditBonuses()
+        if (bonusesEnabled) {
+            val bonusesEditable = AppSettings.canEditBonuses()
             items += TextFieldItem(
                 CLIENT_BALANCE_BONUSES,
                 getResString(CLIENT_BALANCE_BONUSES.hintResId),
@@ -354,7 +353,7 @@ class UserViewImpl @JvmOverloads constructor(
                 if (bonusesEditable) InputType.CLICK else InputType.TEXT
             )
         }
-        if (useMainSettings && hasReferralProgram) {
+        if (bonusesEnabled && hasReferralProgram) {
             items += TextFieldItem(
                 CLIENT_REFERRAL_CODE,
                 getResString(CLIENT_REFERRAL_CODE.hintResId),
@@ -503,8 +502,7 @@ class UserViewImpl @JvmOverloads constructor(
         if (client == null) return
         if (state != UserViewState.NONE) return
 
-        val appSettings = AppSettings
-        val setting: BonusesSettings? = appSettings.getBonusesSettings()
+        val setting: BonusesSettings? = AppSettings.getBonusesSettings()
 
         val receive = setting?.ruleSettings?.accrual?.referral?.inviter ?: .0
         val send = setting?.ruleSettings?.accrual?.referral?.invited ?: .0
