@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import about.AboutFragment
@@ -287,8 +288,7 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
     }
 
     override fun onBackPressed() {
-        // 8388611 is Gravity.START
-        if (mainView.isDrawerOpen(8388611)) {
+        if (mainView.isDrawerOpen(GravityCompat.START)) {
             mainView.closeDrawer()
             return
         }
@@ -411,12 +411,10 @@ class MainActivity : BaseActivity(), MainNavigator, RefreshHost, MenuHost {
 
     internal fun onMenuButtonClick() {
         if (mainView.currentType == MenuTypeItem.MENU) {
-            val currentFragment = currentFragment
             (currentFragment as? MenuFragment)?.reload(true)
         }
         if (mainView.currentType == MenuTypeItem.SALE) {
-            val currentFragment2 = currentFragment
-            (currentFragment2 as? SaleFragment)?.reload(true)
+            (currentFragment as? SaleFragment)?.reload(true)
         }
     }
 

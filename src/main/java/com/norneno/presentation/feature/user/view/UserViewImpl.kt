@@ -39,7 +39,7 @@ import o2.button as actionButton
 import o2.negativeButton as cancelButton
 import o2.positiveButton as okButton
 import extensions.bindView
-import i2.formatCostNumber as dCurrencyFormat
+import i2.formatCostNumber
 import extensions.hide as flatHide
 import extensions.show as flatShow
 import i2.setVisible as flatShowOrHide
@@ -48,12 +48,10 @@ import i2.getString as getResString
 import extensions.getRouter
 import extensions.hideKeyboard
 import utils.setTextStyle as setStyle
-import extensions.showDialog as showActionsDialog
+import extensions.showDialog
 import extensions.showKeyboard
-import extensions.showDialog as showMessageDialog
 import utils.DialogUtils.createDialog as showPickerDialog
 import extensions.showViewDialog
-import i2.formatCostNumber as surfaceFractionFormat
 import icons.FieldItem
 import input.InputType
 import contract.InputViewContract
@@ -105,9 +103,9 @@ class UserViewImpl @JvmOverloads constructor(
     private var savedGender: Gender? = null
 
     private var onSaveListener: ((String?, String?, Gender?) -> Unit)? = null
-    internal var onCloseListener: (() -> Unit)? = null
-    internal var onNameChangeListener: ((String) -> Unit)? = null
     internal var onLogoutListener: (() -> Unit)? = null
+    internal var onDataRequestListener: ((String) -> Unit)? = null
+    internal var onDeleteDataListener: (() -> Unit)? = null
 
     internal val datePicker = CustomDateTimePicker(context).apply {
         maxYear = CalendarProvider.now().get(Calendar.YEAR) - 11
@@ -125,8 +123,8 @@ class UserViewImpl @JvmOverloads constructor(
         onSaveListener = listener
     }
 
-    override fun setOnCloseListener(listener: () -> Unit) {
-        onCloseListener = listener
+    override fun setOnLogoutListener(listener: () -> Unit) {
+        onLogoutListener = listener
     }
 
     override fun setOnRefreshListener(listener: () -> Unit) {
@@ -148,8 +146,8 @@ class UserViewImpl @JvmOverloads constructor(
         userProgressView.flatHide()
     }
 
-    override fun setOnNameChangeListener(listener: (String) -> Unit) {
-        onNameChangeListener = listener
+    override fun setOnDataRequestListener(listener: (String) -> Unit) {
+        onDataRequestListener = listener
     }
 
     override fun getToolbar(): FSToolbar {
@@ -163,8 +161,8 @@ class UserViewImpl @JvmOverloads constructor(
         client?.dateOfBirth?.let { datePicker.date = it }
     }
 
-    override fun setOnLogoutListener(listener: () -> Unit) {
-        onLogoutListener = listener
+    override fun setOnDeleteDataListener(listener: () -> Unit) {
+        onDeleteDataListener = listener
     }
 
     override fun saveDraft() {
@@ -276,7 +274,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
         titleList.setSpinnerListenerCreator {
             when (it) {
-                CLIENT_GENDER -> ItemSelectListener(this)
+                CLIENT_GENDER -> GenderSpinnerListener(this)
                 else -> null
             }
         }
@@ -303,9 +301,8 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun buildFields(client: Client): List<FieldItem> {
-        val remoteConfig = AppSettings
-        val useMainSettings = remoteConfig.isBonusesEnabled()
-        val hasReferralProgram = remoteConfig.isReferralFeatureOn()
+        val bonusesEnabled = AppSettings.isBonusesEnabled()
+        val hasReferralProgram = AppSettings.isReferralFeatureOn()
         val items = mutableListOf<FieldItem>()
 
         items += TextFieldItem(
@@ -347,16 +344,16 @@ class UserViewImpl @JvmOverloads constructor(
             null,
             InputType.CLICK_NEW
         )
-        if (useMainSettings) {
-            val bonusesEditable = remoteConfig.canEditBonuses()
+        if (bonusesEnabled) {
+            val bonusesEditable = AppSettings.canEditBonuses()
             items += TextFieldItem(
                 CLIENT_BALANCE_BONUSES,
                 getResString(CLIENT_BALANCE_BONUSES.hintResId),
-                client.balance?.toDouble()?.dCurrencyFormat(),
+                client.balance?.toDouble()?.formatCostNumber(),
                 if (bonusesEditable) InputType.CLICK else InputType.TEXT
             )
         }
-        if (useMainSettings && hasReferralProgram) {
+        if (bonusesEnabled && hasReferralProgram) {
             items += TextFieldItem(
                 CLIENT_REFERRAL_CODE,
                 getResString(CLIENT_REFERRAL_CODE.hintResId),
@@ -416,7 +413,7 @@ class UserViewImpl @JvmOverloads constructor(
                 val newGender = gender
 
                 if (newValue.isNullOrEmpty()) {
-                    context.showMessageDialog(
+                    context.showDialog(
                         messageRes = R.string.auth_error_empty_name,
                         init = { }
                     )
@@ -477,7 +474,7 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun onLogoutClicked() {
-        context.showMessageDialog(
+        context.showDialog(
             messageRes = R.string.sure_want_to_log_out,
             init = ConfirmDialog(this)
         )
@@ -505,8 +502,7 @@ class UserViewImpl @JvmOverloads constructor(
         if (client == null) return
         if (state != UserViewState.NONE) return
 
-        val appSettings = AppSettings
-        val setting: BonusesSettings? = appSettings.getBonusesSettings()
+        val setting: BonusesSettings? = AppSettings.getBonusesSettings()
 
         val receive = setting?.ruleSettings?.accrual?.referral?.inviter ?: .0
         val send = setting?.ruleSettings?.accrual?.referral?.invited ?: .0
@@ -514,19 +510,19 @@ class UserViewImpl @JvmOverloads constructor(
 
         var promoDescription = String.format(
             getResString(R.string.bonus_refferal_code_description),
-            receive.dCurrencyFormat(),
-            send.dCurrencyFormat()
+            receive.formatCostNumber(),
+            send.formatCostNumber()
         )
         if (percent > .0) {
             val promoPercent = String.format(
                 getResString(R.string.bonus_refferal_code_description_percent),
-                percent.surfaceFractionFormat(),
+                percent.formatCostNumber(),
                 "%"
             )
             promoDescription += " $promoPercent"
         }
 
-        context.showActionsDialog(
+        context.showDialog(
             message = promoDescription
         ) {
             actionButton(
@@ -538,10 +534,10 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun showDeleteDataDialog() {
-        context.showActionsDialog(
+        context.showDialog(
             message = getResString(R.string.delete_data_description)
         ) {
-            okButton(onClick = CancelCallbackAction(this@UserViewImpl))
+            okButton(onClick = DeleteDataAction(this@UserViewImpl))
             cancelButton(onClick = { })
         }
     }
