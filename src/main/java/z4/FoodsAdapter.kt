@@ -116,6 +116,6 @@ class FoodsAdapter(
         private const val HEADER_COUNT = 1
         private const val TYPE_HEADER = 100
         private const val TYPE_CATEGORY = 101
-        private const val TYPE_FOOD = 102
+        const val TYPE_FOOD = 102
     }
 }
