@@ -2,23 +2,23 @@ package education
 
 import androidx.annotation.StringRes
 import com.NorneNo.SaratovOsaka24.R
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class Education(
     @StringRes val hintRes: Int
 ) {
-    @c_2("higher")
+    @SerializedName("higher")
     HIGHER(R.string.education_higher),
 
-    @c_2("secondary")
+    @SerializedName("secondary")
     SECONDARY(R.string.education_secondary),
 
-    @c_2("elementary")
+    @SerializedName("elementary")
     ELEMENTARY(R.string.education_elementary),
 
-    @c_2("special")
+    @SerializedName("special")
     SPECIAL(R.string.education_special),
 
-    @c_2("without")
+    @SerializedName("without")
     WITHOUT(R.string.education_without),
 }
