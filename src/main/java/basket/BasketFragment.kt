@@ -25,7 +25,7 @@ import logic.BasketCalculator
 import logic.SpecialOfferManager
 import o2.positiveButton
 import page.PageFragment
-import progress.ProgressView2
+import progress.ProgressViewContract
 import q1.Basket
 import q2.Screens
 import requests.PromoOfferRequest
@@ -115,7 +115,7 @@ class BasketFragment : PageFragment(), BasketItemViewHolder.BasketItemListener, 
     /**
      * Акция промокода с сервера (неизвестный код - ошибка сервера), затем её условия в корзине.
      */
-    override fun onPromoApply(promoName: String, progress: ProgressView2) {
+    override fun onPromoApply(promoName: String, progress: ProgressViewContract) {
         val activity = mainActivity ?: return
         if (promoName.isEmpty()) return
         progress.showProgress()

@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import extensions.hide
 import extensions.show
-import progress.ProgressView2
+import progress.ProgressViewContract
 
 class ProgressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), ProgressView2 {
+) : FrameLayout(context, attrs, defStyleAttr), ProgressViewContract {
 
     override fun showProgress() {
         show()

@@ -49,7 +49,7 @@ import p3.TextFieldItem
 
 import r2.CaptchaView
 import contract.InputViewContract
-import progress.ProgressView2 as ProgressView
+import progress.ProgressViewContract as ProgressView
 
 import input.InputType
 

@@ -22,7 +22,7 @@ import utils.setTextStyle
 import i2.setVisible
 import extensions.show
 import offers.SpecialOfferFormatter
-import progress.ProgressView2
+import progress.ProgressViewContract
 import settings.AppSettings
 
 class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -239,6 +239,6 @@ class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun onIncrement(cartItem: CartItem)
         fun onDecrement(cartItem: CartItem)
         fun onDelete(cartItem: CartItem)
-        fun onPromoApply(promoName: String, progress: ProgressView2)
+        fun onPromoApply(promoName: String, progress: ProgressViewContract)
     }
 }

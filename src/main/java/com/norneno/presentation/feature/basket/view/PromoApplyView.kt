@@ -18,12 +18,12 @@ import i2.getThemeColor
 import extensions.hide
 import utils.makeInvisible as invisible
 import extensions.show
-import progress.ProgressView2
+import progress.ProgressViewContract
 
 class PromoApplyView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr),
-    ProgressView2 {
+    ProgressViewContract {
 
     private val progressBarLazy = bindView<ProgressBar>(R.id.progressBar)
     private val progressBackgroundLazy = bindView<FrameLayout>(R.id.progressBackground)

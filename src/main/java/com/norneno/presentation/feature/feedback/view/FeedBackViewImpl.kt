@@ -20,7 +20,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import analytics.AnalyticsHelper
 import feedback.FeedBackAdapter
 import feedback.FeedBackFilter
-import progress.ProgressView2
+import progress.ProgressViewContract
 import store.ReviewHideStore
 import toolbaritems.FeedBackToolbarItem
 import utils.ContextUtils
@@ -32,7 +32,7 @@ class FeedBackViewImpl
     private val toolbar: FSToolbar by bindView(R.id.feedback_toolbar)
     private val refreshLayout: SwipeRefreshLayout by bindView(R.id.swipe_refresh_feedback)
     private val recyclerView: RecyclerView by bindView(R.id.list_feedback)
-    private val progressView: ProgressView2 by bindView<ProgressView>(R.id.progress_view_feedback)
+    private val progressView: ProgressViewContract by bindView<ProgressView>(R.id.progress_view_feedback)
 
     private var toolbarItem: FeedBackToolbarItem? = null
 

@@ -50,7 +50,7 @@ import m1.AppModeHolder
 import settings.AppSettings
 import o2.negativeButton
 import o2.positiveButton
-import progress.ProgressView2 as ProgressView
+import progress.ProgressViewContract as ProgressView
 import navigation.MainNavigator
 
 class SendFeedbackItemView @JvmOverloads constructor(

@@ -6,7 +6,7 @@ import com.norneno.data.ws.response.OrderFeedBackResponse
 import feedback.FeedBackAdapter
 import feedback.FeedBackFilter
 import java.io.File
-import progress.ProgressView2 as ProgressView
+import progress.ProgressViewContract as ProgressView
 
 interface SendFeedbackView : ProgressView {
 

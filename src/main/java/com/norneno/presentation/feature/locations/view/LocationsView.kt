@@ -28,13 +28,13 @@ import m1.AppModeHolder
 import m1.SessionHolder
 import n1.CacheCleaner
 import o4.LocationsAdapter
-import progress.ProgressView2
+import progress.ProgressViewContract
 
 class LocationsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr), ProgressView2 {
+) : RelativeLayout(context, attrs, defStyleAttr), ProgressViewContract {
 
     private var cityListener: ((City) -> Unit)? = null
     private var filterListener: ((String) -> Unit)? = null
@@ -50,7 +50,7 @@ class LocationsView @JvmOverloads constructor(
     private val toolbarView by ViewUtils.bindView<FSToolbar>(this, R.id.locationsToolbar)
     private val recyclerView by ViewUtils.bindView<RecyclerView>(this, R.id.locationsRecycler)
     private val searchView by ViewUtils.bindView<SearchView>(this, R.id.locationsSearch)
-    private val progressView by ViewUtils.bindView<ProgressView2>(this, R.id.locationsProgress)
+    private val progressView by ViewUtils.bindView<ProgressViewContract>(this, R.id.locationsProgress)
     private val refreshView by ViewUtils.bindView<SwipeRefreshLayout>(this, R.id.locationsRefresh)
 
     private var viewState: LocationViewState

@@ -11,13 +11,13 @@ import e2.FavoriteRepository
 
 import q1.Basket
 
-import progress.ProgressView2
+import progress.ProgressViewContract
 
 import r5.SpecialOfferAdapter
 
 import z4.FoodsAdapter
 
-interface MenuView : ProgressView2 {
+interface MenuView : ProgressViewContract {
 
     fun showLabels(labels: List<Label>?)
 

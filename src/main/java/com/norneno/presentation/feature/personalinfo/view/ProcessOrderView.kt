@@ -53,7 +53,7 @@ import m1.SessionHolder
 
 import q1.Basket
 
-import progress.ProgressView2
+import progress.ProgressViewContract
 import contract.InputViewContract
 
 import java.util.Calendar
@@ -68,7 +68,7 @@ import googlepay.GooglePayChecker
 
 class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) :
     RelativeLayout(context, attrs, defStyleAttr),
-    ProgressView2 {
+    ProgressViewContract {
 
     interface OrderListener {
         fun onOrderReady(order: Order, payment: Payment)
@@ -88,7 +88,7 @@ class ProcessOrderView @JvmOverloads constructor(context: Context, attrs: Attrib
     var selectLocationListener: (() -> Unit)? = null
     var selectPickupAddressListener: (() -> Unit)? = null
     private var revealAnimator: Animator? = null
-    private val progressView by ViewUtils.bindView<ProgressView2>(this, R.id.progress_view)
+    private val progressView by ViewUtils.bindView<ProgressViewContract>(this, R.id.progress_view)
     private val fieldsGroup by ViewUtils.bindView<LinearLayout>(this, R.id.all_fields_group)
     private val inputViews = mutableMapOf<FieldItem, InputViewContract>()
     private val sendOrderButton by ViewUtils.bindView<View>(this, R.id.send_order)

@@ -3,7 +3,7 @@ package progress
 /**
  * То, что умеет показывать и скрывать индикатор загрузки.
  */
-interface ProgressView2 {
+interface ProgressViewContract {
     fun showProgress()
     fun hideProgress()
 }
