@@ -21,7 +21,7 @@ class FeedBackAdapter : FeedBackListData<FeedBack, RecyclerView.ViewHolder>() {
     var onAgreeListener: ((Boolean) -> Unit)? = null
     var onSendListener: ((message: String, type: FeedBackType?, image: File?, contact: String?) -> Unit)? =
         null
-    var fileAttachment: FeedBackFilter? = null
+    var filter: FeedBackFilter? = null
     var onVoteListener: ((feedBackId: String, vote: Boolean) -> Unit)? = null
     private var recyclerView: RecyclerView? = null
 
@@ -92,7 +92,7 @@ class FeedBackAdapter : FeedBackListData<FeedBack, RecyclerView.ViewHolder>() {
     inner class FeedBackHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val feedBackItemView = view as FeedBackItemView
         fun bindItem(item: FeedBack) {
-            feedBackItemView.bind(item, fileAttachment, onVoteListener)
+            feedBackItemView.bind(item, filter, onVoteListener)
         }
     }
 }

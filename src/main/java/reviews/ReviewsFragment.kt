@@ -42,7 +42,7 @@ class ReviewsFragment : PageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val feedbackView = view as SendFeedbackView
-        if (activity?.intent?.hasExtra(EXTRA_FEEDBACK_ID) == true) adapter.fileAttachment = FeedBackFilter.FEEDBACK_USER
+        if (activity?.intent?.hasExtra(EXTRA_FEEDBACK_ID) == true) adapter.filter = FeedBackFilter.FEEDBACK_USER
         feedbackView.setAdapter2(adapter)
         feedbackView.setRequestFirstItemsListener { filter, count, isLoading, _, _ -> load(filter, count, null, isLoading) }
         feedbackView.setRequestMoreItemsListener { filter, count, lastId -> load(filter, count, lastId, false) }

@@ -212,7 +212,7 @@ class FeedBackViewImpl
         adapter?.let { adapter ->
             val page = adapter.currentPage()
             adapter.setLoadMoreEnabled(false)
-            adapter.fileAttachment = filter
+            adapter.filter = filter
             this.requestFirstItemsListener?.invoke(filter, page, isLoading, loadFromCache, clearCache)
         }
     }
@@ -223,7 +223,7 @@ class FeedBackViewImpl
 
     override fun setAdapter2(feedBackAdapter: FeedBackAdapter?) {
         adapter = feedBackAdapter
-        adapter?.fileAttachment?.let {
+        adapter?.filter?.let {
             filter = it
             updateToolbarTitle()
         }
