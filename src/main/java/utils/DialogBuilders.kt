@@ -11,9 +11,9 @@ object DialogUtils {
     /**
      * Диалог с текстом и своим View (например, выбор даты); кнопки - DialogScope. Не показывается сам.
      */
-    fun Context.createDialog(message: String, okResult: View, listener: (DialogScope) -> Unit): AlertDialog {
+    fun Context.createDialog(message: String, view: View, listener: (DialogScope) -> Unit): AlertDialog {
         val scope = DialogScope().also(listener)
-        val builder = AlertDialog.Builder(this).setMessage(message).setView(okResult)
+        val builder = AlertDialog.Builder(this).setMessage(message).setView(view)
         scope.getItems().forEachIndexed { index, button ->
             when (index) {
                 0 -> builder.setPositiveButton(button.text) { _, _ -> button.onClick() }

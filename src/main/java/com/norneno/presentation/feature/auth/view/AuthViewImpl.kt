@@ -70,7 +70,7 @@ class AuthViewImpl @JvmOverloads constructor(context: Context,
     private val textDataManager: TextDataManager by lazy { ModelFactory() }
     private var state: AuthState = AuthState.SUCCESS
     private val dateTimeDialog: AlertDialog by lazy {
-        context.createDialog(message = ResourceUtils.getString(R.string.general_error_birthday), okResult = wheelPicker, listener = BirthdayDialogBuilder(this))
+        context.createDialog(message = ResourceUtils.getString(R.string.general_error_birthday), view = wheelPicker, listener = BirthdayDialogBuilder(this))
     }
     internal val wheelPicker = CustomDateTimePicker(context).apply {
         maxYear = CalendarProvider.now()[Calendar.YEAR] - 11

@@ -116,7 +116,7 @@ class UserViewImpl @JvmOverloads constructor(
     private val dateTimeDialog by lazy {
         context.showPickerDialog(
             message = getResString(R.string.general_error_birthday),
-            okResult = datePicker,
+            view = datePicker,
             listener = DateConfirmDialog(this)
         )
     }
