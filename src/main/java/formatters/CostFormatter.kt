@@ -16,9 +16,6 @@ import java.util.WeakHashMap
 object CostFormatter {
 
     /**
-     * Положительная стоимость показывается, иначе выполняется fallback.
-     */
-    /**
      * Число без знака валюты (пищевая ценность: ккал, граммы); [CostTextView.costTag] - само число.
      */
     fun setCost(view: CostTextView, cost: Double) {
@@ -42,6 +39,9 @@ object CostFormatter {
         view.text = format(cost.toDouble())
     }
 
+    /**
+     * Положительная стоимость показывается, иначе выполняется fallback.
+     */
     fun setCostWithFallback(view: CostDisplay, cost: Double, fallback: () -> Unit = {}) {
         if (cost > 0) view.setCost(cost) else fallback()
     }
