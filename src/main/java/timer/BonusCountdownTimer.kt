@@ -1,8 +1,8 @@
 package timer
 
 import android.os.CountDownTimer
+import duration.DurationFormatter
 import java.util.Date
-import java.util.Locale
 
 /**
  * Обратный отсчёт до даты бонуса (начисления или сгорания): каждую секунду - оставшееся "ЧЧ:ММ:СС" в строке формата.
@@ -35,9 +35,7 @@ class BonusCountdownTimer(private val date: Date?) {
         }
         timer = object : CountDownTimer(left, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                val seconds = millisUntilFinished / 1000
-                val time = String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-                this@BonusCountdownTimer.onTick?.invoke(format.format(time))
+                this@BonusCountdownTimer.onTick?.invoke(format.format(DurationFormatter.format(millisUntilFinished)))
             }
 
             override fun onFinish() {
