@@ -27,7 +27,7 @@ abstract class FeedBackListData<T, VH : RecyclerView.ViewHolder> : RecyclerView.
     /**
      * Размер страницы: столько элементов просится за раз.
      */
-    fun currentPage(): Int = PAGE_SIZE
+    fun pageSize(): Int = PAGE_SIZE
 
     fun setItems(list: List<T>?) {
         items.clear()

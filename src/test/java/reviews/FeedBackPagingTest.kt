@@ -29,7 +29,7 @@ class FeedBackPagingTest {
         rows.setLoadMoreListener { asked.add(it) }
         val holder = rows.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
 
-        rows.setItems((1..rows.currentPage()).toList())
+        rows.setItems((1..rows.pageSize()).toList())
         rows.onBindViewHolder(holder, 3)
         rows.onBindViewHolder(holder, rows.itemCount - 1)
         rows.onBindViewHolder(holder, rows.itemCount - 1)

@@ -121,7 +121,7 @@ class FeedBackViewImpl
 
     private fun requestMoreAfter(lastFeedback: FeedBack?) {
         if (lastFeedback == null) return
-        adapter?.currentPage()?.let { page ->
+        adapter?.pageSize()?.let { page ->
             requestMoreItemsListener?.invoke(filter, page, lastFeedback.id)
         }
     }
@@ -210,7 +210,7 @@ class FeedBackViewImpl
     override fun updateItems(isLoading: Boolean, loadFromCache: Boolean, clearCache: Boolean) {
         AnalyticsHelper.onUpdateRequested()
         adapter?.let { adapter ->
-            val page = adapter.currentPage()
+            val page = adapter.pageSize()
             adapter.setLoadMoreEnabled(false)
             adapter.filter = filter
             this.requestFirstItemsListener?.invoke(filter, page, isLoading, loadFromCache, clearCache)
