@@ -20,7 +20,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import analytics.AnalyticsHelper
 import feedback.FeedBackAdapter
 import feedback.FeedBackFilter
-import progress.ProgressView2
+import progress.ProgressViewContract
 import store.ReviewHideStore
 import toolbaritems.FeedBackToolbarItem
 import utils.ContextUtils
@@ -32,7 +32,7 @@ class FeedBackViewImpl
     private val toolbar: FSToolbar by bindView(R.id.feedback_toolbar)
     private val refreshLayout: SwipeRefreshLayout by bindView(R.id.swipe_refresh_feedback)
     private val recyclerView: RecyclerView by bindView(R.id.list_feedback)
-    private val progressView: ProgressView2 by bindView<ProgressView>(R.id.progress_view_feedback)
+    private val progressView: ProgressViewContract by bindView<ProgressView>(R.id.progress_view_feedback)
 
     private var toolbarItem: FeedBackToolbarItem? = null
 
@@ -121,7 +121,7 @@ class FeedBackViewImpl
 
     private fun requestMoreAfter(lastFeedback: FeedBack?) {
         if (lastFeedback == null) return
-        adapter?.currentPage()?.let { page ->
+        adapter?.pageSize()?.let { page ->
             requestMoreItemsListener?.invoke(filter, page, lastFeedback.id)
         }
     }
@@ -210,9 +210,9 @@ class FeedBackViewImpl
     override fun updateItems(isLoading: Boolean, loadFromCache: Boolean, clearCache: Boolean) {
         AnalyticsHelper.onUpdateRequested()
         adapter?.let { adapter ->
-            val page = adapter.currentPage()
+            val page = adapter.pageSize()
             adapter.setLoadMoreEnabled(false)
-            adapter.fileAttachment = filter
+            adapter.filter = filter
             this.requestFirstItemsListener?.invoke(filter, page, isLoading, loadFromCache, clearCache)
         }
     }
@@ -223,7 +223,7 @@ class FeedBackViewImpl
 
     override fun setAdapter(feedBackAdapter: FeedBackAdapter?) {
         adapter = feedBackAdapter
-        adapter?.fileAttachment?.let {
+        adapter?.filter?.let {
             filter = it
             updateToolbarTitle()
         }
