@@ -1,16 +1,16 @@
 package com.norneno.data.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @property longitude Долгота точки.
  * @property latitude Широта точки.
  */
 data class BaseCoordinates(
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: Float?,
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: Float?
 ) {
 

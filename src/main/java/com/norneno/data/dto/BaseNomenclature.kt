@@ -4,7 +4,7 @@ import com.norneno.data.dto.delivery.TimePeriod
 import com.norneno.data.dto.foods.DaysOfWeek
 import com.norneno.data.dto.sale.SaleWorkTime
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import datetime.CalendarProvider
 import h2.DayOfWeekFormatter
@@ -22,28 +22,28 @@ import m1.AppModeHolder
  */
 abstract class BaseNomenclature {
 
-    @c_2("date_available")
+    @SerializedName("date_available")
     var dateAvailable: Date? = null
 
-    @c_2("date_expiration")
+    @SerializedName("date_expiration")
     var dateExpiration: Date? = null
 
-    @c_2("days_of_week")
+    @SerializedName("days_of_week")
     var daysOfWeek: DaysOfWeek? = null
 
-    @c_2("time_periods")
+    @SerializedName("time_periods")
     var timePeriod: SaleWorkTime? = null
 
     /**
      * Заведения, в которых элемент скрыт. (для самовывоза)
      */
-    @c_2("hide_for_pickups_ids")
+    @SerializedName("hide_for_pickups_ids")
     var hideForPickupsIds: List<Int>? = null
 
     /**
      * Зоны, в которых элемент скрыт. (для доставки)
      */
-    @c_2("hide_for_districts_ids")
+    @SerializedName("hide_for_districts_ids")
     var hideForDistrictsIds: List<Int>? = null
 
     /**

@@ -1,18 +1,18 @@
 package com.norneno.data.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class VariablesError(
-    @c_2("name")
+    @SerializedName("name")
     val name: String?,
-    @c_2("id")
+    @SerializedName("id")
     val userId: String?,
-    @c_2("phone")
+    @SerializedName("phone")
     val phone: String?,
-    @c_2("seconds")
+    @SerializedName("seconds")
     val seconds: String?,
-    @c_2("stock_count")
+    @SerializedName("stock_count")
     val stockCount: Int = 0,
-    @c_2("need_count")
+    @SerializedName("need_count")
     val needCount: Int = 0
 )

@@ -1,8 +1,8 @@
 package com.norneno.data.dto.about
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class About (
-    @c_2("information")
+    @SerializedName("information")
     val information: String?
 )

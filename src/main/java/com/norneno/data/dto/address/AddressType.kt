@@ -2,40 +2,40 @@ package com.norneno.data.dto.address
 
 import androidx.annotation.DrawableRes
 import com.NorneNo.SaratovOsaka24.R
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class AddressType(
     @DrawableRes val iconRes: Int
 ) {
-    @c_2("home")
+    @SerializedName("home")
     HOME(
         iconRes = R.drawable.ic_house
     ),
-    @c_2("work")
+    @SerializedName("work")
     WORK(
         iconRes = R.drawable.ic_case
     ),
-    @c_2("parents")
+    @SerializedName("parents")
     PARENTS(
         iconRes = R.drawable.ic_family
     ),
-    @c_2("children")
+    @SerializedName("children")
     CHILDREN(
         iconRes = R.drawable.ic_footprint
     ),
-    @c_2("friends")
+    @SerializedName("friends")
     FRIENDS(
         iconRes = R.drawable.ic_party
     ),
-    @c_2("country_house")
+    @SerializedName("country_house")
     COUNTRY_HOUSE(
         iconRes = R.drawable.ic_house_tree
     ),
-    @c_2("hotel")
+    @SerializedName("hotel")
     HOTEL(
         iconRes = R.drawable.ic_hotel
     ),
-    @c_2("other")
+    @SerializedName("other")
     OTHER(
         iconRes = R.drawable.ic_mappin
     )

@@ -2,12 +2,12 @@ package com.norneno.data.dto.auth
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import utils.writeEnum
 
 data class AuthMethods(
-    @c_2("current") val current: AuthMethodTypes?,
-    @c_2("next") val next: AuthMethodTypes?
+    @SerializedName("current") val current: AuthMethodTypes?,
+    @SerializedName("next") val next: AuthMethodTypes?
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.auth
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AuthSafety(
-    @c_2("access_token") val accessToken: String?,
+    @SerializedName("access_token") val accessToken: String?,
 )

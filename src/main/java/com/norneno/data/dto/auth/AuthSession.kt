@@ -1,16 +1,16 @@
 package com.norneno.data.dto.auth
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 private const val WAIT_CONFIRMATION = "wait_confirmation"
 
 data class AuthSession(
-    @c_2("status") val status: String?,
-    @c_2("methods") val methods: AuthMethods?,
-    @c_2("session_id") val sessionId: String?,
-    @c_2("request_id") val requestId: String?,
-    @c_2("link") val link: String?,
-    @c_2("phone") val callPhone: String?,
+    @SerializedName("status") val status: String?,
+    @SerializedName("methods") val methods: AuthMethods?,
+    @SerializedName("session_id") val sessionId: String?,
+    @SerializedName("request_id") val requestId: String?,
+    @SerializedName("link") val link: String?,
+    @SerializedName("phone") val callPhone: String?,
 ) {
     fun isSuccess() = sessionId.isNullOrEmpty().not()
 

@@ -1,26 +1,26 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Accrual(
-	@c_2("referral")
+	@SerializedName("referral")
 	val referral: Referral?,
 
-	@c_2("feedback")
+	@SerializedName("feedback")
 	val feedback: Double?,
 
-	@c_2("birthday")
+	@SerializedName("birthday")
 	val birthday: Double?,
 
-	@c_2("withdraw")
+	@SerializedName("withdraw")
 	val withdraw: Boolean?,
 
-	@c_2("decrease")
+	@SerializedName("decrease")
 	val decrease: Boolean?,
 
-	@c_2("items")
+	@SerializedName("items")
 	val itemsPercent: Double?,
 
-	@c_2("registration")
+	@SerializedName("registration")
 	val registrationBalance: Double?,
 )

@@ -2,13 +2,13 @@ package com.norneno.data.dto.bonuses
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class BonusItem(
-    @c_2("accrual")
+    @SerializedName("accrual")
     var accrual: Boolean?,
     
-    @c_2("withdraw")
+    @SerializedName("withdraw")
     var withdraw: Boolean?
 ) : Parcelable {
     constructor(parcel: Parcel) : this(

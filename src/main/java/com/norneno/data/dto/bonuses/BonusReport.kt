@@ -1,30 +1,30 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class BonusReport(
-	@c_2("id")
+	@SerializedName("id")
 	val id: String,
 
-	@c_2("date")
+	@SerializedName("date")
 	val date: Date?,
 
-	@c_2("date_available")
+	@SerializedName("date_available")
 	val dateAvailable: Date?,
 
-	@c_2("date_expiration")
+	@SerializedName("date_expiration")
 	var dateExpire: Date?,
 
-	@c_2("type")
+	@SerializedName("type")
 	val type: BonusType?,
 
-	@c_2("sum")
+	@SerializedName("sum")
 	val sum: Double,
 
-	@c_2("spent_sum")
+	@SerializedName("spent_sum")
 	val sumExpended: Double,
 
-	@c_2("description")
+	@SerializedName("description")
 	val description: String?,
 )

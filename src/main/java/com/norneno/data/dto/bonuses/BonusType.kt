@@ -1,38 +1,38 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class BonusType {
-	@c_2("birthday")
+	@SerializedName("birthday")
 	BIRTHDAY,
 
-	@c_2("order")
+	@SerializedName("order")
 	ORDER,
 
-	@c_2("feedback")
+	@SerializedName("feedback")
 	FEEDBACK,
 
-	@c_2("promo_code")
+	@SerializedName("promo_code")
 	PROMO_CODE,
 
-	@c_2("registration")
+	@SerializedName("registration")
 	REGISTRATION,
 
-	@c_2("invitation")
+	@SerializedName("invitation")
 	INVITATION,
 
-	@c_2("referral_code")
+	@SerializedName("referral_code")
 	REFERRAL_CODE,
 
-	@c_2("referral_feedback")
+	@SerializedName("referral_feedback")
 	REFERRAL_FEEDBACK,
 
-	@c_2("referral_order")
+	@SerializedName("referral_order")
 	REFERRAL_ORDER,
 
-	@c_2("gift")
+	@SerializedName("gift")
 	GIFT,
 
-	@c_2("referral")
+	@SerializedName("referral")
 	REFERRAL
 }

@@ -1,26 +1,26 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class BonusesSettings(
-	@c_2("enable")
+	@SerializedName("enable")
 	val enable: Boolean?,
 
-	@c_2("referral")
+	@SerializedName("referral")
 	val referralEnable: Boolean?,
 
-	@c_2("reports")
+	@SerializedName("reports")
 	val showReports: Boolean?,
 
-	@c_2("minimum_sum")
+	@SerializedName("minimum_sum")
 	val minimumSum: Boolean?,
 
-	@c_2("free_delivery")
+	@SerializedName("free_delivery")
 	val freeDelivery: Boolean?,
 
-	@c_2("rules")
+	@SerializedName("rules")
 	val ruleSettings: RuleSettings?,
 
-	@c_2("hide_accrual")
+	@SerializedName("hide_accrual")
 	val hideAccrual: Boolean?
 )

@@ -1,14 +1,14 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Referral(
-	@c_2("invited")
+	@SerializedName("invited")
 	val invited: Double?,
 
-	@c_2("inviter")
+	@SerializedName("inviter")
 	val inviter: Double?,
 
-	@c_2("percent")
+	@SerializedName("percent")
 	val percent: Double?
 )

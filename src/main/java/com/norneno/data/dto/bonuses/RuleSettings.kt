@@ -1,11 +1,11 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class RuleSettings(
-	@c_2("accrual")
+	@SerializedName("accrual")
 	val accrual: Accrual?,
 
-	@c_2("withdraw")
+	@SerializedName("withdraw")
 	val withdraw: Withdraw?
 )

@@ -1,8 +1,8 @@
 package com.norneno.data.dto.bonuses
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Withdraw(
-	@c_2("items")
+	@SerializedName("items")
 	val items: Int?
 )

@@ -1,14 +1,14 @@
 package com.norneno.data.dto.chat
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Chat(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("update_message_statuses")
+    @SerializedName("update_message_statuses")
     val updateMessageStatuses: Boolean?,
-    @c_2("upload_files")
+    @SerializedName("upload_files")
     val uploadFiles: Boolean?
 )

@@ -1,10 +1,10 @@
 package com.norneno.data.dto.chat
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class ChatUser {
-    @c_2("client")
+    @SerializedName("client")
     CLIENT,
-    @c_2("operator")
+    @SerializedName("operator")
     OPERATOR
 }

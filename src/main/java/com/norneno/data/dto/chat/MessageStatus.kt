@@ -1,10 +1,10 @@
 package com.norneno.data.dto.chat
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class MessageStatus {
-    @c_2("delivered")
+    @SerializedName("delivered")
     DELIVERED,
-    @c_2("readed")
+    @SerializedName("readed")
     READED
 }

@@ -1,8 +1,8 @@
 package com.norneno.data.dto.chat
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MessageStatusBody(
-    @c_2("messages_ids")
+    @SerializedName("messages_ids")
     val messagesIds: List<Int>
 )

@@ -1,11 +1,11 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class GeoValueParamsAction {
-    @c_2("split")
+    @SerializedName("split")
     SPLIT,
 
-    @c_2("find")
+    @SerializedName("find")
     FIND;
 }

@@ -1,8 +1,8 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GeoValueParamsKeys(
-    @c_2("value") var value: String,
-    @c_2("toponym") var toponym: String
+    @SerializedName("value") var value: String,
+    @SerializedName("toponym") var toponym: String
 )

@@ -1,7 +1,7 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GeoValueParamsValues(
-    @c_2("toponym") var toponym: String
+    @SerializedName("toponym") var toponym: String
 )

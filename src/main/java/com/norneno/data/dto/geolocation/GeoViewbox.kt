@@ -1,13 +1,13 @@
 package com.norneno.data.dto.geolocation
 
 import com.norneno.data.dto.locations.City
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 import java.util.Locale
 
 data class GeoViewbox(
-    @c_2("field") val field: String?,
-    @c_2("format") val format: String?
+    @SerializedName("field") val field: String?,
+    @SerializedName("format") val format: String?
 ) {
     val name: String?
         get() = this.field

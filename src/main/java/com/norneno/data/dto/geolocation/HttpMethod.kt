@@ -1,11 +1,11 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class HttpMethod {
-    @c_2("get")
+    @SerializedName("get")
     GET,
 
-    @c_2("post")
+    @SerializedName("post")
     POST;
 }

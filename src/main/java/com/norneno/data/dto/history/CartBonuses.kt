@@ -1,9 +1,9 @@
 package com.norneno.data.dto.history
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 data class CartBonuses(
-        @c_2("accrual") val accrual: CartBonusesTransaction?,
-        @c_2("withdraw") val withdraw: CartBonusesTransaction?) : Serializable
+        @SerializedName("accrual") val accrual: CartBonusesTransaction?,
+        @SerializedName("withdraw") val withdraw: CartBonusesTransaction?) : Serializable

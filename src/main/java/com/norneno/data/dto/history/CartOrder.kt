@@ -1,18 +1,18 @@
 package com.norneno.data.dto.history
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
 data class CartOrder(
-    @c_2("discounts")
+    @SerializedName("discounts")
     val discount: CartOrderDiscount?,
-    @c_2("delivery")
+    @SerializedName("delivery")
     val delivery: Int?,
-    @c_2("items")
+    @SerializedName("items")
     val items: List<CartOrderItem>,
-    @c_2("bonuses")
+    @SerializedName("bonuses")
     val bonuses: CartBonuses?,
-    @c_2("offers")
+    @SerializedName("offers")
     var offers: MutableList<HistorySpecialOffer>?
 ) : Serializable

@@ -1,9 +1,9 @@
 package com.norneno.data.dto.history
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class CartOrderDiscount(
-        @c_2("items") val items: Int?,
-        @c_2("pickup") val pickup: CartOrderPickup?
+        @SerializedName("items") val items: Int?,
+        @SerializedName("pickup") val pickup: CartOrderPickup?
 ) : Serializable

@@ -4,22 +4,22 @@ import com.norneno.data.dto.foods.Modifier
 
 import com.google.gson.Gson
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 import java.math.BigInteger
 import java.security.MessageDigest
 
 data class CartOrderItem(
-        @c_2("id") val id: Int = 0,
-        @c_2("name") val name: String?,
-        @c_2("description") val description: String?,
-        @c_2("count") var count: Int,
-        @c_2("cost") val cost: Double,
-        @c_2("modifiers") val modifiers: MutableList<Modifier>?,
-        @c_2("offers") var offers: MutableList<HistorySpecialOffer>?,
-        @c_2("settings") val settings: CartOrderItemSettings?,
-        @c_2("vendor_code") var vendorCode: String? = null
+        @SerializedName("id") val id: Int = 0,
+        @SerializedName("name") val name: String?,
+        @SerializedName("description") val description: String?,
+        @SerializedName("count") var count: Int,
+        @SerializedName("cost") val cost: Double,
+        @SerializedName("modifiers") val modifiers: MutableList<Modifier>?,
+        @SerializedName("offers") var offers: MutableList<HistorySpecialOffer>?,
+        @SerializedName("settings") val settings: CartOrderItemSettings?,
+        @SerializedName("vendor_code") var vendorCode: String? = null
 ) : Serializable, Cloneable {
     var imageUrl: String? = null
 

@@ -1,11 +1,11 @@
 package com.norneno.data.dto.history
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class CartOrderItemSettings(
-        @c_2("discount") val discount: Boolean?,
-        @c_2("free_delivery") val freeDelivery: Boolean?,
-        @c_2("minimum_sum") val minimumSum: Boolean?,
-        @c_2("modifiers_multiplier") val modifiersMultiplier: Boolean?,
+        @SerializedName("discount") val discount: Boolean?,
+        @SerializedName("free_delivery") val freeDelivery: Boolean?,
+        @SerializedName("minimum_sum") val minimumSum: Boolean?,
+        @SerializedName("modifiers_multiplier") val modifiersMultiplier: Boolean?,
 ) : Serializable

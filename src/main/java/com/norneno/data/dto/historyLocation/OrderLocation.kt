@@ -1,10 +1,10 @@
 package com.norneno.data.dto.historyLocation
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class OrderLocation(
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: String?,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: String?
 )

@@ -1,10 +1,10 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class BonusCurrency(
-    @c_2("text")
+    @SerializedName("text")
     val text: String,
-    @c_2("symbol")
+    @SerializedName("symbol")
     val symbol: String
 )

@@ -2,20 +2,20 @@ package com.norneno.data.dto.locations
 
 import com.norneno.data.dto.BaseCoordinates
 import com.norneno.data.dto.pickup.PickupAddress
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class City(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("timezone")
+    @SerializedName("timezone")
     val timeZone: String,
-    @c_2("districts")
+    @SerializedName("districts")
     var districts: ArrayList<District>?,
-    @c_2("pickups")
+    @SerializedName("pickups")
     var pickupAddresses: List<PickupAddress>?,
-    @c_2("coordinates")
+    @SerializedName("coordinates")
     val coordinates: BaseCoordinates?
 ): Serializable

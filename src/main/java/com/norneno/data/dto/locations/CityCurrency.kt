@@ -1,8 +1,8 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CityCurrency(
-    @c_2("round")
+    @SerializedName("round")
     val round: CityRound
 )

@@ -1,10 +1,10 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CityRound(
-        @c_2("precision") val precision: Int,
-        @c_2("mode") private val mode: ModeTypes
+        @SerializedName("precision") val precision: Int,
+        @SerializedName("mode") private val mode: ModeTypes
 ) {
 
     /**

@@ -1,23 +1,23 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class Country(
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("zone")
+    @SerializedName("zone")
     val zone: String,
-    @c_2("flag")
+    @SerializedName("flag")
     val flag: String?,
-    @c_2("currency")
+    @SerializedName("currency")
     val currency: Currency?,
-    @c_2("bonus")
+    @SerializedName("bonus")
     val bonusCurrency: BonusCurrency?,
-    @c_2("formats")
+    @SerializedName("formats")
     val format: Format,
-    @c_2("phone_format_id")
+    @SerializedName("phone_format_id")
     val phoneFormatId: String?,
-    @c_2("cities")
+    @SerializedName("cities")
     var cityList: ArrayList<City>?
 ): Serializable

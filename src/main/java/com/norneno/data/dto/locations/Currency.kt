@@ -1,10 +1,10 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Currency(
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
-    @c_2("text")
+    @SerializedName("text")
     val currencyText: CurrencyText
 )

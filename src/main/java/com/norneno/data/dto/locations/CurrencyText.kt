@@ -1,12 +1,12 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CurrencyText(
-    @c_2("symbol")
+    @SerializedName("symbol")
     val symbol: String,
-    @c_2("short")
+    @SerializedName("short")
     val short: String,
-    @c_2("middle")
+    @SerializedName("middle")
     val middle: String
 )

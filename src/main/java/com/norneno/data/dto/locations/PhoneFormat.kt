@@ -1,15 +1,15 @@
 package com.norneno.data.dto.locations
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PhoneFormat(
-        @c_2("id")
+        @SerializedName("id")
         val id: String?,
-        @c_2("country")
+        @SerializedName("country")
         val country: PhoneCountry?,
-        @c_2("mask")
+        @SerializedName("mask")
         val mask: String,
-        @c_2("regex")
+        @SerializedName("regex")
         val regex: String
 ) {
     fun getNameWithFlag(): String {

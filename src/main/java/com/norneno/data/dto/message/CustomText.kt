@@ -1,14 +1,14 @@
 package com.norneno.data.dto.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CustomText(
-        @c_2("prepayment_and_not_work")
+        @SerializedName("prepayment_and_not_work")
         val prepaymentAndNotWork: String?,
-        @c_2("prepayment_and_work")
+        @SerializedName("prepayment_and_work")
         val prepaymentAndWork: String?,
-        @c_2("work")
+        @SerializedName("work")
         val work: String?,
-        @c_2("not_work")
+        @SerializedName("not_work")
         val notWork: String?
 )

@@ -1,14 +1,14 @@
 package com.norneno.data.dto.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MessageSettings(
-    @c_2("minutes")
+    @SerializedName("minutes")
     val minutes: Int,
-    @c_2("permanent_client")
+    @SerializedName("permanent_client")
     val permanentClient: Boolean,
-    @c_2("prepayment_order")
+    @SerializedName("prepayment_order")
     val prepaymentOrder: Boolean,
-    @c_2("custom_texts")
+    @SerializedName("custom_texts")
     val customTexts: CustomText
 )

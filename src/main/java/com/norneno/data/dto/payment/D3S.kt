@@ -3,14 +3,14 @@ package com.norneno.data.dto.payment
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class D3S() : Parcelable {
 
-    @c_2("urls")
+    @SerializedName("urls")
     var url: Url? = null
 
-    @c_2("fields")
+    @SerializedName("fields")
     var fields: D3SField? = null
 
     constructor(parcel: Parcel) : this() {

@@ -3,14 +3,14 @@ package com.norneno.data.dto.payment
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class D3SField() : Parcelable {
 
-    @c_2("success")
+    @SerializedName("success")
     var successFields: List<Field>? = null
 
-    @c_2("fail")
+    @SerializedName("fail")
     var failFields: List<Field>? = null
 
     constructor(parcel: Parcel) : this() {

@@ -3,14 +3,14 @@ package com.norneno.data.dto.payment
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Field() : Parcelable {
 
-    @c_2("success")
+    @SerializedName("success")
     var success: Boolean? = null
 
-    @c_2("status")
+    @SerializedName("status")
     var status: String? = null
 
     constructor(parcel: Parcel) : this() {

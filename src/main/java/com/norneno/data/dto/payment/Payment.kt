@@ -2,7 +2,7 @@ package com.norneno.data.dto.payment
 
 import com.norneno.data.dto.DeliveryMethod
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import extensions.getStringByName
 
 import java.io.Serializable
@@ -11,21 +11,21 @@ import java.util.Locale
 private const val KEY_CASH = "cash"
 
 data class Payment(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("name")
+    @SerializedName("name")
     private val name: String?,
-    @c_2("type")
+    @SerializedName("type")
     val type: PaymentType?,
-    @c_2("final_urls")
+    @SerializedName("final_urls")
     val urlBack: UrlBack?,
-    @c_2("merchantId")
+    @SerializedName("merchantId")
     val merchantId: String?,
-    @c_2("status")
+    @SerializedName("status")
     var status: PaymentStatus?,
-    @c_2("gateway")
+    @SerializedName("gateway")
     val gateway: String?,
-    @c_2("delivery_method")
+    @SerializedName("delivery_method")
     val deliveryMethod: DeliveryMethod?
 ) : Serializable {
     // Numeric ids carry their own name; other ids are looked up as localized strings

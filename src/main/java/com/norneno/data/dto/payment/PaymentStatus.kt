@@ -1,12 +1,12 @@
 package com.norneno.data.dto.payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class PaymentStatus {
-    @c_2("yes")
+    @SerializedName("yes")
     YES,
-    @c_2("no")
+    @SerializedName("no")
     NO,
-    @c_2("waiting_for_payment")
+    @SerializedName("waiting_for_payment")
     WAITING_FOR_PAYMENT
 }

@@ -1,23 +1,23 @@
 package com.norneno.data.dto.payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class PaymentType {
     /**
      * Google Pay
      */
-    @c_2("google_pay")
+    @SerializedName("google_pay")
     GOOGLE_PAY,
 
     /**
      * Online payment
      */
-    @c_2("online")
+    @SerializedName("online")
     ONLINE,
 
     /**
      * Offline payment
      */
-    @c_2("offline")
+    @SerializedName("offline")
     OFFLINE
 }

@@ -2,14 +2,14 @@ package com.norneno.data.dto.payment
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Url() : Parcelable {
 
-    @c_2("action")
+    @SerializedName("action")
     var urlAction: String? = null
 
-    @c_2("check")
+    @SerializedName("check")
     var checkAction: String? = null
 
     constructor(p: Parcel): this() {

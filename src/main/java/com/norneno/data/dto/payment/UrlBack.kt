@@ -1,11 +1,11 @@
 package com.norneno.data.dto.payment
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class UrlBack(
-    @c_2("success")
+    @SerializedName("success")
     val success: List<String>?,
-    @c_2("fail")
+    @SerializedName("fail")
     val fail: List<String>?
 ) : Serializable

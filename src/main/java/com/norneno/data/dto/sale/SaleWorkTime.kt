@@ -3,12 +3,12 @@ package com.norneno.data.dto.sale
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SaleWorkTime(
-    @c_2("splitted")
+    @SerializedName("splitted")
     val splitted: List<String>?,
-    @c_2("glued")
+    @SerializedName("glued")
     val glued: String?
 ) : Parcelable {
     constructor(parcel: Parcel) : this(

@@ -1,16 +1,16 @@
 package com.norneno.data.dto.settings
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AnalyticsSettings(
-    @c_2("flurry_key")
+    @SerializedName("flurry_key")
     val flurryKey: String?,
-    @c_2("google_analytics_key")
+    @SerializedName("google_analytics_key")
     val googleKey: String?,
-    @c_2("yandex_appmetrica_key")
+    @SerializedName("yandex_appmetrica_key")
     val yandexKey: String?,
-    @c_2("apps_flyer_key")
+    @SerializedName("apps_flyer_key")
     val appsFlyerKey: String?,
-    @c_2("facebook")
+    @SerializedName("facebook")
     val facebook: FBSettings?,
 )

@@ -1,10 +1,10 @@
 package com.norneno.data.dto.settings
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class InfoCart(
-    @c_2("lead_time")
+    @SerializedName("lead_time")
     val leadTime: Boolean?,
-    @c_2("notice")
+    @SerializedName("notice")
     val notice: String?
 )

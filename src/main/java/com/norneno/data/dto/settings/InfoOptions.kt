@@ -1,20 +1,20 @@
 package com.norneno.data.dto.settings
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class InfoOptions(
-    @c_2("block_app")
+    @SerializedName("block_app")
     val isBlockApp: Boolean?,
-    @c_2("phone_mask")
+    @SerializedName("phone_mask")
     val phoneMask: Boolean?,
-    @c_2("vacancies")
+    @SerializedName("vacancies")
     val vacanciesEnabled: Boolean?,
-    @c_2("feedback")
+    @SerializedName("feedback")
     val isSupportFeedback: Boolean?,
-    @c_2("order_countdown")
+    @SerializedName("order_countdown")
     val orderCountdown: Boolean?,
-    @c_2("special_offers")
+    @SerializedName("special_offers")
     val specialOfferOptions: SpecialOfferOptions?,
-    @c_2("promo_code")
+    @SerializedName("promo_code")
     val promoCode: Boolean?
 )

@@ -2,12 +2,12 @@ package com.norneno.data.dto.specialOffers
 
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.CategoryFood
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Ids(
-    @c_2("categories")
+    @SerializedName("categories")
     val categories: List<Int>?,
-    @c_2("items")
+    @SerializedName("items")
     val items: List<Int>?
 ) {
     var categoriesFood: List<CategoryFood>? = null

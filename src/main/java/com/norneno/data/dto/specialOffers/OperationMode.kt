@@ -1,20 +1,20 @@
 package com.norneno.data.dto.specialOffers
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 enum class OperationMode {
-    @c_2("informing")
+    @SerializedName("informing")
     INFORMING,
 
-    @c_2("informing_and_promo_code")
+    @SerializedName("informing_and_promo_code")
     INFORMING_AND_PROMO_CODE,
 
-    @c_2("informing_and_automatic_action")
+    @SerializedName("informing_and_automatic_action")
     INFORMING_AND_AUTOMATIC_ACTION,
 
-    @c_2("promo_code")
+    @SerializedName("promo_code")
     PROMO_CODE,
 
-    @c_2("automatic_action")
+    @SerializedName("automatic_action")
     AUTOMATIC_ACTION
 }

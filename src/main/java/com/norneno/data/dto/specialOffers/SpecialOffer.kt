@@ -5,35 +5,35 @@ import com.norneno.data.dto.DeliveryMethod
 import com.norneno.data.dto.specialOffers.OperationMode.*
 import com.norneno.data.dto.specialOffers.SpecialOfferType.*
 import diff.DiffItem
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SpecialOffer(
-    @c_2("id") val id: String,
-    @c_2("operating_mode") val operatingMode: OperationMode?,
-    @c_2("authorized_users_enabled") val authorizedUsersEnabled: Boolean,
-    @c_2("work_with_pay_bonuses_enabled") val workWithPayBonusesEnabled: Boolean,
-    @c_2("accrual_bonuses_enabled") val accrualBonusesEnabled: Boolean,
-    @c_2("first_purchase_enabled") val firstPurchaseEnabled: Boolean,
-    @c_2("reuse_enabled") val reuse: Boolean,
-    @c_2("use_only_one_time_in_cart_enabled") val useOnlyOneTime: Boolean,
-    @c_2("from_to_sums_for_items_from_conditions_enabled") val fromToSumsItemsFromConditions: Boolean,
-    @c_2("delivery_method") val deliveryMethod: DeliveryMethod,
-    @c_2("from_sum") val fromSum: Double?,
-    @c_2("to_sum") val toSum: Double?,
-    @c_2("promo_code") val promoCode: String?,
-    @c_2("type") val type: SpecialOfferType?,
-    @c_2("ids") val ids: SpecialOfferIds?,
-    @c_2("count_items_for_condition") val countItemsForCondition: Int,
-    @c_2("count_items_for_action") val countItemsForAction: Int?,
-    @c_2("one_item_from_conditions_enabled") val oneItemFromConditions: Boolean,
-    @c_2("automatic_old_cost_for_items_enabled") val automaticOldCostForItems: Boolean,
-    @c_2("use_only_in_birthday_enabled") val useOnlyBirthday: Boolean,
-    @c_2("discount") val discount: Double?,
-    @c_2("name") val name: String?,
-    @c_2("description") val description: String?,
-    @c_2("image") val image: String?,
-    @c_2("ignore_in_minimum_sum_enabled") val ignoreInMinimumSumEnabled: Boolean,
-    @c_2("multiple_sum") val multipleSum: Float?
+    @SerializedName("id") val id: String,
+    @SerializedName("operating_mode") val operatingMode: OperationMode?,
+    @SerializedName("authorized_users_enabled") val authorizedUsersEnabled: Boolean,
+    @SerializedName("work_with_pay_bonuses_enabled") val workWithPayBonusesEnabled: Boolean,
+    @SerializedName("accrual_bonuses_enabled") val accrualBonusesEnabled: Boolean,
+    @SerializedName("first_purchase_enabled") val firstPurchaseEnabled: Boolean,
+    @SerializedName("reuse_enabled") val reuse: Boolean,
+    @SerializedName("use_only_one_time_in_cart_enabled") val useOnlyOneTime: Boolean,
+    @SerializedName("from_to_sums_for_items_from_conditions_enabled") val fromToSumsItemsFromConditions: Boolean,
+    @SerializedName("delivery_method") val deliveryMethod: DeliveryMethod,
+    @SerializedName("from_sum") val fromSum: Double?,
+    @SerializedName("to_sum") val toSum: Double?,
+    @SerializedName("promo_code") val promoCode: String?,
+    @SerializedName("type") val type: SpecialOfferType?,
+    @SerializedName("ids") val ids: SpecialOfferIds?,
+    @SerializedName("count_items_for_condition") val countItemsForCondition: Int,
+    @SerializedName("count_items_for_action") val countItemsForAction: Int?,
+    @SerializedName("one_item_from_conditions_enabled") val oneItemFromConditions: Boolean,
+    @SerializedName("automatic_old_cost_for_items_enabled") val automaticOldCostForItems: Boolean,
+    @SerializedName("use_only_in_birthday_enabled") val useOnlyBirthday: Boolean,
+    @SerializedName("discount") val discount: Double?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("description") val description: String?,
+    @SerializedName("image") val image: String?,
+    @SerializedName("ignore_in_minimum_sum_enabled") val ignoreInMinimumSumEnabled: Boolean,
+    @SerializedName("multiple_sum") val multipleSum: Float?
 ) : BaseNomenclature(), DiffItem{
     var apiChecked: Boolean = false
     var onlineOfferError: SpecialOfferError? = null

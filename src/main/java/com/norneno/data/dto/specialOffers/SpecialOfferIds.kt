@@ -1,10 +1,10 @@
 package com.norneno.data.dto.specialOffers
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SpecialOfferIds(
-    @c_2("conditions")
+    @SerializedName("conditions")
     val condition: Ids?,
-    @c_2("actions")
+    @SerializedName("actions")
     val action: Ids?
 )

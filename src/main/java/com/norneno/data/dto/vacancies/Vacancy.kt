@@ -1,28 +1,28 @@
 package com.norneno.data.dto.vacancies
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class Vacancy(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("description")
+    @SerializedName("description")
     val description: String?,
-    @c_2("cause")
+    @SerializedName("cause")
     val cause: String?,
-    @c_2("count")
+    @SerializedName("count")
     val count: Int?,
-    @c_2("requirements")
+    @SerializedName("requirements")
     val requirements: String?,
-    @c_2("duties")
+    @SerializedName("duties")
     val duties: String?,
-    @c_2("conditions")
+    @SerializedName("conditions")
     val conditions: String?,
-    @c_2("salary")
+    @SerializedName("salary")
     val salary: String?,
-    @c_2("image_preview")
+    @SerializedName("image_preview")
     val imagePreview: String?,
-    @c_2("image_full")
+    @SerializedName("image_full")
     val imageFull: String?,
 )

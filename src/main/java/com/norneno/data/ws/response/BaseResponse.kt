@@ -2,22 +2,22 @@ package com.norneno.data.ws.response
 
 import com.norneno.data.dto.FieldError
 import com.norneno.data.dto.ServerErrorDto
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 open class BaseResponse<T> {
-    @c_2("data")
+    @SerializedName("data")
     var data: T? = null
 
-    @c_2("error")
+    @SerializedName("error")
     var error: ServerErrorDto? = null
 
-    @c_2("fields")
+    @SerializedName("fields")
     var fieldError: FieldError? = null
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp: String? = null
 
-    @c_2("system")
+    @SerializedName("system")
     var system: String? = null
 
     fun isError(): Boolean = error != null

@@ -8,27 +8,27 @@ import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.MenuFood
 import com.norneno.data.dto.settings.RegionalSettings
 import com.norneno.data.dto.specialOffers.SpecialOffer
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class BranchDataResponse : BaseResponse<BranchDataResponse.Data?>() {
 
     class Data {
-        @c_2("settings")
+        @SerializedName("settings")
         var regionalSettings: RegionalSettings? = null
 
-        @c_2("categories")
+        @SerializedName("categories")
         var categoryFoods: List<CategoryFood>? = null
 
-        @c_2("items")
+        @SerializedName("items")
         var items: List<Food>? = null
 
-        @c_2("modifiers_groups")
+        @SerializedName("modifiers_groups")
         var categoryModifiers: List<CategoryModifiers>? = null
 
-        @c_2("special_offers")
+        @SerializedName("special_offers")
         var specialOffers: List<SpecialOffer>? = null
 
-        @c_2("labels")
+        @SerializedName("labels")
         var labels: List<Label>? = null
 
         var menuFood: MenuFood? = null

@@ -1,10 +1,10 @@
 package com.norneno.data.ws.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class CancelOrderResponse : BaseResponse<CancelOrderResponse.Data?>() {
     class Data {
-        @c_2("status")
+        @SerializedName("status")
         var status: String? = null
     }
 

@@ -1,14 +1,14 @@
 package com.norneno.data.ws.response
 
 import com.norneno.data.dto.geolocation.GeoProtocol
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class GeocodingProtocolResponse : BaseResponse<GeocodingProtocolResponse.Data?>() {
     class Data {
-        @c_2("search")
+        @SerializedName("search")
         var search: GeoProtocol? = null
 
-        @c_2("reverse")
+        @SerializedName("reverse")
         var reverse: GeoProtocol? = null
     }
 

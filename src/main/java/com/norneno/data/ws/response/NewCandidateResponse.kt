@@ -1,12 +1,12 @@
 package com.norneno.data.ws.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 private const val ANSWER_SUCCESS = "success"
 
 class NewCandidateResponse : BaseResponse<NewCandidateResponse.Data?>() {
     class Data {
-        @c_2("status")
+        @SerializedName("status")
         var status: String? = null
     }
 
