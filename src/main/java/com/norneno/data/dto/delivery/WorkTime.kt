@@ -11,14 +11,14 @@ data class WorkTime(
 ) : Serializable {
     // True when the previous day runs until 23:59 and this day starts at 00:00
     fun isDayContinuation(index: Int): Boolean {
-        val isE1ToS2 = days[index].periods
-        val day = if(index == 0) 6 else index - 1
-        val isE2ToS1 = days[day].periods
-        val isE2 = isE2ToS1.any { it.endString == "23:59" }
-        return if(!isE2) {
+        val periods = days[index].periods
+        val previousDay = if(index == 0) 6 else index - 1
+        val previousPeriods = days[previousDay].periods
+        val previousEndsAtMidnight = previousPeriods.any { it.endString == "23:59" }
+        return if(!previousEndsAtMidnight) {
             false
         } else {
-            isE1ToS2.any { it.beginString == "00:00" }
+            periods.any { it.beginString == "00:00" }
         }
     }
 }

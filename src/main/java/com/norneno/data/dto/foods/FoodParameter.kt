@@ -152,9 +152,9 @@ class FoodParameter : Macros, Cloneable, Parcelable {
         modifiersMultiplier: Boolean
     ): Double {
         var result = cost * count
-        val mod = if (modifiersMultiplier) count else 1
+        val multiplier = if (modifiersMultiplier) count else 1
 
-        result += mod * modifiersCost
+        result += multiplier * modifiersCost
 
         return result
     }

@@ -27,11 +27,11 @@ data class GeoAddress(
         }
     }
 
-    private fun decode(path: String, location: Any?): String = GeoPathResolver.instance.resolve(path, location)
+    private fun resolvePath(path: String, location: Any?): String = GeoPathResolver.instance.resolve(path, location)
 
-    private fun encode(any: Any?, location: Any?): String {
+    private fun resolveField(any: Any?, location: Any?): String {
         return when (any) {
-            is String -> decode(any, location)
+            is String -> resolvePath(any, location)
             null -> ""
             else -> {
                 val params = GeoParamsParser.instance.parse(any)
@@ -47,7 +47,7 @@ data class GeoAddress(
                         val position = params.position
 
                         if (delimiter != null && position != null) {
-                            val path = decode(params.path, location)
+                            val path = resolvePath(params.path, location)
                             val array = path.split(delimiter)
                             result = array.getOrElse(position) { "" }
                         } else {
@@ -64,18 +64,18 @@ data class GeoAddress(
     }
 
     fun build(geo: GeoResponseFields?, location: Any?) {
-        display = encode(geo?.display, location)
-        description = encode(geo?.description, location)
-        country = encode(geo?.country, location)
-        city = encode(geo?.city, location)
-        street = encode(geo?.street, location)
-        house = encode(geo?.house, location)
-        building = encode(geo?.building, location)
-        apartment = encode(geo?.apartment, location)
-        zipCode = encode(geo?.zipCode, location)
-        latitude = encode(geo?.latitude, location)
-        longitude = encode(geo?.longitude, location)
-        addressLine1 = encode(geo?.addressLine1, location)
+        display = resolveField(geo?.display, location)
+        description = resolveField(geo?.description, location)
+        country = resolveField(geo?.country, location)
+        city = resolveField(geo?.city, location)
+        street = resolveField(geo?.street, location)
+        house = resolveField(geo?.house, location)
+        building = resolveField(geo?.building, location)
+        apartment = resolveField(geo?.apartment, location)
+        zipCode = resolveField(geo?.zipCode, location)
+        latitude = resolveField(geo?.latitude, location)
+        longitude = resolveField(geo?.longitude, location)
+        addressLine1 = resolveField(geo?.addressLine1, location)
     }
 
     fun isAddressComplete(): Boolean {

@@ -4,6 +4,6 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class GeoResponseCheckCoordinates(
-    @SerializedName("addresstype") val addresstype: String?,
-    @SerializedName("data.qc_geo") val dataCqcGeo: String?,
+    @SerializedName("addresstype") val addressType: String?,
+    @SerializedName("data.qc_geo") val dataQcGeo: String?,
 ) : Serializable

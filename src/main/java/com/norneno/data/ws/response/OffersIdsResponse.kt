@@ -1,5 +1,5 @@
 package com.norneno.data.ws.response
 
 class OffersIdsResponse : BaseResponse<Map<String, String>?>() {
-    fun getArray(): Map<String, String>? = data
+    fun getOffersIds(): Map<String, String>? = data
 }

@@ -12,19 +12,19 @@ import java.lang.reflect.Type
 
 class DaysOfWeekSerializer : JsonDeserializer<DaysOfWeek>, JsonSerializer<DaysOfWeek> {
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): DaysOfWeek {
-        val value = mutableListOf<String>()
+        val days = mutableListOf<String>()
         try {
             if (json is JsonArray)
-                for (aJson in json) aJson.asString?.let { value.add(it) }
+                for (day in json) day.asString?.let { days.add(it) }
 
             if (json is JsonObject)
-                for ((_, value1) in json.entrySet()) value1.asString?.let { value.add(it) }
+                for ((_, day) in json.entrySet()) day.asString?.let { days.add(it) }
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return DaysOfWeek(value)
+        return DaysOfWeek(days)
     }
 
     override fun serialize(src: DaysOfWeek?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {

@@ -58,8 +58,8 @@ class NorneNoPushService : FirebaseMessagingService() {
 
         when (val action = data["action"] ?: "no") {
             "write_feedback" -> {
-                val valuableSaleItems = AppSettings.getRegionalSettings()
-                val isSupportFeedback = valuableSaleItems?.info?.options?.isSupportFeedback ?: false
+                val regionalSettings = AppSettings.getRegionalSettings()
+                val isSupportFeedback = regionalSettings?.info?.options?.isSupportFeedback ?: false
                 showNotification(
                     data["title"],
                     data["message"],
