@@ -128,7 +128,7 @@ data class Address(
     fun getUserAddressAsMap(): Map<String, String> {
         val entryList = (Gson().fromJson(
             Gson().toJson(this),
-            HashMap::class.java as Class<Any?>
+            HashMap::class.java
         ) as HashMap<Any, Any>)
             .filter { it.value.toString().isNotEmpty() }
             .toList()

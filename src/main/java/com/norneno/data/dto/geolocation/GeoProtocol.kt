@@ -80,14 +80,12 @@ data class GeoProtocol(
             }
         }
 
-        val searchQuery = params
-
         var searchAddress = ""
 
         if (shouldAddCityAndCountry) {
             country?.name?.apply {
                 mutables?.country?.let {
-                    searchQuery.put(it, this)
+                    params.put(it, this)
                 } ?: run {
                     searchAddress += "$this, "
                 }
@@ -95,17 +93,17 @@ data class GeoProtocol(
 
             cityIn?.name?.let { inCity ->
                 mutables?.city?.let {
-                    searchQuery.put(it, inCity)
+                    params.put(it, inCity)
                 } ?: run {
                     searchAddress += "$inCity, "
                 }
             }
         }
 
-        searchQuery.run {
+        params.run {
             mutables?.search?.let { put(it, "$searchAddress$address") }
         }
 
-        return searchQuery
+        return params
     }
 }

@@ -24,8 +24,7 @@ data class GeoViewbox(
         for (district in districts) {
             val coordinates = district.polygons?.coordinates ?: continue
             for (coordinatesGroup in coordinates) {
-                val coordinatesList = coordinatesGroup as ArrayList<ArrayList<String>>
-                for (coordinate in coordinatesList) {
+                for (coordinate in coordinatesGroup) {
                     val lat = coordinate[0].toDouble()
                     val lon = coordinate[1].toDouble()
                     if (lat < minLat) minLat = lat

@@ -173,8 +173,7 @@ data class SpecialOffer(
 
     val offerIds: Ids?
         get() {
-            val discountOffer = isDiscount()
-            return if (discountOffer) ids?.action else ids?.condition
+            return if (isDiscount()) ids?.action else ids?.condition
         }
 
     fun isTypeSumForConditions(): Boolean {
