@@ -2,7 +2,6 @@ package com.norneno.data.dto.geolocation
 
 import com.norneno.data.dto.locations.City
 import com.google.gson.annotations.SerializedName
-import java.util.ArrayList
 import java.util.Locale
 
 data class GeoViewbox(
