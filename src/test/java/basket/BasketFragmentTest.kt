@@ -10,6 +10,7 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import e1.ApplicationHolder
 import m1.SessionHolder
 import menu.MenuFragment
+import menu.reloadSignedIn
 import menu.startInSaratov
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,7 +120,7 @@ class BasketFragmentTest {
 
         // signed in, the client's balance loaded; then back to the basket from the menu
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
-        activity.reload()
+        reloadSignedIn(activity, ui, server(), "GET /api/settings") // the basket on screen: no menu to load
         assertTrue(ui.waitUntil { SessionHolder.getClient()?.balance == 250.0 })
         ui.tap("Menu")
         ui.tap("In the basket 1 items for 490 ₽")

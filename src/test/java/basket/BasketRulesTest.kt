@@ -9,6 +9,7 @@ import logic.BasketCalculator
 import logic.DiscountCalculator
 import logic.SpecialOfferManager
 import m1.SessionHolder
+import menu.reloadSignedIn
 import menu.startInSaratov
 import network.ServerGson
 import org.junit.Assert.assertEquals
@@ -50,7 +51,7 @@ class BasketRulesTest {
 
     private fun signIn() {
         ApplicationHolder.getInstance().dataPreferences().edit().putString("token", "token-anna").commit()
-        activity.reload()
+        reloadSignedIn(activity, ui, serverRule.server)
         assertTrue(ui.waitUntil { SessionHolder.getClient()?.balance == 250.0 && BranchCache.getBranchData() != null })
     }
 

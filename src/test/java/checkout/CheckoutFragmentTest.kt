@@ -14,6 +14,7 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import e1.ApplicationHolder
 import m1.SessionHolder
 import menu.MenuFragment
+import menu.reloadSignedIn
 import menu.startInSaratov
 import network.OkHttpClientHolder
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class CheckoutFragmentTest {
         ui = driver
         if (token != null) {
             ApplicationHolder.getInstance().dataPreferences().edit().putString("token", token).commit()
-            activity.reload()
+            reloadSignedIn(activity, ui, server)
             assertTrue(ui.waitUntil { SessionHolder.getClient() != null } && answered())
         }
         if (pickupAt != null) {

@@ -1,10 +1,12 @@
 package menu
 
 import com.norneno.presentation.feature.main.activity.MainActivity
+import network.OkHttpClientHolder
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import stubs.host.UiDriver
+import stubs.server.StubServer
 
 /** Starts the app as Android does, accepts the privacy policy (its dialog on top) and chooses Саратов: the menu of its first district. */
 internal fun startInSaratov(): Pair<ActivityController<MainActivity>, UiDriver> {
@@ -16,4 +18,15 @@ internal fun startInSaratov(): Pair<ActivityController<MainActivity>, UiDriver> 
     ui.tap("Саратов")
     assertTrue(ui.waitUntil { ui.findText("Четыре сыра") != null })
     return controller to ui
+}
+
+/**
+ * Reloads as after a sign-in and waits until the reload's [lastRequest] is answered and drawn: with the menu on screen
+ * the chain is client, settings, branch, then favorites; elsewhere it ends with the settings.
+ */
+internal fun reloadSignedIn(activity: MainActivity, ui: UiDriver, server: StubServer, lastRequest: String = "GET /api/favorites") {
+    val loads = server.requests.count { it == lastRequest }
+    activity.reload()
+    assertTrue(ui.waitUntil { server.requests.count { it == lastRequest } > loads && OkHttpClientHolder.client().dispatcher.runningCallsCount() == 0 })
+    ui.idle() // the last answer is posted to the main looper before its call ends
 }
