@@ -1,10 +1,10 @@
 package menu
 
 import com.norneno.presentation.feature.main.activity.MainActivity
-import network.OkHttpClientHolder
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import profile.awaitAnswers
 import stubs.host.UiDriver
 import stubs.server.StubServer
 
@@ -27,6 +27,5 @@ internal fun startInSaratov(): Pair<ActivityController<MainActivity>, UiDriver> 
 internal fun reloadSignedIn(activity: MainActivity, ui: UiDriver, server: StubServer, lastRequest: String = "GET /api/favorites") {
     val loads = server.requests.count { it == lastRequest }
     activity.reload()
-    assertTrue(ui.waitUntil { server.requests.count { it == lastRequest } > loads && OkHttpClientHolder.client().dispatcher.runningCallsCount() == 0 })
-    ui.idle() // the last answer is posted to the main looper before its call ends
+    ui.awaitAnswers(server, lastRequest, loads + 1) // its idle draws the last answer, posted before its call ends
 }
