@@ -8,5 +8,6 @@ class NavigationIconView(context: Context) : NavigationView(context) {
     init {
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.ic_arrow_back)
+        contentDescription = context.getString(R.string.back)
     }
 }
