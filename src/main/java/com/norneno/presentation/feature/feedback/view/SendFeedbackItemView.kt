@@ -104,7 +104,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
         }
 
     private fun setupAnswerButtons() {
-        positiveButton.background = DrawableFactory.createRoundedDrawable(peaGreenColor, context.dpToPx(2).toFloat())
+        positiveButton.background = DrawableFactory.createBackgroundDrawable(context, context.dpToPx(2).toFloat(), Color.TRANSPARENT, peaGreenColor)
         positiveButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, peaGreenColor)
@@ -114,7 +114,7 @@ class SendFeedbackItemView @JvmOverloads constructor(
             negativeButton.isSelected = false
         }
 
-        negativeButton.background = DrawableFactory.createRoundedDrawable(pinkishRedColor, context.dpToPx(2).toFloat())
+        negativeButton.background = DrawableFactory.createBackgroundDrawable(context, context.dpToPx(2).toFloat(), Color.TRANSPARENT, pinkishRedColor)
         negativeButton.setTextColor(ColorStateList(
             arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
             intArrayOf(Color.WHITE, pinkishRedColor)
